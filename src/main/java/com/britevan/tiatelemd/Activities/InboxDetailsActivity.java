@@ -394,7 +394,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
                                 })
                                 .onRender(new OnRenderListener() {
                                     @Override
-                                    public void onInitiallyRendered(int nbPages, float pageWidth, float pageHeight) {
+                                    public void onInitiallyRendered(int nbPages) {
 
                                     }
                                 })

@@ -47,7 +47,7 @@ import com.britevan.tiatelemd.Models.Organization;
 import com.britevan.tiatelemd.Models.User;
 import com.britevan.tiatelemd.R;
 import com.britevan.tiatelemd.Sessions.Session;
-import com.britevan.tiatelemd.Utilities.Base64;
+import android.util.Base64;
 import com.britevan.tiatelemd.Utilities.Utils;
 
 import java.io.File;

@@ -392,6 +392,8 @@ public class FileShare implements Parcelable {
 
     String notes;
 
+    String dob, mrn, patientname;
+
     @SerializedName("shared_from")
     String sharedfrom;
 

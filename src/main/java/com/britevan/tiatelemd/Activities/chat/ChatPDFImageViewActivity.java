@@ -142,7 +142,7 @@ public class ChatPDFImageViewActivity extends BaseActivity {
                                 })
                                 .onRender(new OnRenderListener() {
                                     @Override
-                                    public void onInitiallyRendered(int nbPages, float pageWidth, float pageHeight) {
+                                    public void onInitiallyRendered(int nbPages) {
                                     }
                                 })
                                 .enableAnnotationRendering(true)

@@ -1,0 +1,4 @@
+package com.britevan.tiatelemd.Models;
+
+public class PracticeLocation {
+}

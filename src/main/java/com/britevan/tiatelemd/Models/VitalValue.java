@@ -1,0 +1,7 @@
+package com.britevan.tiatelemd.Models;
+
+/**
+ * One vital of a visit (Vital "vitals"); the same reading as VitalData.
+ */
+public class VitalValue extends VitalData {
+}
