@@ -399,7 +399,6 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
                                     }
                                 })
                                 .enableAnnotationRendering(true)
-                                .invalidPageColor(Color.WHITE)
                                 .load();
 
                     }

@@ -1,6 +1,5 @@
 package com.britevan.tiatelemd.Activities;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -52,7 +51,6 @@ public class PdfDownloaderActivity extends BaseActivity {
                                 .enableSwipe(true)
                                 .swipeHorizontal(false)
                                 .enableDoubletap(true)
-                                .invalidPageColor(Color.WHITE)
                                 .load();
                     }
 

@@ -185,7 +185,7 @@ public class SocketService extends Service {
     }
 
     public static Context getContext() {
-        return getContext();
+        return com.britevan.tiatelemd.AppClasses.StrokeTeamOneApp.appContext;
     }
 
     public void stop() {

@@ -5,12 +5,15 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * ImageView that zooms with a pinch and pans with one finger. The first touch takes over the
- * current image matrix, so the image starts from whatever scale type was set.
+ * ImageView that zooms with a pinch and, once zoomed, pans with one finger. A pinch takes over the
+ * current image matrix, so the image starts from whatever scale type was set. A plain tap clicks
+ * this view or, without a click listener here, the nearest ancestor that has one (list rows).
  */
 public class TouchImageView extends AppCompatImageView {
 
@@ -18,8 +21,10 @@ public class TouchImageView extends AppCompatImageView {
 
     private final Matrix matrix = new Matrix();
     private ScaleGestureDetector scaleDetector;
-    private float lastX, lastY;
+    private int touchSlop;
+    private float downX, downY, lastX, lastY;
     private float scale = 1f;
+    private boolean moved;
 
     public TouchImageView(Context context) {
         super(context);
@@ -32,12 +37,22 @@ public class TouchImageView extends AppCompatImageView {
     }
 
     private void init(Context context) {
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
+            public boolean onScaleBegin(ScaleGestureDetector detector) {
+                if (getScaleType() != ScaleType.MATRIX) {
+                    matrix.set(getImageMatrix());
+                    scale = 1f;
+                    setScaleType(ScaleType.MATRIX);
+                }
+                return true;
+            }
+
+            @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                float factor = detector.getScaleFactor();
-                float newScale = Math.max(1f, Math.min(MAX_SCALE, scale * factor));
-                factor = newScale / scale;
+                float newScale = Math.max(1f, Math.min(MAX_SCALE, scale * detector.getScaleFactor()));
+                float factor = newScale / scale;
                 scale = newScale;
                 matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setImageMatrix(matrix);
@@ -51,20 +66,23 @@ public class TouchImageView extends AppCompatImageView {
         if (getDrawable() == null) {
             return super.onTouchEvent(event);
         }
-        if (getScaleType() != ScaleType.MATRIX) {
-            matrix.set(getImageMatrix());
-            scale = 1f;
-            setScaleType(ScaleType.MATRIX);
-            setImageMatrix(matrix);
-        }
         scaleDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                lastX = event.getX();
-                lastY = event.getY();
+                downX = lastX = event.getX();
+                downY = lastY = event.getY();
+                moved = false;
+                if (scale > 1f) getParent().requestDisallowInterceptTouchEvent(true);
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                moved = true;
+                getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!scaleDetector.isInProgress() && event.getPointerCount() == 1) {
+                if (Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop) {
+                    moved = true;
+                }
+                if (scale > 1f && !scaleDetector.isInProgress() && event.getPointerCount() == 1) {
                     matrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
                     setImageMatrix(matrix);
                 }
@@ -77,7 +95,13 @@ public class TouchImageView extends AppCompatImageView {
                 lastY = event.getY(index);
                 break;
             case MotionEvent.ACTION_UP:
-                performClick();
+                if (!moved) {
+                    View target = this;
+                    while (target != null && !target.hasOnClickListeners()) {
+                        target = target.getParent() instanceof View ? (View) target.getParent() : null;
+                    }
+                    if (target != null) target.performClick();
+                }
                 break;
         }
         return true;

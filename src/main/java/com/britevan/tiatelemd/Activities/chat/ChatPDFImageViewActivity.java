@@ -146,7 +146,6 @@ public class ChatPDFImageViewActivity extends BaseActivity {
                                     }
                                 })
                                 .enableAnnotationRendering(true)
-                                .invalidPageColor(Color.WHITE)
                                 .load();
                     }
 

@@ -1,0 +1,5 @@
+// Stand-in for the WebRTC library: the source of the local video track.
+package org.webrtc;
+
+public class VideoSource extends MediaSource {
+}
