@@ -4,7 +4,7 @@
 # Debian's aapt, writes the R classes and Robolectric's test config.
 set -euo pipefail
 base=$1
-t=$base/target
+t=${2:-$base/target}
 app=com.britevan.tiatelemd
 fw=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$t/classes" "$t/test-classes" "$t/aar/x" "$t/generated-sources/r" "$t/android"

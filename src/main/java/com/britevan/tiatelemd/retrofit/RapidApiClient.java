@@ -1,5 +1,8 @@
 package com.britevan.tiatelemd.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.britevan.tiatelemd.Sessions.Session;
 
 import okhttp3.OkHttpClient;
@@ -11,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * "base" uses Session.getBaseUrl(), "" uses Session.getServerUrl(), both stored from the app data,
  * and "resource" uses the resource server, which must be known before any app data exists. Its
  * address is the Java system property "app.resource.url", by default this machine on port 8080.
- * A "/" is added to a URL that does not end with one.
+ * A "/" is added to a URL that does not end with one. Callbacks run on the main thread.
  */
 public class RapidApiClient {
 
@@ -35,6 +38,7 @@ public class RapidApiClient {
         return new Retrofit.Builder()
                 .baseUrl(url)
                 .client(getHttpClient())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
