@@ -39,6 +39,12 @@ public class StubServer {
     private static ApiGroup[] groups() {
         return new ApiGroup[]{
                 new AccountApi(),
+                new DashboardApi(),
+                new MessagingApi(),
+                new ConferenceApi(),
+                new ChartApi(),
+                new OrdersApi(),
+                new CallsApi(),
         };
     }
 

@@ -203,7 +203,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
                 if (spinnerCase.getSelectedItemPosition() > 0) {
                     // The tag is set only for a reschedule. While it is unset, every real
                     // selection updates the fee message.
-                    if (spinnerCase.getTag(R.id.spinnerCase) == null || !spinnerCase.getTag(R.id.spinnerCase).toString().contentEquals(String.valueOf(i))) {
+                    if (spinnerCase.getTag(R.id.spinnerCase) == null || !spinnerCase.getTag(R.id.spinnerCase).toString().contentEquals(caseArray.get(i).getId())) {
                         txtPhysicianCharge.setVisibility(View.VISIBLE);
                         // The spinner position indexes caseArray directly, because the "-select-"
                         // placeholder was inserted at index 0 of that same list.
@@ -572,7 +572,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("patient_id", patientId);
             hashMap.put("user_id", Session.getUserId());
-            hashMap.put("other_reason ", getIntent().getStringExtra("reason"));
+            hashMap.put("other_reason", getIntent().getStringExtra("reason"));
             hashMap.put("time_zone", Utils.getTimeZone());
             hashMap.put("booking_time", timeSlotAdapter.getSelectedItems());
             hashMap.put("reason_id", "3");

@@ -249,6 +249,7 @@ public class Appointment_history extends BaseActivity {
         hashMap.put("limit", "");
         hashMap.put("start", currentFromDate);
         hashMap.put("current_date", currentDate);
+        hashMap.put("date_to", currentToDate);
         hashMap.put("time_zone", Utils.getTimeZone());
 
         Log.e("TAG", "setData: " + hashMap.toString());

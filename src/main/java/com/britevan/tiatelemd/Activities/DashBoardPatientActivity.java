@@ -247,6 +247,7 @@ public class DashBoardPatientActivity extends BaseActivity
                                 }
                                 img_down.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down_white));
                                 disabledialog.dismiss();
+                                expandFlag=1;
                             }
                         });
                         layoutenable.setOnClickListener(new View.OnClickListener() {
@@ -260,6 +261,7 @@ public class DashBoardPatientActivity extends BaseActivity
                                 }
                                 img_down.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down_white));
                                 disabledialog.dismiss();
+                                expandFlag=1;
                             }
                         });
                         disabledialog.show();
@@ -315,6 +317,7 @@ public class DashBoardPatientActivity extends BaseActivity
                                 }
                                 img_down.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down_white));
                                 disabledialog.dismiss();
+                                expandFlag=1;
                             }
                         });
                         layoutenable.setOnClickListener(new View.OnClickListener() {
@@ -328,6 +331,7 @@ public class DashBoardPatientActivity extends BaseActivity
                                 }
                                 img_down.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_down_white));
                                 disabledialog.dismiss();
+                                expandFlag=1;
                             }
                         });
 
@@ -1185,12 +1189,16 @@ public class DashBoardPatientActivity extends BaseActivity
         // hide() keeps the sheet instance in the field.
         dialog.hide();
         hideProgressBar();
+        filePaths = "";
         showToast(masterFacility.getMessage());
     }
 
     @Override
     public void onError(String message) {
-        dialog.hide();
+        if (dialog != null) {
+            dialog.hide();
+        }
+        hideProgressBar();
     }
 
     private void showAttach() {

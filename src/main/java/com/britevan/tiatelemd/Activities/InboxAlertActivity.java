@@ -42,7 +42,7 @@ public class InboxAlertActivity extends BaseActivity {
         alertViewPager.setAdapter(adapter);
         alertTabLayout.setupWithViewPager(alertViewPager);
         // Any "type" other than "messages" opens the alerts tab.
-        if(getIntent().getStringExtra("type").equals("messages")) {
+        if("messages".equals(getIntent().getStringExtra("type"))) {
             alertTabLayout.getTabAt(0).select();
         }else {
             alertTabLayout.getTabAt(1).select();

@@ -316,7 +316,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
             public void onImageFavorite(int position) {
                 // The request asks for the opposite of the current state. A reply marked "1" is
                 // sent with is_favorite false, and anything else is sent as true.
-                if (inboxDetailsList.getInboxReplyList().get(position).getFavourite().contentEquals("1")) {
+                if (messageDetailListArray.get(position).getFavourite().contentEquals("1")) {
                     isFavorite = false;
                 } else {
                     isFavorite = true;
@@ -324,7 +324,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
                 // With isfav at 0, favouriteInboxMessages replaces the thread id with the tapped
                 // reply's id.
                 isfav = 0;
-                favTapped = inboxDetailsList.getInboxReplyList().get(position).getMessageId();
+                favTapped = messageDetailListArray.get(position).getMessageId();
                 favouriteInboxMessages(favTapped);
             }
 

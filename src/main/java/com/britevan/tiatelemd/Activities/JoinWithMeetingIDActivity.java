@@ -59,10 +59,14 @@ public class JoinWithMeetingIDActivity extends BaseActivity{
                             intiateGroupCall(intent.getStringExtra("broadcast_id"));
                         }
                         break;
+                    case "100111":
+                        showToast(intent.getStringExtra("message"));
+                        break;
                 }
             }
         };
         IntentFilter intentFilter = new IntentFilter("111116");
+        intentFilter.addAction("100111");
         // Not exported, so only broadcasts sent from inside this app reach the receiver.
         ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
@@ -91,11 +95,11 @@ public class JoinWithMeetingIDActivity extends BaseActivity{
 
     /**
      * The room is the Jitsi URL plus "/" plus the broadcast ID. The ID is also stored as the
-     * emergency ID.
+     * group call ID.
      */
     private void intiateGroupCall(String broadcastId) {
 
-        Session.setEmergencyId(broadcastId);
+        Session.setEmergencyGroupId(broadcastId);
 
         JitsiMeetUserInfo userInfo = new JitsiMeetUserInfo();
         userInfo.setDisplayName(Session.getUserName());

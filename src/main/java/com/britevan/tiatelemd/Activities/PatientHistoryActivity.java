@@ -549,7 +549,7 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
         params.put("patient_id", getIntent().hasExtra("patient_id") ?
                 getIntent().getStringExtra("patient_id") : "");
         params.put("combined_view", combinedview);
-        params.put(" visit_id", visitid);
+        params.put("visit_id", visitid);
 
         showProgressBar(PatientHistoryActivity.this);
         DataManager.getDataManager().downloadVisitDetails(params, new RetrofitCallback<Visit>() {

@@ -316,12 +316,12 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
                 fetchdatas();
                 // These checks only show a toast. saveData still runs, and the server response
                 // decides whether the save succeeds.
-                if(!mflag){
+                if(!fflag){
                    if(edtmrn.length()==0 && edtmrn.getText().toString().equals("")){
                        showToast("Please fill MRN");
                    }
                 }
-                if(!fflag){
+                if(!mflag){
                     if(edtaccNo.length()==0 && edtaccNo.getText().toString().equals("")){
                         showToast("Please fill FIN");
                     }

@@ -48,7 +48,7 @@ public class SettingsActivity extends BaseActivity implements NavigationView.OnN
                 Session.setEmergencyAlertOnOff(mySwitchEmergencyAlert.isChecked());
                 clickValue=mySwitchEmergencyAlert.isChecked();
                 Log.d("StrokeTeamOne ", "click value:"+clickValue);
-                if(clickValue=true){
+                if(clickValue==true){
                     sendEmergencyAlertNotification();
                     Log.d("StrokeTeamOne ", "sendEmergencyAlertNotification");
                 }

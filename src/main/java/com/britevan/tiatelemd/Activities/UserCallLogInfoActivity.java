@@ -76,7 +76,7 @@ public class UserCallLogInfoActivity extends BaseActivity {
                     case "300001":
                         // The whole list is re-read from the app instance, and its size becomes
                         // the offset for the next page.
-                        userLogs = StrokeTeamOneApp.getInstance().getCallLogArrayList();
+                        userLogs = StrokeTeamOneApp.getInstance().getUserLogArrayList();
                         progressBar.setVisibility(View.GONE);
                         totalCount = userLogs.size();
                         txtViewNoData.setVisibility(userLogs.size() > 0 ? View.GONE : View.VISIBLE);

@@ -115,6 +115,7 @@ public class CallLogListAdapter extends RecyclerView.Adapter<CallLogListAdapter.
 
         holder.txtViewSenderName.setText(callLog.getSenderName());
         holder.callBack.setOnClickListener(v -> callLogEvents.onCallBackButtonClicked(callLog));
+        holder.itemView.setOnClickListener(v -> callLogEvents.onInfoButtonClicked(callLog));
         if (callLog.getCallTime() != null) {
             if (callLog.getCallStatus().equalsIgnoreCase("missed") ||
                     callLog.getCallStatus().equalsIgnoreCase("unanswered")) {

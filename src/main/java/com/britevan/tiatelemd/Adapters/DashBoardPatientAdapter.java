@@ -186,7 +186,7 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
             }
         });
 
-        holder.imgCall.setOnClickListener(view -> eventActions.onCallButtonTapped(position, AppConstants.CALL_PATIENT));
+        holder.imgCall.setOnClickListener(view -> eventActions.onCallButtonTapped(holder.getAdapterPosition(), AppConstants.CALL_PATIENT));
 
         holder.imgHubCall.setOnClickListener(new OnClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
                 // Checked again at click time, so a row with no cart user name never starts a hub
                 // call.
                 if (!TextUtils.isEmpty(event.getCartUserName()))
-                    eventActions.onCallButtonTapped(position, AppConstants.CALL_HUB);
+                    eventActions.onCallButtonTapped(holder.getAdapterPosition(), AppConstants.CALL_HUB);
             }
         });
 

@@ -50,9 +50,9 @@ public class MyScheduleAppointmentAdapter extends RecyclerView.Adapter<MySchedul
         //getting data from array according to current position and display
         Bookings bookings = bookingsArrayList.get(position);
         holder.txtName.setText(bookings.getPatient());
-        // Start and end are parsed as hh:mm:ss and shown in 12-hour form joined by a hyphen, for
+        // Start and end are parsed as HH:mm:ss and shown in 12-hour form joined by a hyphen, for
         // example "09:30 AM-10:00 AM".
-        holder.txtTime.setText(Utils.convertDateFromTimezone("hh:mm:ss",bookings.getStart(),"hh:mm a")+"-"+Utils.convertDateFromTimezone("hh:mm:ss",bookings.getEnd(),"hh:mm a"));
+        holder.txtTime.setText(Utils.convertDateFromTimezone("HH:mm:ss",bookings.getStart(),"hh:mm a")+"-"+Utils.convertDateFromTimezone("HH:mm:ss",bookings.getEnd(),"hh:mm a"));
 
     }
 

@@ -149,7 +149,7 @@ public class CallFragment extends BaseFragment {
     };
     NetworkSpeedCheck speedCheck = new NetworkSpeedCheck();
     /**
-     * Redraws the call clock from uptime minus startTime and reposts itself with no delay. It
+     * Redraws the call clock from uptime minus startTime and reposts itself every second. It
      * keeps running until removed by pauseTimer, removeTimer or an ICE disconnect. Example: 125400
      * ms elapsed gives 125 s, shown as "2:05".
      */
@@ -161,7 +161,7 @@ public class CallFragment extends BaseFragment {
             int mins = secs / 60;
             secs = secs % 60;
             textTimer.setText("" + mins + ":" + String.format("%02d", secs));
-            timerHandler1.postDelayed(this, 0);
+            timerHandler1.postDelayed(this, 1000);
             pauseTimer = true;
             // Each tick also resizes the touch area to the remote video height, centered, so
             // gestures follow the video as its size changes.

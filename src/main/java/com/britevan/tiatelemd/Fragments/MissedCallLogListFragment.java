@@ -93,7 +93,7 @@ public class MissedCallLogListFragment extends BaseFragment {
         if (isSocketConnection()) {
             currentDate = Utils.convertDate("dd-MMMM-yyyy", txtViewDate.getText().toString(), "yyyy-MM-dd");
         }
-        SocketConnection.fetchAllCallLogHistory("0", "missed", Utils.convertDate("dd-MMMM-yyyy", currentDate, "yyyy-MM-dd"), true);
+        SocketConnection.fetchAllCallLogHistory("0", "missed", currentDate, true);
         SocketConnection.clearAllMissedCalls(currentDate);
     }
 

@@ -1,0 +1,157 @@
+package com.britevan.tiatelemd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.britevan.tiatelemd.Activities.DashBoardPatientActivity;
+import com.britevan.tiatelemd.Activities.JitsyVideoViewActivity;
+import com.britevan.tiatelemd.Activities.JoinWithMeetingIDActivity;
+import com.britevan.tiatelemd.Activities.VideoCallParticipantsActivityNew;
+import com.britevan.tiatelemd.AppTestBase;
+import com.britevan.tiatelemd.Connectors.SocketConnection;
+import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Sessions.Session;
+import com.ixnotec.speechanywhere.internal.SessionImplementation;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Data;
+
+public class ConferenceTest extends AppTestBase {
+
+    @After
+    public void clearAudio() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void startConferenceWithPickedParticipantOpensServersRoom() {
+        VideoCallParticipantsActivityNew picker = openPicker(openDashboard());
+        waitFor("the users by role", () -> users(picker).getExpandableListAdapter().getGroupCount() > 0);
+        users(picker).expandGroup(0);
+        tap(row(picker, "Dr. Mary Jones"), R.id.img_add);
+        assertEquals("Dr. Mary Jones,", text(picker, R.id.text_selectedUsers));
+        picker.findViewById(R.id.btnCallNow).performClick();
+
+        JitsyVideoViewActivity conference = next(picker, JitsyVideoViewActivity.class);
+        List<Map<String, Object>> conferences = server.data().where("conferences", "host_id", "1");
+        assertEquals(1, conferences.size());
+        String id = Data.str(conferences.get(0), "broadcast_id");
+        assertEquals(List.of("2"), Data.strings(conferences.get(0), "members"));
+        assertEquals(Session.getJitsiUrl() + "/" + id, text(conference, R.id.txtRoom));
+        assertEquals(id, Session.getEmergencyGroupId());
+    }
+
+    @Test
+    public void joinRunningConferenceByMeetingId() {
+        JitsyVideoViewActivity conference = joinMeeting("7001");
+        assertEquals(Session.getJitsiUrl() + "/7001", text(conference, R.id.txtRoom));
+        assertEquals("7001", Session.getEmergencyGroupId());
+        assertTrue(Data.strings(server.data().find("conferences", "broadcast_id", "7001"), "participants").contains("1"));
+    }
+
+    @Test
+    public void unknownMeetingIdShowsServersMessage() {
+        JoinWithMeetingIDActivity join = openJoin();
+        type(join, "4242");
+        waitForToast("No running meeting has this ID");
+        assertFalse(Data.strings(server.data().find("conferences", "broadcast_id", "7001"), "participants").contains("1"));
+    }
+
+    @Test
+    public void dictateIntoCallNotesWithUsersSpeechCredentials() {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInShorts;
+            }
+        });
+        JitsyVideoViewActivity conference = joinMeeting("7001");
+        waitFor("the shared patient's options", () -> conference.findViewById(R.id.btnMoreOption).isShown());
+        conference.findViewById(R.id.btnMoreOption).performClick();
+        conference.findViewById(R.id.imgRecord).performClick();
+        waitFor("the voice notes", () -> conference.findViewById(R.id.speechToTextButton) != null);
+        View speech = conference.findViewById(R.id.speechToTextButton);
+        View record = conference.findViewById(R.id.voiceRecordButton);
+        assertEquals(View.VISIBLE, speech.getVisibility());
+
+        speech.performClick();
+        waitFor("dictation to start", () -> !record.isEnabled());
+        assertTrue(SessionImplementation.getSessionImplementationInstance().isRecording());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        speech.performClick();
+        waitFor("dictation to stop", record::isEnabled);
+        assertFalse(SessionImplementation.getSessionImplementationInstance().isRecording());
+    }
+
+    private VideoCallParticipantsActivityNew openPicker(DashBoardPatientActivity dashboard) {
+        dashboard.findViewById(R.id.nav_video_call).performClick();
+        return next(dashboard, VideoCallParticipantsActivityNew.class);
+    }
+
+    private JoinWithMeetingIDActivity openJoin() {
+        VideoCallParticipantsActivityNew picker = openPicker(openDashboard());
+        picker.findViewById(R.id.btn_joinCall).performClick();
+        JoinWithMeetingIDActivity join = next(picker, JoinWithMeetingIDActivity.class);
+        waitFor("the socket", SocketConnection::isConnected);
+        return join;
+    }
+
+    private JitsyVideoViewActivity joinMeeting(String meetingId) {
+        JoinWithMeetingIDActivity join = openJoin();
+        type(join, meetingId);
+        return next(join, JitsyVideoViewActivity.class);
+    }
+
+    private void type(JoinWithMeetingIDActivity join, String meetingId) {
+        ((EditText) join.findViewById(R.id.editTextGroupId)).setText(meetingId);
+        join.findViewById(R.id.btnJoin).performClick();
+    }
+
+    private static ExpandableListView users(Activity activity) {
+        return activity.findViewById(R.id.expandableListAddNewMember);
+    }
+
+    /** The shown list row holding the text, after the list has laid out. */
+    private View row(Activity activity, String name) {
+        waitFor(name + " in the list", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return showsText(activity, name);
+        });
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.findViewById(R.id.img_add) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static void tap(View row, int id) {
+        View view = row.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+    }
+}
