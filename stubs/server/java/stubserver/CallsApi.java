@@ -197,6 +197,55 @@ public class CallsApi implements ApiGroup {
             client.sendEvent("online_users", onlineUsers());
         });
 
+        server.node("getEncounter", req -> {
+            Map<String, Object> encounter = null;
+            for (Map<String, Object> item : data.where("call_encounters", "patient_id", req.param("patient_id"))) {
+                if (str(item, "doctor_id").equals(req.param("doctor_id"))) {
+                    encounter = item;
+                }
+            }
+            if (encounter == null) {
+                String mrn = str(data.find("patients", "patient_id", req.param("patient_id")), "mrn");
+                encounter = data.add("call_encounters", obj("encounter_id", "C" + data.list("call_encounters").size(),
+                        "patient_id", req.param("patient_id"), "doctor_id", req.param("doctor_id"),
+                        "radiology_status", !mrn.isEmpty() && data.find("dicom_studies", "mrn", mrn) != null ? "1" : "0",
+                        "created", utc(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"), "doctor_name", name(party(data, req.param("user_id")))));
+            }
+            return req.ok(pick(encounter, "encounter_id", "radiology_status", "created", "doctor_name"));
+        });
+        server.node("fetchScaleTypes", req -> {
+            List<Map<String, Object>> types = new ArrayList<>();
+            for (Map<String, Object> scale : data.list("stroke_scales")) {
+                types.add(pick(scale, "id", "name"));
+            }
+            return req.ok(types);
+        });
+        server.node("strokeScaleInstructions", req -> {
+            Map<String, Object> scale = data.find("stroke_scales", "id", req.param("scale_type"));
+            if (scale == null) {
+                return req.fail("No such scale");
+            }
+            List<Map<String, Object>> instructions = new ArrayList<>();
+            for (Map<String, Object> item : Data.asList(scale.get("stroke_instructions"))) {
+                Map<String, Object> copy = new LinkedHashMap<>(item);
+                List<Map<String, Object>> images = new ArrayList<>();
+                for (Map<String, Object> option : Data.asList(item.get("image_options"))) {
+                    Map<String, Object> image = new LinkedHashMap<>(option);
+                    image.put("name", server.url(str(option, "name")));
+                    images.add(image);
+                }
+                copy.put("image_options", images);
+                instructions.add(copy);
+            }
+            return req.ok(obj("stroke_instructions", instructions));
+        });
+        server.node("saveStrokeScores", req -> {
+            if (req.param("encounter_id").isEmpty() || data.find("call_encounters", "encounter_id", req.param("encounter_id")) == null) {
+                return req.fail("No encounter");
+            }
+            data.add("call_stroke_scores", pick(new LinkedHashMap<String, Object>(req.fields), "encounter_id", "user_id", "total_score", "stroke_scores"));
+            return req.status("Stroke scale saved");
+        });
         server.php("ApiTiaTeleMD/fetchQuestions", req -> {
             List<Map<String, Object>> items = new ArrayList<>();
             for (Map<String, Object> question : data.where("rating_questions", "type", req.param("type"))) {
@@ -227,6 +276,14 @@ public class CallsApi implements ApiGroup {
             server.socket().sendToUser(toUserId, "incoming_call", obj("sender", fromId, "sender_name", str(from, "user_name"),
                     "broadcast_id", str(call, "broadcast_id"), "org_name", str(org, "organization_name")));
             return str(call, "broadcast_id");
+        }
+    }
+
+    /** The other party of the user's open call shares a patient: the user's clients get share_patient_auto. */
+    public static void sharePatient(StubServer server, String userId, String patientId) {
+        synchronized (server.data()) {
+            Map<String, Object> patient = server.data().find("patients", "patient_id", patientId);
+            server.socket().sendToUser(userId, "share_patient_auto", obj("patient_id", patientId, "mrn", str(patient, "mrn")));
         }
     }
 

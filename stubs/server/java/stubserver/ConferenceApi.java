@@ -16,11 +16,13 @@ import static stubserver.Req.obj;
  * Jitsi room name), host_id, emergency_id ("0", or the 1:1 call it grew from), status "active",
  * members (the invited user ids), participants (the user ids in the room) and, for a conference
  * held about a patient, patient_id. The users offered
- * for a conference are the other users of the caller's organization, grouped by designation.
+ * for a conference are the other people of the caller's organization, grouped by role.
  */
 public class ConferenceApi implements ApiGroup {
 
     private static final String UNKNOWN_MEETING = "No running meeting has this ID";
+    private static final String[] PARTY_SECTIONS = {"doctors", "staff", "carts"};
+    private static final String[] PARTY_ROLES = {"DOCTOR", "STAFF", "CART"};
 
     private StubServer server;
     private Data data;
@@ -33,7 +35,7 @@ public class ConferenceApi implements ApiGroup {
         socket.on(Events.FETCH_USERS_MOBILE_NEW, (client, userId, event, ack) ->
                 client.sendEvent(Events.VIDEO_CALL_USERS_NEW, obj("usersList", usersByRole(event))));
         socket.on(Events.FETCH_VIDEO_CALL_USERS, (client, userId, event, ack) ->
-                client.sendEvent(Events.VIDEO_CALL_USERS, obj("users", contacts(otherUsers(event)))));
+                client.sendEvent(Events.VIDEO_CALL_USERS, obj("users", otherUsers(event))));
         socket.on(Events.FETCH_PARTICIPANT_LIST, this::participantList);
         socket.on(Events.INITIATE_GROUP_CALL, this::initiate);
         socket.on(Events.ADD_GROUP_CALL_PARTICIPANT, this::addMembers);
@@ -103,13 +105,13 @@ public class ConferenceApi implements ApiGroup {
         Map<String, Object> conference = running(str(event, "broadcast_id"));
         List<Map<String, Object>> users = new ArrayList<>();
         if (conference != null) {
-            for (String id : Data.strings(conference, "participants")) {
-                if (server.user(id) != null) {
-                    users.add(server.user(id));
+            for (Map<String, Object> user : data.list("users")) {
+                if (Data.strings(conference, "participants").contains(str(user, "user_id"))) {
+                    users.add(contact(user, "doctor_name", "DOCTOR"));
                 }
             }
         }
-        client.sendEvent(Events.PARTICIPANT_LIST, obj("users", contacts(users)));
+        client.sendEvent(Events.PARTICIPANT_LIST, obj("users", users));
     }
 
     /** Adds the members to the conference and rings those who are online. */
@@ -127,38 +129,43 @@ public class ConferenceApi implements ApiGroup {
         return conference != null && "active".equals(str(conference, "status")) ? conference : null;
     }
 
-    /** The users of the request's organization other than the sender. */
+    /**
+     * The people of the request's organization other than the sender, as GroupContact items:
+     * its users and the call parties of CallsApi ("doctors", "staff", "carts"), each once.
+     */
     private List<Map<String, Object>> otherUsers(Map<String, Object> event) {
         String self = str(event, "user_id");
         String org = str(event, "organization_id");
-        List<Map<String, Object>> users = new ArrayList<>();
+        Map<String, Map<String, Object>> people = new LinkedHashMap<>();
         for (Map<String, Object> user : data.list("users")) {
-            if (!str(user, "user_id").equals(self) && Data.strings(user, "organizations").contains(org)) {
-                users.add(user);
+            if (Data.strings(user, "organizations").contains(org)) {
+                people.put(str(user, "user_id"), contact(user, "doctor_name", "DOCTOR"));
             }
         }
-        return users;
+        for (int i = 0; i < PARTY_SECTIONS.length; i++) {
+            for (Map<String, Object> party : data.where(PARTY_SECTIONS[i], "organization_id", org)) {
+                people.putIfAbsent(str(party, "user_id"), contact(party, "user_name", PARTY_ROLES[i]));
+            }
+        }
+        people.remove(self);
+        return new ArrayList<>(people.values());
     }
 
     private List<Map<String, Object>> usersByRole(Map<String, Object> event) {
         Map<String, List<Map<String, Object>>> roles = new LinkedHashMap<>();
         for (Map<String, Object> user : otherUsers(event)) {
-            roles.computeIfAbsent(str(user, "designation"), role -> new ArrayList<>()).add(user);
+            roles.computeIfAbsent(str(user, "user_role"), role -> new ArrayList<>()).add(user);
         }
         List<Map<String, Object>> result = new ArrayList<>();
         for (Map.Entry<String, List<Map<String, Object>>> role : roles.entrySet()) {
-            result.add(obj("role_name", role.getKey(), "users", contacts(role.getValue())));
+            result.add(obj("role_name", role.getKey(), "users", role.getValue()));
         }
         return result;
     }
 
-    private static List<Map<String, Object>> contacts(List<Map<String, Object>> users) {
-        List<Map<String, Object>> result = new ArrayList<>();
-        for (Map<String, Object> user : users) {
-            result.add(obj("id", str(user, "user_id"), "name", str(user, "doctor_name"),
-                    "image_path", str(user, "image_path"), "user_role", str(user, "designation")));
-        }
-        return result;
+    private static Map<String, Object> contact(Map<String, Object> person, String nameKey, String role) {
+        String image = str(person, "image_path").isEmpty() ? str(person, "profile_img") : str(person, "image_path");
+        return obj("id", str(person, "user_id"), "name", str(person, nameKey), "image_path", image, "user_role", role);
     }
 
     private static List<String> members(Map<String, Object> event) {

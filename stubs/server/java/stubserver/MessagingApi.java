@@ -3,8 +3,15 @@ package stubserver;
 
 import com.corundumstudio.socketio.SocketIOClient;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,7 +26,8 @@ import static stubserver.Req.pick;
 /**
  * Sections: inbox_messages (one item per message; thread_id = the first message's id;
  * deleted_for = user ids), alerts, concern_types, concerns, file_types, file_groups, shared_files,
- * chats (threads), chat_messages, chat_requests, chat_patients (patients who can chat).
+ * chats (threads; members are user ids or a patient's pat_user_id), chat_messages, chat_requests.
+ * Patients, carts and staff are read from the sections of the other groups.
  * The other party of a chat is played here: when it has no connected client, it answers each
  * message the app sends with "Received: ..." over the socket.
  */
@@ -30,6 +38,11 @@ public class MessagingApi implements ApiGroup {
             "seen_status", "favourite"};
     private static final String[] FILE_KEYS = {"file_id", "filename", "file_path", "file_size", "file_extension",
             "file_type", "mrn", "patientname", "shared_from", "shared_till", "uploaded_date", "notes"};
+
+    /** The key the app's chat screens decrypt message texts with (Encryption/AESCrypt). */
+    private static final String CHAT_KEY = "YOUR_AES_KEY_16B";
+    /** How long an uploaded file stays shared. */
+    private static final int SHARE_DAYS = 30;
 
     private StubServer server;
     private Data data;
@@ -60,24 +73,39 @@ public class MessagingApi implements ApiGroup {
         server.php("ApiTiaTeleMD/deleteuploadFiles", this::deleteFile);
         server.node("uploadMediaFile", this::uploadMedia);
         SocketHub io = server.socket();
-        io.on(Events.FETCH_RECENT_CHATS, (client, userId, in, ack) -> client.sendEvent(Events.RECENT_CHATS, obj("chats", recentChats(userId))));
-        io.on(Events.FETCH_CHAT_REQUESTS, (client, userId, in, ack) -> client.sendEvent(Events.CHAT_REQUESTS, obj("requests", data.where("chat_requests", "receiver_id", userId))));
-        io.on(Events.ACCEPT_CHAT_REQUEST, (client, userId, in, ack) -> acceptRequest(client, userId, in));
-        io.on(Events.ACCEPT_EMERGENCY_CHAT, (client, userId, in, ack) -> acceptRequest(client, userId, in));
-        io.on(Events.REJECT_CHAT_REQUEST, (client, userId, in, ack) -> rejectRequest(userId, in));
+        io.on(Events.FETCH_RECENT_CHATS, (client, userId, in, ack) -> client.sendEvent(Events.RECENT_CHATS, obj("chats", recentChats(sender(userId, in)))));
+        io.on(Events.FETCH_CHAT_REQUESTS, (client, userId, in, ack) -> client.sendEvent(Events.CHAT_REQUESTS, obj("requests", data.where("chat_requests", "receiver_id", sender(userId, in)))));
+        io.on(Events.ACCEPT_CHAT_REQUEST, (client, userId, in, ack) -> acceptRequest(client, sender(userId, in), in));
+        io.on(Events.ACCEPT_EMERGENCY_CHAT, (client, userId, in, ack) -> acceptRequest(client, sender(userId, in), in));
+        io.on(Events.REJECT_CHAT_REQUEST, (client, userId, in, ack) -> rejectRequest(sender(userId, in), in));
         io.on(Events.CHAT_REQUEST_TO_PATIENT, (client, userId, in, ack) -> chatToPatient(client, in));
-        io.on(Events.FETCH_CHAT_THREAD, (client, userId, in, ack) -> chatThread(client, userId, in));
-        io.on(Events.PRIVATE_MESSAGE, (client, userId, in, ack) -> privateMessage(client, userId, in));
-        io.on(Events.FILE_UPLOAD, (client, userId, in, ack) -> fileUpload(userId, in));
-        io.on(Events.END_CHAT, (client, userId, in, ack) -> endChat(client, userId, in));
+        io.on(Events.FETCH_CHAT_THREAD, (client, userId, in, ack) -> chatThread(client, sender(userId, in), in));
+        io.on(Events.PRIVATE_MESSAGE, (client, userId, in, ack) -> privateMessage(client, sender(userId, in), in));
+        io.on(Events.FILE_UPLOAD, (client, userId, in, ack) -> fileUpload(sender(userId, in), in));
+        io.on(Events.END_CHAT, (client, userId, in, ack) -> endChat(client, sender(userId, in), in));
         io.on(Events.START_TYPING, (client, userId, in, ack) -> server.socket().sendToUser(str(in, "receiver_id"), Events.TYPING, obj("is_typing", true)));
         io.on(Events.STOP_TYPING, (client, userId, in, ack) -> server.socket().sendToUser(str(in, "receiver_id"), Events.TYPING, obj("is_typing", false)));
     }
 
+    /** The client's user, else the user_id the payload carries (sent before set_user was handled). */
+    private static String sender(String userId, Map<String, Object> in) {
+        return userId != null ? userId : str(in, "user_id");
+    }
+
     private static String now() {
+        return later(0);
+    }
+
+    private static String later(int days) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
+        return format.format(new Date(System.currentTimeMillis() + days * 86400000L));
+    }
+
+    /** A filter date as the app's date pickers write it (MM-dd-yyyy) in yyyy-MM-dd; other text as it is. */
+    private static String isoDate(String date) {
+        String[] parts = date.trim().split("-");
+        return parts.length == 3 && parts[2].length() == 4 ? parts[2] + "-" + parts[0] + "-" + parts[1] : date.trim();
     }
 
     // ---- inbox ----
@@ -153,7 +181,7 @@ public class MessagingApi implements ApiGroup {
         Map<String, Object> root = data.find("inbox_messages", "message_id", req.param("message_id"));
         String receiverId = req.param("receiver_id");
         Map<String, Object> receiver = server.user(receiverId);
-        Map<String, Object> patient = data.find("chat_patients", "patient_id", receiverId);
+        Map<String, Object> patient = data.find("patients", "pat_user_id", receiverId);
         String id = data.nextId("inbox_messages", "message_id");
         Map<String, Object> message = obj(
                 "message_id", id,
@@ -165,7 +193,7 @@ public class MessagingApi implements ApiGroup {
                 "from_user_id", str(sender, "user_id"),
                 "to_user_id", receiverId,
                 "sender_name", str(sender, "doctor_name"),
-                "receiver_name", receiver != null ? str(receiver, "doctor_name") : str(patient, "patient_name"),
+                "receiver_name", receiver != null ? str(receiver, "doctor_name") : patientName(patient),
                 "mrn", root == null ? str(patient, "mrn") : str(root, "mrn"),
                 "signature", str(sender, "doctor_name"),
                 "speciality", str(sender, "designation"),
@@ -300,11 +328,11 @@ public class MessagingApi implements ApiGroup {
 
     private Object searchPatients(Req req) {
         String key = req.param("search_key").trim().toLowerCase();
-        String field = "patient_mrn".equals(req.param("search_type")) ? "mrn" : "patientname";
+        boolean byMrn = "patient_mrn".equals(req.param("search_type"));
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> patient : data.where("chat_patients", "organization_id", req.param("organization_id"))) {
-            if (str(patient, field).toLowerCase().contains(key)) {
-                list.add(obj("id", str(patient, "patient_id"), "patientname", str(patient, "patient_name"),
+        for (Map<String, Object> patient : data.where("patients", "organization_id", req.param("organization_id"))) {
+            if ((byMrn ? str(patient, "mrn") : patientName(patient)).toLowerCase().contains(key)) {
+                list.add(obj("id", str(patient, "patient_id"), "patientname", patientName(patient),
                         "mrn", str(patient, "mrn"), "dob", str(patient, "dob")));
             }
         }
@@ -330,7 +358,7 @@ public class MessagingApi implements ApiGroup {
             return req.fail("Please choose a file");
         }
         Map<String, Object> type = data.find("file_types", "id", req.param("file_type"));
-        Map<String, Object> patient = data.find("chat_patients", "patient_id", req.param("patient_id"));
+        Map<String, Object> patient = data.find("patients", "patient_id", req.param("patient_id"));
         for (Req.Upload upload : uploads) {
             String name = req.param("file_name").trim().isEmpty() ? upload.filename : req.param("file_name").trim();
             int dot = upload.filename.lastIndexOf('.');
@@ -345,11 +373,11 @@ public class MessagingApi implements ApiGroup {
                     "file_type", str(type, "file_type"),
                     "file_type_id", req.param("file_type"),
                     "mrn", str(patient, "mrn"),
-                    "patientname", str(patient, "patient_name"),
+                    "patientname", patientName(patient),
                     "notes", req.param("image_notes"),
-                    "uploaded_date", now().substring(0, 10),
-                    "shared_from", now().substring(0, 10),
-                    "shared_till", "",
+                    "uploaded_date", now(),
+                    "shared_from", now(),
+                    "shared_till", later(SHARE_DAYS),
                     "shared_with_ids", new ArrayList<String>());
             addShares(file, req.param("share_users"));
             data.add("shared_files", file);
@@ -402,10 +430,12 @@ public class MessagingApi implements ApiGroup {
 
     private boolean matches(Map<String, Object> file, Map<String, Object> filters) {
         String type = str(filters, "file_type");
-        return str(file, "uploaded_date").startsWith(str(filters, "upload_date"))
-                && (str(filters, "share_from_date").isEmpty() || str(file, "shared_from").compareTo(str(filters, "share_from_date")) >= 0)
-                && (str(filters, "share_to_date").isEmpty() || str(file, "shared_from").compareTo(str(filters, "share_to_date")) <= 0)
-                && (type.isEmpty() || type.equals(str(file, "file_type_id")) || type.equals(str(file, "file_type")))
+        String from = isoDate(str(filters, "share_from_date"));
+        String to = isoDate(str(filters, "share_to_date"));
+        return str(file, "uploaded_date").startsWith(isoDate(str(filters, "upload_date")))
+                && (from.isEmpty() || str(file, "shared_from").substring(0, 10).compareTo(from) >= 0)
+                && (to.isEmpty() || str(file, "shared_from").substring(0, 10).compareTo(to) <= 0)
+                && (type.isEmpty() || "0".equals(type) || type.equals(str(file, "file_type_id")) || type.equals(str(file, "file_type")))
                 && str(file, "filename").toLowerCase().contains(str(filters, "file_name").toLowerCase())
                 && str(file, "patientname").toLowerCase().contains(str(filters, "patient_name").toLowerCase())
                 && str(file, "mrn").toLowerCase().contains(str(filters, "patient_mrn").toLowerCase());
@@ -455,17 +485,46 @@ public class MessagingApi implements ApiGroup {
                 "file_path", filePath, "timestamp", String.valueOf(System.currentTimeMillis()), "type", type);
     }
 
+    /** As the app reads it: the text of a text message AES-encrypted with the app's chat key. */
     private static Map<String, Object> wire(Map<String, Object> message) {
-        return pick(message, "sender", "sender_name", "broadcast_id", "file_path", "message", "timestamp", "type");
+        Map<String, Object> item = pick(message, "sender", "sender_name", "broadcast_id", "file_path", "message", "timestamp", "type");
+        if (!"file".equals(str(message, "type"))) {
+            item.put("message", encrypt(str(message, "message")));
+        }
+        return item;
     }
 
-    /** The name of a chat party: a user or a patient. */
+    private static String encrypt(String text) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(CHAT_KEY.getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(new byte[16]));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String patientName(Map<String, Object> patient) {
+        return patient == null ? "" : (str(patient, "first_name") + " " + str(patient, "last_name")).trim();
+    }
+
+    /** The name of a chat party: a user, a patient's app user, or a cart or staff member; "" if unknown. */
     private String nameOf(String id) {
         Map<String, Object> user = server.user(id);
         if (user != null) {
             return str(user, "doctor_name");
         }
-        return str(data.find("chat_patients", "patient_id", id), "patient_name");
+        Map<String, Object> patient = data.find("patients", "pat_user_id", id);
+        if (patient != null) {
+            return patientName(patient);
+        }
+        for (String section : new String[]{"carts", "staff", "doctors"}) {
+            Map<String, Object> party = data.find(section, "user_id", id);
+            if (party != null) {
+                return str(party, "user_name");
+            }
+        }
+        return "";
     }
 
     private static String other(Map<String, Object> chat, String userId) {
@@ -484,7 +543,7 @@ public class MessagingApi implements ApiGroup {
             String otherId = other(chat, userId);
             list.add(0, obj("broadcast_id", str(chat, "broadcast_id"), "doctor_id", otherId, "user_name", nameOf(otherId),
                     "created_at", str(chat, "created_at"), "file_name", "file".equals(str(last, "type")) ? str(last, "message") : "",
-                    "message", str(last, "message"), "profile_img", str(server.user(otherId), "image_path"),
+                    "message", last == null || "file".equals(str(last, "type")) ? str(last, "message") : encrypt(str(last, "message")), "profile_img", str(server.user(otherId), "image_path"),
                     "type", last == null ? "text" : str(last, "type")));
         }
         return list;
@@ -501,7 +560,7 @@ public class MessagingApi implements ApiGroup {
     private Map<String, Object> chatBetween(String a, String b) {
         for (Map<String, Object> chat : data.list("chats")) {
             List<String> members = Data.strings(chat, "members");
-            if ("open".equals(str(chat, "status")) && members.contains(a) && members.contains(b)) {
+            if (!"ended".equals(str(chat, "status")) && members.contains(a) && members.contains(b)) {
                 return chat;
             }
         }
@@ -531,23 +590,24 @@ public class MessagingApi implements ApiGroup {
         }
     }
 
-    /** The patient's stand-in device accepts at once; an open chat with the patient is resumed with its history. */
+    /** A new chat waits for the patient's stand-in device, which accepts when the chat screen asks for the thread; an open chat is resumed. */
     private void chatToPatient(SocketIOClient client, Map<String, Object> in) {
         String doctorId = str(in, "sender_id");
         String patientId = str(in, "receiver_id");
-        Map<String, Object> patient = data.find("chat_patients", "patient_id", patientId);
+        Map<String, Object> patient = data.find("patients", "pat_user_id", patientId);
         if (patient == null) {
             client.sendEvent(Events.CHAT_REQUEST_RESPONSE, obj("status", "300", "message", "Patient is not available for chat"));
             return;
         }
         Map<String, Object> chat = chatBetween(doctorId, patientId);
         if (chat != null) {
-            client.sendEvent(Events.CHAT_REQUEST_RESPONSE, obj("status", "200", "message", "Continuing your chat with " + str(patient, "patient_name"),
+            client.sendEvent(Events.CHAT_REQUEST_RESPONSE, obj("status", "200", "message", "Continuing your chat with " + patientName(patient),
                     "broadcast_id", str(chat, "broadcast_id")));
             return;
         }
         chat = openChat(doctorId, patientId, "appointment", str(in, "appointment_id"));
-        client.sendEvent(Events.CHAT_REQUEST_RESPONSE, obj("status", "100", "message", str(patient, "patient_name") + " accepted the chat",
+        chat.put("status", "requested");
+        client.sendEvent(Events.CHAT_REQUEST_RESPONSE, obj("status", "100", "message", "Chat request sent to " + patientName(patient),
                 "broadcast_id", str(chat, "broadcast_id")));
     }
 
@@ -559,6 +619,11 @@ public class MessagingApi implements ApiGroup {
 
     private void chatThread(SocketIOClient client, String userId, Map<String, Object> in) {
         Map<String, Object> chat = chatOf(userId, in);
+        if (chat != null && "requested".equals(str(chat, "status"))) {
+            chat.put("status", "open");
+            String patientId = other(chat, userId);
+            client.sendEvent(Events.CHAT_REQUEST_ACCEPTED, obj("user_name", nameOf(patientId), "broadcast_id", str(chat, "broadcast_id")));
+        }
         List<Map<String, Object>> messages = chat == null ? new ArrayList<>() : data.where("chat_messages", "broadcast_id", str(chat, "broadcast_id"));
         int offset = parse(str(in, "offset"), 0);
         int end = Math.max(0, messages.size() - offset);
@@ -572,6 +637,9 @@ public class MessagingApi implements ApiGroup {
 
     private void privateMessage(SocketIOClient client, String userId, Map<String, Object> in) {
         Map<String, Object> chat = chatOf(userId, in);
+        if (chat == null && !nameOf(str(in, "receiver_id")).isEmpty()) {
+            chat = openChat(userId, str(in, "receiver_id"), "direct", "");
+        }
         if (chat == null || !"open".equals(str(chat, "status"))) {
             return;
         }

@@ -123,7 +123,7 @@ public class ClinicalAssessmentFormActivity extends BaseActivity implements Clin
             public void onClick(View view) {
                 // Reloading the form rebuilds every question view from server data, which discards
                 // the answers typed so far.
-                if (formid != "")
+                if (!formid.isEmpty())
                     fetchFormDetals();
             }
         });
@@ -269,7 +269,7 @@ public class ClinicalAssessmentFormActivity extends BaseActivity implements Clin
         for (int i = 0; i < caregoryarray.size(); i++) {
             if (caregoryarray.get(i).getCategoryname().contentEquals("Select category")) {
                 int spinnerPosition = (int) i;
-                category.setSelection(spinnerPosition);
+                category.setSelection(spinnerPosition + 1);
             }
         }
     }

@@ -325,11 +325,10 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
 
         imagePhoto.setOnClickListener(view -> {
 
-            // The request is made only when all three permissions are denied. If any one is
-            // granted, the chooser opens directly.
+            // The request is made when any of the three permissions is denied.
             if ((ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
-                    && (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-                    && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                    || (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    || (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA,

@@ -349,6 +349,7 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
         Cursor cursor;
         CompressImageFile compressImageFile = new CompressImageFile();
         Uri uri = null;
+        result = null;
         // A new list is created on every result, including cancelled ones, so only the file from
         // this latest pick is queued for upload.
         imageListItemArrayList = new ArrayList<>();
@@ -513,7 +514,7 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
                     // gives 20/40*60 = 30. At 0 percent the previous value of remaintime is kept.
                     if (percentage > 0)
                         remaintime = (timeremain/percentage)*(100-percentage);
-                    txttimecountdown.setText("Time remaining : "+remaintime+" Min");
+                    txttimecountdown.setText("Time remaining : "+remaintime+" Sec");
                 }
 
                 @Override

@@ -590,7 +590,10 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
 
     @Override
     public void onError(String errorMessage) {
-        bottomSheetDialog.hide();
+        if (bottomSheetDialog != null) {
+            bottomSheetDialog.hide();
+        }
+        hideProgressBar();
         progressBar.setVisibility(View.GONE);
     }
 

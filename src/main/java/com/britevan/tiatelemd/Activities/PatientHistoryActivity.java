@@ -970,10 +970,9 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
             @Override
             public void onEditTapped(int pos) {
                 Intent intent = new Intent(PatientHistoryActivity.this, PrescriptionActivity.class);
-                // On this path the prescription id is sent under the "ot_procedure_id" key.
                 intent.putExtra("edit_med_history", true)
-                        .putExtra("med_history", medicationArrayList.get(pos).getLabRadiologyArrayList())
-                        .putExtra("ot_procedure_id", medicationArrayList.get(pos).getPrescriptionId());
+                        .putExtra("med_history", (Parcelable) medicationArrayList.get(pos))
+                        .putExtra("prescription_id", medicationArrayList.get(pos).getPrescriptionId());
                 startActivity(intent);
             }
 

@@ -212,7 +212,7 @@ PrescriptionDataItem dataItem;
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                medicineCode= autoCompleteMedicine.getText().toString();
+                medicineCode= medicineList.get(position).getId();
 
 
             }
@@ -267,6 +267,7 @@ PrescriptionDataItem dataItem;
         // setRouteDatasSpinner.
         item.setRouteposition(autoTxtRoute.getSelectedItemPosition());
         item.setStart(chkStart.isChecked()?"true":"false");
+        item.setNotes(edtTxtNotes.getText().toString());
 
         Intent intent = new Intent();
         intent.putExtra("data_item", item);
@@ -284,7 +285,7 @@ PrescriptionDataItem dataItem;
         if (TextUtils.isEmpty(edtDuration.getText().toString())) {
             showToast(getString(R.string.fill_duration));
             return false;
-        } else if (spinnerFrequency.getSelectedItemPosition() < 0) {
+        } else if (spinnerFrequency.getSelectedItemPosition() <= 0) {
             showToast(getString(R.string.fill_frequency));
             return false;
         }

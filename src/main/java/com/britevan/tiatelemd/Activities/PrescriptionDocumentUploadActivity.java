@@ -147,8 +147,8 @@ public class PrescriptionDocumentUploadActivity extends BaseActivity implements 
         txtAddData.setVisibility(View.VISIBLE);
 
         fabAdd.setOnClickListener(view -> {
-            // Permissions are requested only when none of the three is granted
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            // Permissions are requested when any of the three is not granted
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 9);
             } else {
                 getChooserDialog();
@@ -194,14 +194,14 @@ public class PrescriptionDocumentUploadActivity extends BaseActivity implements 
             DataManager.getDataManager().savePrescriptionFiles(params, getFileParts(), new RetrofitCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
-                    hideProgressBar();
+                    imgProgressDialog.dismiss();
                     showToast(response);
                     finish();
                 }
 
                 @Override
                 public void onError(String errorMessage) {
-                    hideProgressBar();
+                    imgProgressDialog.dismiss();
                 }
             });
         }

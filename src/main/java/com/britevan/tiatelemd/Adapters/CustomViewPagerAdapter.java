@@ -30,6 +30,12 @@ public class CustomViewPagerAdapter extends FragmentPagerAdapter {
         return fragmentList.get(position);
     }
 
+    /** Per fragment, so that an adapter built again with new fragments shows them, not the old ones. */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragmentList.get(position));
+    }
+
     @Override
     public int getCount() {
         return fragmentList.size();

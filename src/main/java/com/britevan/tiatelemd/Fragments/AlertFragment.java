@@ -193,6 +193,7 @@ public class AlertFragment extends BaseFragment {
             @Override
             public void onError(String errorMessage) {
                 isLoading = false;
+                hideProgressBar();
             }
         });
     }

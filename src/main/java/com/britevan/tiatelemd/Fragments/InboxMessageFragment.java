@@ -212,7 +212,7 @@ public class InboxMessageFragment extends BaseFragment {
             @Override
             public void onError(String errorMessage) {
                 isLoading = false;
-
+                hideProgressBar();
             }
         });
     }

@@ -101,7 +101,7 @@ public class InboxSendFragment extends BaseFragment {
                 } else {
                     isFavorite = true;
                 }
-
+                favouriteInboxMessages(position);
             }
         });
         editSearch.addTextChangedListener(new TextWatcher() {
@@ -183,7 +183,7 @@ public class InboxSendFragment extends BaseFragment {
 
             @Override
             public void onError(String errorMessage) {
-
+                hideProgressBar();
             }
         });
     }

@@ -249,10 +249,10 @@ public class DataManager {
             request.setMimeType(Utils.getMimeType(uri.toString()));
             request.setTitle("File Downloading ...");
             request.setVisibleInDownloadsUi(true);
-            // Subpath example: seriesId "42" with a filePath ending in "/scan1.zip" gives
-            // "/TiaTele MD/Dicom/42//scan1.zip", because the substring keeps the leading slash. A
-            // filePath with no "/" makes lastIndexOf return -1, and substring then throws.
-            request.setDestinationInExternalPublicDir(String.valueOf(Environment.getExternalStorageDirectory()), "/TiaTele MD/Dicom" + "/" + series.getSeriesId() + "/" + filePath.substring(filePath.lastIndexOf("/")));
+            // Destination example: seriesId "42" with a filePath ending in "/scan1.zip" gives
+            // "<external storage>/TiaTele MD/Dicom/42/scan1.zip". A filePath with no "/" makes
+            // lastIndexOf return -1, and substring then throws.
+            request.setDestinationUri(Uri.fromFile(new java.io.File(Environment.getExternalStorageDirectory(), "TiaTele MD/Dicom/" + series.getSeriesId() + filePath.substring(filePath.lastIndexOf("/")))));
             // If the download service is unavailable, the request is built but never enqueued, and
             // no id is recorded.
             if (downloadManager != null) {

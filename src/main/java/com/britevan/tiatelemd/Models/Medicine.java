@@ -8,8 +8,14 @@ public class Medicine {
 
     @SerializedName("medicines")
     private ArrayList<Medicine> medicinesListArray;
+    @SerializedName("id")
+    private String id;
     @SerializedName("item")
     private String item;
+
+    public String getId() {
+        return id;
+    }
 
     public ArrayList<Medicine> getMedicinesListArray() {
         return medicinesListArray;

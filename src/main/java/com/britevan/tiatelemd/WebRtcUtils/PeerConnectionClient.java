@@ -80,6 +80,8 @@ public class PeerConnectionClient {
     private int videoHeight;
     private int videoFps;
     private boolean isError;
+    /** MeetingActivity asks for an answer after every remote description; only a remote offer is answered. */
+    private boolean remoteOffer;
 
     public boolean isIceRestart = false;
 
@@ -241,7 +243,7 @@ public class PeerConnectionClient {
 
     public void createAnswer() {
         executor.execute(() -> {
-            if (peerConnection != null && !isError) {
+            if (peerConnection != null && !isError && remoteOffer) {
                 Log.d(TAG, "PC create ANSWER");
                 peerConnection.createAnswer(sdpObserver, new MediaConstraints());
             }
@@ -254,6 +256,7 @@ public class PeerConnectionClient {
                 return;
             }
             Log.d(TAG, "Set remote SDP.");
+            remoteOffer = sdp.type == SessionDescription.Type.OFFER;
             peerConnection.setRemoteDescription(new SetSdpObserver(() -> {
                 drainCandidates();
                 events.onRemoteDescription(sdp);

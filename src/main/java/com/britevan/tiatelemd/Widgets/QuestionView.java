@@ -46,7 +46,6 @@ public class QuestionView<T> extends LinearLayout {
 
     public QuestionView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.layout_question, this);
         initViews(context, null);
     }
 

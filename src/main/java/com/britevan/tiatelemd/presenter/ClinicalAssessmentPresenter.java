@@ -75,8 +75,7 @@ public class ClinicalAssessmentPresenter {
     // fetch clinical assessmentview details
     public void fetchViewDetails(HashMap<String, String> hashMap) {
         // The view details come from printClincalAssesment. Its failures are reported through
-        // onfetchCategoryError, the same callback fetchCategory uses, so the view has to handle
-        // that callback for both requests.
+        // onError.
         DataManager.getDataManager().printClincalAssesment(hashMap, new RetrofitCallback<ClinicalAssessmentResponse>() {
             @Override
             public void onSuccess(ClinicalAssessmentResponse clinicalAssessmentResponse) {
@@ -86,7 +85,7 @@ public class ClinicalAssessmentPresenter {
             @Override
             public void onError(String error) {
 
-                clinicalAssessmentView.onfetchCategoryError(error);
+                clinicalAssessmentView.onError(error);
             }
         });
     }

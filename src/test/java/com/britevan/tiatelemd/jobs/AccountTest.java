@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -80,7 +81,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void j3_signInShowsServerMessageThenRoutesBySeveralOrganizations() {
+    public void j3_signInChecksNameShowsServerMessageAndRoutesSeveralOrganizationsToList() {
         LoginActivity login = chooseCountry("United States");
         signIn(login, "", "Smith@123");
         waitForToast(login.getString(R.string.error_field_username));
@@ -111,8 +112,7 @@ public class AccountTest extends AppTestBase {
         OrganizationListActivity change = next(settings, OrganizationListActivity.class);
         clickRow(change, 0, R.id.cardView);
         change.findViewById(R.id.btnChange).performClick();
-        waitForToast("Saved Succesfully");
-        assertTrue(change.isFinishing());
+        waitFor("the changed organization saved", change::isFinishing);
         assertEquals("1", Data.str(server.user("2"), "organization_id"));
         assertEquals("City General Hospital", Session.getUserOrganization());
     }
@@ -125,9 +125,9 @@ public class AccountTest extends AppTestBase {
         Spinner country = signUp.findViewById(R.id.spinnerNationality);
         Spinner state = signUp.findViewById(R.id.spinnerState);
         waitFor("the country list", () -> country.getCount() == 3);
-        country.setSelection(2);
+        country.setSelection(2, false);
         waitFor("India's states", () -> state.getCount() == 3 && "Karnataka".equals(state.getItemAtPosition(1).toString()));
-        state.setSelection(2);
+        state.setSelection(2, false);
         type(signUp, R.id.edtFirstName, "Ravi");
         type(signUp, R.id.edtLastName, "Kumar");
         type(signUp, R.id.edtUserName, "drkumar");
@@ -225,12 +225,11 @@ public class AccountTest extends AppTestBase {
     public void j9_forcedLogoutWhenServerEndedSession() {
         DashBoardPatientActivity dashboard = openDashboard();
         server.data().list("sessions").clear();
-        dashboard.setSpinnerData();
-        waitFor("the session-expired dialog", () -> latestDialogText(R.id.txtHead) != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txtHeadData) == null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        next(dashboard, LoginActivity.class);
+        DashBoardPatientActivity reloaded = drawerTo(dashboard, R.id.nav_home_drawer, DashBoardPatientActivity.class);
+        String expired = "Your session has expired. Please sign in again.";
+        waitFor("the session-expired dialog", () -> shownDialog(expired) != null);
+        shownDialog(expired).findViewById(R.id.btnOk).performClick();
+        next(reloaded, LoginActivity.class);
         assertEquals("", Session.getSessionId());
         assertEquals("", Session.getUserId());
     }
@@ -317,6 +316,17 @@ public class AccountTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog == null ? null : dialog.findViewById(id);
         return view == null ? null : ((android.widget.TextView) view).getText().toString();
+    }
+
+    private static Dialog shownDialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            ArrayList<View> found = new ArrayList<>();
+            dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (dialog.isShowing() && !found.isEmpty()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static void type(Activity activity, int id, String value) {

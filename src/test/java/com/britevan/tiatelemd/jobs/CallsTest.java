@@ -1,36 +1,55 @@
 package com.britevan.tiatelemd.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.britevan.tiatelemd.Activities.CallActivity;
+import com.britevan.tiatelemd.Activities.CallConfirmationActivity;
 import com.britevan.tiatelemd.Activities.CallLogActivity;
+import com.britevan.tiatelemd.Activities.CartActivity;
+import com.britevan.tiatelemd.Activities.DirectoryActivity;
 import com.britevan.tiatelemd.Activities.DashBoardPatientActivity;
 import com.britevan.tiatelemd.Activities.DoctorsListActivity;
 import com.britevan.tiatelemd.Activities.MeetingActivity;
+import com.britevan.tiatelemd.Activities.ScheduledCallListActivity;
+import com.britevan.tiatelemd.Activities.UserCallLogInfoActivity;
 import com.britevan.tiatelemd.Activities.call_feedback.CallRatingActivity;
 import com.britevan.tiatelemd.Activities.call_feedback.FeedbackFormActivity;
 import com.britevan.tiatelemd.AppTestBase;
 import com.britevan.tiatelemd.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.CallsApi;
 import stubserver.Data;
 
 public class CallsTest extends AppTestBase {
+
+    /** The call tones (raw resources) play as one-second sounds. */
+    @Before
+    public void tones() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
 
     @Test
     public void outgoingCallToDoctorConnectsHangsUpAndIsRated() {
@@ -51,7 +70,7 @@ public class CallsTest extends AppTestBase {
         rating.findViewById(R.id.imgVeryPoor).performClick();
         rating.findViewById(R.id.btnSubmit).performClick();
         FeedbackFormActivity form = next(rating, FeedbackFormActivity.class);
-        row(form, R.id.listQuestions, "Poor audio quality").findViewById(R.id.checkboxQuestionNormal).performClick();
+        tap(row(form, R.id.listQuestions, "Poor audio quality").findViewById(R.id.checkboxQuestionNormal));
         form.findViewById(R.id.btnSubmit).performClick();
         waitFor("the feedback to be saved", () -> !server.data().list("call_feedback").isEmpty());
         Map<String, Object> feedback = server.data().list("call_feedback").get(0);
@@ -80,7 +99,150 @@ public class CallsTest extends AppTestBase {
         assertTrue(ringing.isFinishing());
     }
 
+
+    @Test
+    public void callLogShowsTodaysCallsAndOneCallersHistory() {
+        CallLogActivity log = drawer(openDashboard(), R.id.nav_call_log_drawer, CallLogActivity.class);
+        row(log, R.id.recyclerViewCallLog, "Dr. Mary Jones").performClick();
+        UserCallLogInfoActivity info = next(log, UserCallLogInfoActivity.class);
+        RecyclerView history = info.findViewById(R.id.recyclerViewUserLog);
+        waitFor("both calls with Dr. Mary Jones", () -> history.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void missedCallIsCalledBack() {
+        CallLogActivity log = drawer(openDashboard(), R.id.nav_call_log_drawer, CallLogActivity.class);
+        log.findViewById(R.id.layoutMissedCall).performClick();
+        View missed = row(log, R.id.recyclerViewCallLog, "Nurse Alice Brown");
+        assertNull(findRow(log.findViewById(R.id.recyclerViewCallLog), "Dr. Mary Jones"));
+        assertEquals("1", Data.str(server.data().find("call_logs", "sender_id", "31"), "seen"));
+        missed.findViewById(R.id.img_call).performClick();
+        MeetingActivity meeting = next(log, MeetingActivity.class);
+        waitFor("the call to connect", () -> showsText(meeting, "Call connected"));
+        assertEquals("31", Data.str(lastCall(), "callee_id"));
+    }
+
+    @Test
+    public void scheduledCallBackIsReturned() {
+        ScheduledCallListActivity calls = drawer(openDashboard(), R.id.nav_scheduled_calls, ScheduledCallListActivity.class);
+        row(calls, R.id.recyclerViewScheduledCalls, "Nurse Alice Brown").findViewById(R.id.img_call).performClick();
+        MeetingActivity meeting = next(calls, MeetingActivity.class);
+        waitFor("the call to connect", () -> showsText(meeting, "Call connected"));
+        assertEquals("31", Data.str(lastCall(), "callee_id"));
+    }
+
+    @Test
+    public void cartIsCalledWithoutPatient() {
+        MeetingActivity meeting = callCart("ER Cart 1");
+        assertEquals("41", Data.str(lastCall(), "callee_id"));
+        assertEquals("ed", Data.str(lastCall(), "type"));
+
+        meeting.findViewById(R.id.button_camera_control).performClick();
+        swipe(meeting.findViewById(R.id.touchControlView), 100, 600);
+        waitFor("the cart's camera to tilt", () -> lastCall().get("camera_commands") != null);
+        assertEquals("tilt_left", Data.str(Data.asList(lastCall().get("camera_commands")).get(0), "command"));
+    }
+
+    @Test
+    public void directoryContactIsPhoned() {
+        DirectoryActivity directory = drawer(openDashboard(), R.id.nav_user_contact_drawer, DirectoryActivity.class);
+        ExpandableListView groups = directory.findViewById(R.id.expandableListUserGroup);
+        waitFor("the directory groups", () -> groups.getExpandableListAdapter().getGroupCount() == 2);
+        groups.expandGroup(0);
+        View contact = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
+        contact.findViewById(R.id.img_call).performClick();
+        Intent dial = shadowOf(directory).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:5550150", dial.getDataString());
+    }
+
+    @Test
+    public void doctorOnAnotherCallEndsTheCall() {
+        DoctorsListActivity doctors = drawer(openDashboard(), R.id.nav_user_doctorlist_drawer, DoctorsListActivity.class);
+        row(doctors, R.id.recyclerView, "Dr. Omar Patel").findViewById(R.id.imgCallOnline).performClick();
+        MeetingActivity busy = next(doctors, MeetingActivity.class);
+        waitForToast("The user is on another call");
+        assertEquals("busy", Data.str(lastCall(), "status"));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        next(busy, DashBoardPatientActivity.class);
+    }
+
+    @Test
+    public void doctorRejectingTheCallIsShown() {
+        DoctorsListActivity doctors = drawer(openDashboard(), R.id.nav_user_doctorlist_drawer, DoctorsListActivity.class);
+        row(doctors, R.id.recyclerView, "Dr. Rita Gomez").findViewById(R.id.imgCallOnline).performClick();
+        next(doctors, MeetingActivity.class);
+        waitFor("the rejection", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && showsText(ShadowDialog.getLatestDialog(), "Call rejected by the participant"));
+        assertEquals("rejected", Data.str(lastCall(), "status"));
+    }
+
+    @Test
+    public void strokeScaleImageIsPushedToTheCartForASharedPatient() {
+        MeetingActivity meeting = callCart("ER Cart 1");
+        CallsApi.sharePatient(server, "1", "301");
+        View more = meeting.findViewById(R.id.btnMoreOption);
+        waitFor("the more-options button", () -> more.getVisibility() == View.VISIBLE);
+        more.performClick();
+        waitFor("the encounter", () -> !server.data().list("call_encounters").isEmpty());
+        meeting.findViewById(R.id.imgStrokeScale).performClick();
+        waitFor("the picture question", () -> showsText(meeting, "Best language"));
+        View image = meeting.findViewById(R.id.imgStrokeOption);
+        image.performClick();
+        waitFor("the picture on the cart", () -> lastCall().get("stroke_image") != null);
+        assertEquals(server.url("files/stroke/picture_description.png"), Data.str(lastCall(), "stroke_image"));
+        assertEquals("301", Data.str(server.data().list("call_encounters").get(0), "patient_id"));
+
+        meeting.findViewById(R.id.btnSave).performClick();
+        waitForToast(meeting.getString(R.string.no_datas_selected));
+        viewWithText(meeting, "Not alert, arousable").performClick();
+        meeting.findViewById(R.id.btnSave).performClick();
+        waitFor("the saved scores", () -> !server.data().list("call_stroke_scores").isEmpty());
+        Map<String, Object> scores = server.data().list("call_stroke_scores").get(0);
+        assertEquals(Data.str(server.data().list("call_encounters").get(0), "encounter_id"), Data.str(scores, "encounter_id"));
+        assertTrue(Data.str(scores, "stroke_scores").contains("\"12\""));
+    }
+
     // ---- helpers ----
+
+    /** From the dashboard's cart list, a call to the cart without choosing a patient, until it connects. */
+    private MeetingActivity callCart(String cart) {
+        CartActivity carts = drawer(openDashboard(), R.id.nav_cart_drawer, CartActivity.class);
+        row(carts, R.id.recycler_view, cart).findViewById(R.id.acceptButton).performClick();
+        CallConfirmationActivity confirm = next(carts, CallConfirmationActivity.class);
+        confirm.findViewById(R.id.btnCancel).performClick();
+        MeetingActivity meeting = next(confirm, MeetingActivity.class);
+        waitFor("the call to connect", () -> showsText(meeting, "Call connected"));
+        return meeting;
+    }
+
+    private static boolean showsText(android.app.Dialog dialog, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /** A quick horizontal finger swipe across the view. */
+    private static void swipe(View view, float fromX, float toX) {
+        long start = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 100, MotionEvent.ACTION_UP, toX, 300, 0));
+    }
+
+    private static View viewWithText(Activity activity, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(text, !found.isEmpty());
+        return found.get(0);
+    }
+
+    /** A finger tap: the view is pressed while it is clicked. */
+    private static void tap(View view) {
+        view.setPressed(true);
+        view.performClick();
+        view.setPressed(false);
+    }
 
     private <T extends Activity> T drawer(Activity from, int item, Class<T> screen) {
         from.findViewById(item).performClick();
@@ -89,12 +251,14 @@ public class CallsTest extends AppTestBase {
 
     /** The list row showing the text, once the list shows it. */
     private View row(Activity activity, int listId, String text) {
-        RecyclerView list = activity.findViewById(listId);
-        waitFor("a row \"" + text + "\"", () -> findRow(list, text) != null);
-        return findRow(list, text);
+        waitFor("a row \"" + text + "\"", () -> findRow(activity.findViewById(listId), text) != null);
+        return findRow(activity.findViewById(listId), text);
     }
 
     private static View findRow(RecyclerView list, String text) {
+        if (list == null) {
+            return null;
+        }
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             java.util.ArrayList<View> found = new java.util.ArrayList<>();

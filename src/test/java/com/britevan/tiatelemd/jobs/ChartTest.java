@@ -6,27 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.britevan.tiatelemd.Activities.ClinicalAssessmentActivity;
+import com.britevan.tiatelemd.Activities.ClinicalAssessmentFormActivity;
 import com.britevan.tiatelemd.Activities.DashBoardPatientActivity;
 import com.britevan.tiatelemd.Activities.EkoRecordsHistoryActivity;
 import com.britevan.tiatelemd.Activities.PatientHistoryActivity;
 import com.britevan.tiatelemd.Activities.PdfDownloaderActivity;
 import com.britevan.tiatelemd.Activities.StrokeScaleActivity;
+import com.britevan.tiatelemd.Activities.icd_cpt.ProblemSearchActivity;
 import com.britevan.tiatelemd.AppTestBase;
+import com.britevan.tiatelemd.Models.DashBoardHeader;
 import com.britevan.tiatelemd.R;
-import com.britevan.tiatelemd.Sessions.Session;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -114,25 +118,185 @@ public class ChartTest extends AppTestBase {
                 .getCreatedFromResId() == R.drawable.ic_stop_blue);
     }
 
+    @Test
+    public void clinicalAssessmentNewFormIsSavedAndListed() {
+        ClinicalAssessmentActivity forms = openAssessments();
+        forms.findViewById(R.id.fabAdd).performClick();
+        ClinicalAssessmentFormActivity form = next(forms, ClinicalAssessmentFormActivity.class);
+        pickTemplate(form);
+        ViewGroup questions = form.findViewById(R.id.layoutDynamicForm);
+        ((EditText) withText(questions, "", EditText.class)).setText("Behind the eyes");
+        withText(questions, "Severe", RadioButton.class).performClick();
+        form.findViewById(R.id.btn_save).performClick();
+        waitForToast("Form saved successfully");
+        Map<String, Object> saved = server.data().find("chart_assessments", "id", "2");
+        assertEquals("301", Data.str(saved, "patient_id"));
+        assertTrue(String.valueOf(saved.get("answers")).contains("Behind the eyes"));
+        assertTrue(String.valueOf(saved.get("answers")).contains("4123"));
+        ClinicalAssessmentActivity list = next(form, ClinicalAssessmentActivity.class);
+        waitFor("both forms", () -> ((RecyclerView) list.findViewById(R.id.listClinicalAssessment)).getAdapter() != null
+                && ((RecyclerView) list.findViewById(R.id.listClinicalAssessment)).getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void clinicalAssessmentViewCopyAndEdit() throws Exception {
+        ClinicalAssessmentActivity forms = openAssessments();
+        RecyclerView list = forms.findViewById(R.id.listClinicalAssessment);
+        row(list, 0).findViewById(R.id.imgFind).performClick();
+        PdfDownloaderActivity viewer = next(forms, PdfDownloaderActivity.class);
+        assertTrue(savedPdf(viewer).contains("How severe is it?: Moderate"));
+
+        row(list, 0).findViewById(R.id.imgCopy).performClick();
+        ClinicalAssessmentFormActivity copy = next(forms, ClinicalAssessmentFormActivity.class);
+        ViewGroup copied = copy.findViewById(R.id.layoutDynamicForm);
+        waitFor("the copied answers", () -> copied.getChildCount() == 2);
+        assertEquals("Left temple", ((EditText) withText(copied, "Left temple", EditText.class)).getText().toString());
+        copy.findViewById(R.id.btn_save).performClick();
+        waitForToast("Form saved successfully");
+        assertEquals(2, server.data().where("chart_assessments", "patient_id", "301").size());
+
+        row(list, 0).findViewById(R.id.imgEdit).performClick();
+        ClinicalAssessmentFormActivity edit = next(forms, ClinicalAssessmentFormActivity.class);
+        ViewGroup edited = edit.findViewById(R.id.layoutDynamicForm);
+        waitFor("the saved answers", () -> edited.getChildCount() == 2);
+        ((EditText) withText(edited, "Left temple", EditText.class)).setText("Both temples");
+        edit.findViewById(R.id.btn_save).performClick();
+        waitFor("the edited answer on the server", () -> String.valueOf(server.data().find("chart_assessments", "id", "1").get("answers")).contains("Both temples"));
+        assertEquals(2, server.data().where("chart_assessments", "patient_id", "301").size());
+    }
+
+    @Test
+    public void clinicalAssessmentWithoutAnswersIsRefused() {
+        ClinicalAssessmentActivity forms = openAssessments();
+        forms.findViewById(R.id.fabAdd).performClick();
+        ClinicalAssessmentFormActivity form = next(forms, ClinicalAssessmentFormActivity.class);
+        pickTemplate(form);
+        form.findViewById(R.id.btn_save).performClick();
+        waitForToast(form.getString(R.string.please_enter_data));
+        assertEquals(1, server.data().list("chart_assessments").size());
+    }
+
+    @Test
+    public void icdCodingWithFavouriteIsSaved() {
+        ProblemSearchActivity coding = openIcdCoding();
+        ((EditText) coding.findViewById(R.id.editSearch)).setText("infarction");
+        RecyclerView results = coding.findViewById(R.id.recycler_view);
+        waitFor("the search result", () -> results.getAdapter().getItemCount() == 1);
+        row(results, 0).findViewById(R.id.imageFavourites).performClick();
+        row(dialogView(R.id.recyclerView), 0).findViewById(R.id.cardView).performClick();
+        waitForToast("Added to favourites");
+        assertEquals("I63.9", Data.str(server.data().find("chart_icd_cpt_favorites", "group_id", "1"), "code"));
+        waitFor("the favourite star", () -> shadowOf(((ImageView) row(results, 0).findViewById(R.id.imageFavourites)).getDrawable())
+                .getCreatedFromResId() == R.drawable.ic_favorite_star___selected);
+
+        CompoundButton pick = row(results, 0).findViewById(R.id.check_selection);
+        pick.setPressed(true);
+        pick.performClick();
+        coding.findViewById(R.id.btnAddSection).performClick();
+        coding.findViewById(R.id.btnSave).performClick();
+        waitForToast("ICDs saved successfully");
+        Map<String, Object> saved = server.data().find("chart_codings", "patient_id", "301");
+        assertEquals("ICD", Data.str(saved, "search_type"));
+        assertTrue(String.valueOf(saved.get("items")).contains("I63.9"));
+    }
+
+    @Test
+    public void icdCodingWithoutCodesIsRefused() {
+        ProblemSearchActivity coding = openIcdCoding();
+        coding.findViewById(R.id.btnAddSection).performClick();
+        coding.findViewById(R.id.btnSave).performClick();
+        waitForToast(coding.getString(R.string.please_select_icd));
+        assertTrue(server.data().list("chart_codings").isEmpty());
+    }
+
     // ---- helpers ----
 
-    /**
-     * Signs in and opens patient 301's chart with the extras the dashboard's "view EHR" button
-     * sends.
-     */
+    /** Signs in, picks the IP list on the dashboard and taps Jane Doe (patient 301) to open her chart. */
     private PatientHistoryActivity openChart() {
         DashBoardPatientActivity dashboard = openDashboard();
-        Session.setPatientId("301");
-        Session.setPatientName("Jane Doe");
-        Session.setisFromEHRStatus("1");
-        Intent intent = new Intent(dashboard, PatientHistoryActivity.class)
-                .putExtra("patient_id", Session.getPatientId())
-                .putExtra("patient_name", Session.getPatientName())
-                .putExtra("isFromEHR", true);
-        PatientHistoryActivity chart = Robolectric.buildActivity(PatientHistoryActivity.class, intent).setup().get();
+        Spinner lists = dashboard.findViewById(R.id.spinnerTypes);
+        waitFor("the dashboard lists", () -> lists.getCount() > 0);
+        for (int i = 0; i < lists.getCount(); i++) {
+            if ("ip_list".equals(((DashBoardHeader) lists.getItemAtPosition(i)).getType())) {
+                lists.setSelection(i);
+            }
+        }
+        RecyclerView patients = dashboard.findViewById(R.id.recyclerView);
+        waitFor("Jane Doe in the IP list", () -> patientRow(patients, "Jane Doe") != null);
+        patientRow(patients, "Jane Doe").findViewById(R.id.layoutTop).performClick();
+        PatientHistoryActivity chart = next(dashboard, PatientHistoryActivity.class);
         RecyclerView visits = chart.findViewById(R.id.recycler_history);
         waitFor("the visits", () -> visits.getAdapter().getItemCount() == 2);
         return chart;
+    }
+
+    private static View patientRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(R.id.patientNameTextView);
+            if (view != null && name.equals(view.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private ClinicalAssessmentActivity openAssessments() {
+        PatientHistoryActivity chart = openChart();
+        chart.findViewById(R.id.btnClinical_Assessment).performClick();
+        ClinicalAssessmentActivity forms = next(chart, ClinicalAssessmentActivity.class);
+        RecyclerView list = forms.findViewById(R.id.listClinicalAssessment);
+        waitFor("the saved forms", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("Headache assessment", ((TextView) row(list, 0).findViewById(R.id.txttitle)).getText().toString());
+        return forms;
+    }
+
+    /** Picks category "Neurology" and its template "Headache assessment" as a user would. */
+    private void pickTemplate(ClinicalAssessmentFormActivity form) {
+        Spinner category = form.findViewById(R.id.spinner_category);
+        waitFor("the categories", () -> category.getCount() == 2);
+        category.setSelection(1);
+        Spinner template = form.findViewById(R.id.spinner_template);
+        waitFor("the templates", () -> template.getCount() == 2);
+        template.setSelection(1);
+        ViewGroup questions = form.findViewById(R.id.layoutDynamicForm);
+        waitFor("the questions", () -> questions.getChildCount() == 2);
+    }
+
+    /** The first view of the class under root whose text is the given one. */
+    private <T extends TextView> TextView withText(View root, String text, Class<T> type) {
+        if (type.isInstance(root) && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String savedPdf(PdfDownloaderActivity viewer) throws Exception {
+        File saved = new File(viewer.getCacheDir(), "file_loader");
+        waitFor("the saved PDF", () -> saved.list() != null && saved.list().length > 0
+                && viewer.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        File newest = saved.listFiles()[0];
+        for (File file : saved.listFiles()) {
+            if (file.lastModified() > newest.lastModified()) {
+                newest = file;
+            }
+        }
+        return new String(Files.readAllBytes(newest.toPath()), StandardCharsets.ISO_8859_1);
+    }
+
+    /** From the chart's ICD/CPT notes button, the "Impression (ICD)" choice. */
+    private ProblemSearchActivity openIcdCoding() {
+        PatientHistoryActivity chart = openChart();
+        chart.findViewById(R.id.btnNotes).performClick();
+        dialogView(R.id.cardAddPrescription).performClick();
+        return next(chart, ProblemSearchActivity.class);
     }
 
     private void compact(PatientHistoryActivity chart) {

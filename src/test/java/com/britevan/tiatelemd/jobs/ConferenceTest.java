@@ -14,7 +14,9 @@ import android.widget.ExpandableListView;
 
 import com.britevan.tiatelemd.Activities.DashBoardPatientActivity;
 import com.britevan.tiatelemd.Activities.JitsyVideoViewActivity;
+import com.britevan.tiatelemd.Activities.DoctorsListActivity;
 import com.britevan.tiatelemd.Activities.JoinWithMeetingIDActivity;
+import com.britevan.tiatelemd.Activities.MeetingActivity;
 import com.britevan.tiatelemd.Activities.VideoCallParticipantsActivityNew;
 import com.britevan.tiatelemd.AppTestBase;
 import com.britevan.tiatelemd.Connectors.SocketConnection;
@@ -22,10 +24,17 @@ import com.britevan.tiatelemd.R;
 import com.britevan.tiatelemd.Sessions.Session;
 import com.ixnotec.speechanywhere.internal.SessionImplementation;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +43,19 @@ import java.util.Map;
 import stubserver.Data;
 
 public class ConferenceTest extends AppTestBase {
+
+    /**
+     * The call tones play as one-second sounds. The speech SDK keeps its session in a static, which
+     * on a device lives as long as the app's process; here each test has a new app, so it starts
+     * with a new session.
+     */
+    @Before
+    public void freshDevice() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Field shared = SessionImplementation.class.getDeclaredField("sessionImplementationInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+    }
 
     @After
     public void clearAudio() {
@@ -56,6 +78,32 @@ public class ConferenceTest extends AppTestBase {
         assertEquals(List.of("2"), Data.strings(conferences.get(0), "members"));
         assertEquals(Session.getJitsiUrl() + "/" + id, text(conference, R.id.txtRoom));
         assertEquals(id, Session.getEmergencyGroupId());
+    }
+
+    @Test
+    public void addMembersTurnsOneToOneCallIntoConference() {
+        DashBoardPatientActivity dashboard = openDashboard();
+        dashboard.findViewById(R.id.nav_user_doctorlist_drawer).performClick();
+        DoctorsListActivity doctors = next(dashboard, DoctorsListActivity.class);
+        recyclerRow(doctors.findViewById(R.id.recyclerView), "Dr. Mary Jones").findViewById(R.id.imgCallOnline).performClick();
+        MeetingActivity meeting = next(doctors, MeetingActivity.class);
+        waitFor("the doctor to answer the offer", () -> "connected".equals(Data.str(lastCall(), "status")));
+        waitFor("the call to connect", () -> showsText(meeting, "Call connected"));
+        Map<String, Object> call = lastCall();
+
+        meeting.findViewById(R.id.layoutAddMembers).performClick();
+        waitFor("the add members dialog", () -> meeting.getSupportFragmentManager().findFragmentByTag("AddNewMemberDialogFragment") != null);
+        DialogFragment dialog = (DialogFragment) meeting.getSupportFragmentManager().findFragmentByTag("AddNewMemberDialogFragment");
+        RecyclerView members = dialog.getDialog().findViewById(R.id.recyclerView_members);
+        recyclerRow(members, "Nurse Alice Brown").findViewById(R.id.img_add).performClick();
+        dialog.getDialog().findViewById(R.id.btn_callNow).performClick();
+
+        JitsyVideoViewActivity conference = next(meeting, JitsyVideoViewActivity.class);
+        Map<String, Object> group = server.data().find("conferences", "emergency_id", Data.str(call, "broadcast_id"));
+        assertNotNull(group);
+        assertEquals(List.of("2", "31"), Data.strings(group, "members"));
+        assertEquals(Session.getJitsiUrl() + "/" + Data.str(group, "broadcast_id"), text(conference, R.id.txtRoom));
+        waitFor("the 1:1 call to end", () -> "ended".equals(Data.str(call, "status")));
     }
 
     @Test
@@ -115,8 +163,15 @@ public class ConferenceTest extends AppTestBase {
         VideoCallParticipantsActivityNew picker = openPicker(openDashboard());
         picker.findViewById(R.id.btn_joinCall).performClick();
         JoinWithMeetingIDActivity join = next(picker, JoinWithMeetingIDActivity.class);
+        leave(picker);
         waitFor("the socket", SocketConnection::isConnected);
         return join;
+    }
+
+    /** The screen goes to the background as the next one comes up. */
+    private static void leave(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
     }
 
     private JitsyVideoViewActivity joinMeeting(String meetingId) {
@@ -147,6 +202,28 @@ public class ConferenceTest extends AppTestBase {
             row = (View) row.getParent();
         }
         return row;
+    }
+
+    private Map<String, Object> lastCall() {
+        List<Map<String, Object>> calls = server.data().list("calls");
+        return calls.isEmpty() ? null : calls.get(calls.size() - 1);
+    }
+
+    /** The recycler row showing the text, once the list shows it. */
+    private View recyclerRow(RecyclerView list, String text) {
+        waitFor("a row \"" + text + "\"", () -> findRow(list, text) != null);
+        return findRow(list, text);
+    }
+
+    private static View findRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static void tap(View row, int id) {

@@ -9,19 +9,29 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.britevan.tiatelemd.Activities.AlertDetailsActivity;
+import com.britevan.tiatelemd.Activities.CartActivity;
 import com.britevan.tiatelemd.Activities.ConcernActivity;
 import com.britevan.tiatelemd.Activities.ConcernConfirmActivity;
 import com.britevan.tiatelemd.Activities.DashBoardPatientActivity;
+import com.britevan.tiatelemd.Activities.DoctorsListActivity;
+import com.britevan.tiatelemd.Activities.FileShareActivity;
 import com.britevan.tiatelemd.Activities.InboxAlertActivity;
 import com.britevan.tiatelemd.Activities.InboxDetailsActivity;
+import com.britevan.tiatelemd.Activities.chat.ChatActivity;
+import com.britevan.tiatelemd.Activities.chat.ChatMainActivity;
 import com.britevan.tiatelemd.AppTestBase;
+import com.britevan.tiatelemd.Fragments.ChatRequestFragment;
 import com.britevan.tiatelemd.R;
 
 import org.junit.Test;
@@ -133,6 +143,183 @@ public class MessagingTest extends AppTestBase {
         assertEquals("tel:+15550100", call.getData().toString());
         confirm.findViewById(R.id.btnClose).performClick();
         assertEquals(DashBoardPatientActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void fileShareUploadShareFilterDownloadDelete() throws Exception {
+        DashBoardPatientActivity dashboard = openDashboard();
+        dashboard.findViewById(R.id.nav_file_share).performClick();
+        FileShareActivity share = next(dashboard, FileShareActivity.class);
+        share.findViewById(R.id.layout_upload_image).performClick();
+        share.findViewById(R.id.layout_internal_storage).performClick();
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scan.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 scan".getBytes());
+        Intent chooser = shadowOf(share).getNextStartedActivityForResult().intent;
+        shadowOf(share).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+
+        Dialog form = ShadowDialog.getLatestDialog();
+        Spinner types = form.findViewById(R.id.spinner_file_type);
+        waitFor("the file types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+        assertEquals("scan.pdf", ((EditText) form.findViewById(R.id.txtimagename)).getText().toString());
+        types.setSelection(1);
+        AutoCompleteTextView patient = form.findViewById(R.id.txtpatient_name);
+        patient.setText("Alice");
+        waitFor("the patient suggestions", () -> patient.getAdapter() != null && patient.getAdapter().getCount() == 1);
+        patient.getOnItemClickListener().onItemClick(null, patient, 0, 0);
+        AutoCompleteTextView colleague = form.findViewById(R.id.edtshare);
+        colleague.setText("Mary");
+        waitFor("the colleague suggestions", () -> colleague.getAdapter() != null && colleague.getAdapter().getCount() == 1);
+        colleague.getOnItemClickListener().onItemClick(null, colleague, 0, 0);
+        form.findViewById(R.id.btn_Save).performClick();
+        waitForToast("File uploaded successfully");
+        Map<String, Object> file = server.data().list("shared_files").get(0);
+        assertEquals("Lab Report", Data.str(file, "file_type"));
+        assertEquals("MRN1001", Data.str(file, "mrn"));
+        assertEquals("[2]", Data.strings(file, "shared_with_ids").toString());
+
+        waitFor("the file in Shared by me", () -> showsText(share, "scan.pdf"));
+        share.findViewById(R.id.tool_filter).performClick();
+        Dialog filter = dialogWith(R.id.txtfilename);
+        ((EditText) filter.findViewById(R.id.txtfilename)).setText("nothing");
+        filter.findViewById(R.id.btn_apply).performClick();
+        waitFor("the filtered list", () -> !showsText(share, "scan.pdf"));
+        share.findViewById(R.id.tool_filter).performClick();
+        dialogWith(R.id.btn_apply).findViewById(R.id.btn_apply).performClick();
+        waitFor("the whole list", () -> showsText(share, "scan.pdf"));
+
+        RecyclerView rows = share.findViewById(R.id.listallshareddata);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.imgdownload).performClick();
+        waitForToast("Downloaded Successfully");
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "scan.pdf").isFile());
+        row.findViewById(R.id.imgdelete).performClick();
+        dialogWith(R.id.btnok).findViewById(R.id.btnok).performClick();
+        waitFor("the file deleted", () -> server.data().list("shared_files").isEmpty());
+    }
+
+    @Test
+    public void chatRecentRequestsConversationWithFileAndEnd() throws Exception {
+        DashBoardPatientActivity dashboard = openDashboard();
+        dashboard.findViewById(R.id.nav_chat).performClick();
+        ChatMainActivity main = next(dashboard, ChatMainActivity.class);
+        waitFor("the recent chat", () -> showsText(main, "Doctor, my headache is back."));
+        RecyclerView requests = fragment(main, ChatRequestFragment.class).getView().findViewById(R.id.recyclerView);
+        waitFor("the chat requests", () -> requests.getAdapter().getItemCount() == 2);
+
+        requests.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnReject).performClick();
+        dialogWith(R.id.btnOk).findViewById(R.id.btnOk).performClick();
+        waitFor("one request left", () -> requests.getAdapter().getItemCount() == 1);
+        assertNull(server.data().find("chat_requests", "broadcast_id", "902"));
+
+        requests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnAccept).performClick();
+        ChatActivity chat = next(main, ChatActivity.class);
+        waitFor("the chat opened", () -> "open".equals(Data.str(server.data().find("chats", "broadcast_id", "901"), "status")));
+        ((EditText) chat.findViewById(R.id.editMessage)).setText("How are you feeling?");
+        chat.findViewById(R.id.fabSend).performClick();
+        waitFor("the patient's answer", () -> showsText(chat, "How are you feeling?") && showsText(chat, "Received: How are you feeling?"));
+
+        chat.findViewById(R.id.imgAttach).performClick();
+        chat.findViewById(R.id.layoutDocuments).performClick();
+        File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ecg.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 ecg".getBytes());
+        Intent chooser = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        waitFor("the patient's answer to the file", () -> showsText(chat, "Received your file ecg.pdf"));
+        assertEquals("file", Data.str(server.data().find("chat_messages", "message", "ecg.pdf"), "type"));
+
+        chat.findViewById(R.id.txtEndChat).performClick();
+        dialogWith(R.id.btnOk).findViewById(R.id.btnOk).performClick();
+        waitFor("the chat closed", chat::isFinishing);
+        assertEquals("ended", Data.str(server.data().find("chats", "broadcast_id", "901"), "status"));
+    }
+
+    @Test
+    public void startChatFromDashboardRowDoctorsListAndCarts() {
+        DashBoardPatientActivity dashboard = openDashboard();
+        row(dashboard, R.id.recyclerView, "Alice Brown").findViewById(R.id.imgChat).performClick();
+        ChatActivity patientChat = next(dashboard, ChatActivity.class);
+        waitFor("the patient to accept", () -> patientChat.findViewById(R.id.fabSend).isEnabled());
+        ((EditText) patientChat.findViewById(R.id.editMessage)).setText("Please describe your symptoms");
+        patientChat.findViewById(R.id.fabSend).performClick();
+        waitFor("the patient's answer", () -> showsText(patientChat, "Received: Please describe your symptoms"));
+        assertEquals("9001", Data.strings(server.data().find("chats", "appointment_id", "701"), "members").get(1));
+
+        dashboard.findViewById(R.id.nav_user_doctorlist_drawer).performClick();
+        Activity doctors = next(dashboard, DoctorsListActivity.class);
+        row(doctors, R.id.recyclerView, "Dr. Mary Jones").findViewById(R.id.imgChat).performClick();
+        ChatActivity doctorChat = next(doctors, ChatActivity.class);
+        ((EditText) doctorChat.findViewById(R.id.editMessage)).setText("Can you see bed 4?");
+        doctorChat.findViewById(R.id.fabSend).performClick();
+        waitFor("the doctor's answer", () -> showsText(doctorChat, "Received: Can you see bed 4?"));
+
+        dashboard.findViewById(R.id.nav_cart_drawer).performClick();
+        Activity carts = next(dashboard, CartActivity.class);
+        row(carts, R.id.recycler_view, "ER Cart 1").findViewById(R.id.imgChat).performClick();
+        ChatActivity cartChat = next(carts, ChatActivity.class);
+        ((EditText) cartChat.findViewById(R.id.editMessage)).setText("Camera check");
+        cartChat.findViewById(R.id.fabSend).performClick();
+        waitFor("the cart's answer", () -> showsText(cartChat, "Received: Camera check"));
+    }
+
+    @Test
+    public void emptyReplyAndWrongFileTypeShowTheAppsMessages() throws Exception {
+        DashBoardPatientActivity dashboard = openDashboard();
+        dashboard.findViewById(R.id.tool_inbox).performClick();
+        InboxAlertActivity inbox = next(dashboard, InboxAlertActivity.class);
+        waitFor("the inbox rows", () -> showsText(inbox, "CT report for John Doe"));
+        ((RecyclerView) inbox.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.layoutUser).performClick();
+        InboxDetailsActivity thread = next(inbox, InboxDetailsActivity.class);
+        waitFor("the thread", () -> thread.findViewById(R.id.layoutReply).isShown());
+        thread.findViewById(R.id.layoutReply).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.ImgSend).performClick();
+        waitForToast("please enter a message");
+
+        sheet.findViewById(R.id.imgAttach).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments).performClick();
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        Files.write(text.toPath(), "plain text".getBytes());
+        Intent chooser = shadowOf(thread).getNextStartedActivityForResult().intent;
+        shadowOf(thread).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        waitForToast(thread.getString(R.string.invalid_file));
+        assertEquals(2, server.data().list("inbox_messages").size());
+    }
+
+    private View row(Activity activity, int listId, String text) {
+        waitFor("a row \"" + text + "\"", () -> findRow(activity.findViewById(listId), text) != null);
+        return findRow(activity.findViewById(listId), text);
+    }
+
+    private static View findRow(RecyclerView list, String text) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    /** The last shown dialog that holds the view. */
+    private static Dialog dialogWith(int id) {
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+                return dialogs.get(i);
+            }
+        }
+        throw new AssertionError("no dialog shows " + id);
     }
 
     private Map<String, Object> alert(String id) {

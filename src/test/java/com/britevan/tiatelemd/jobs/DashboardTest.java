@@ -1,0 +1,309 @@
+package com.britevan.tiatelemd.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.britevan.tiatelemd.Activities.AppointmentActivity;
+import com.britevan.tiatelemd.Activities.Appointment_history;
+import com.britevan.tiatelemd.Activities.DashBoardPatientActivity;
+import com.britevan.tiatelemd.Activities.MyScheduleActivity;
+import com.britevan.tiatelemd.Activities.PatientHistoryActivity;
+import com.britevan.tiatelemd.Activities.RoundingListAddPatientActivity;
+import com.britevan.tiatelemd.AppTestBase;
+import com.britevan.tiatelemd.Connectors.SocketConnection;
+import com.britevan.tiatelemd.Models.DashBoardHeader;
+import com.britevan.tiatelemd.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import stubserver.Data;
+
+public class DashboardTest extends AppTestBase {
+
+    @Test
+    public void dashboardListsSearchDatesAndPaging() {
+        DashBoardPatientActivity dashboard = openDashboard();
+        waitForRow(dashboard, "Alice Brown");
+        assertEquals(2, rows(dashboard).getAdapter().getItemCount());
+
+        ((EditText) dashboard.findViewById(R.id.edit_search)).setText("carter");
+        waitFor("search result", () -> rows(dashboard).getAdapter().getItemCount() == 1 && rowOf(dashboard, "Bob Carter") != null);
+        ((EditText) dashboard.findViewById(R.id.edit_search)).setText("");
+        waitFor("the whole day", () -> rows(dashboard).getAdapter().getItemCount() == 2);
+
+        dashboard.findViewById(R.id.imgDateRight).performClick();
+        waitForRow(dashboard, "Carol Diaz");
+        assertEquals(1, rows(dashboard).getAdapter().getItemCount());
+
+        chooseList(dashboard, "patient_list");
+        waitFor("first page", () -> rows(dashboard).getAdapter().getItemCount() == 10);
+        rows(dashboard).scrollBy(0, 100000);
+        waitFor("second page", () -> rows(dashboard).getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void favouriteListOpensFirst() {
+        DashBoardPatientActivity dashboard = openDashboard();
+        waitForRow(dashboard, "Alice Brown");
+        dashboard.findViewById(R.id.nav_settings_drawer).performClick();
+        Activity settings = next(dashboard, com.britevan.tiatelemd.Activities.SettingsActivity.class);
+        settings.findViewById(R.id.txtMakeFavourite).performClick();
+        Activity favourites = next(settings, com.britevan.tiatelemd.Activities.MakeFavouritesActivity.class);
+        waitFor("the list types", () -> rowOfText(favourites, R.id.txtTitle, "Rounding List") != null);
+        rowOfText(favourites, R.id.txtTitle, "Rounding List").performClick();
+        waitFor("the favourite saved", () -> "rounding_list".equals(Data.str(
+                server.data().find("dashboard_favorites", "user_id", "1"), "type")));
+
+        waitFor("the check mark", () -> rowOfText(favourites, R.id.txtTitle, "Rounding List")
+                .findViewById(R.id.imgMakeFavourites).getVisibility() == View.VISIBLE);
+        favourites.findViewById(R.id.nav_home_drawer).performClick();
+        DashBoardPatientActivity again = next(favourites, DashBoardPatientActivity.class);
+        waitForRow(again, "Bob Carter");
+        assertEquals("rounding_list", ((DashBoardHeader) ((Spinner) again.findViewById(R.id.spinnerTypes)).getSelectedItem()).getType());
+    }
+
+    @Test
+    public void availabilityOffChangesStatusAndIcon() {
+        DashBoardPatientActivity dashboard = openDashboard();
+        waitForRow(dashboard, "Alice Brown");
+        waitFor("the socket", SocketConnection::isConnected);
+        waitFor("the socket user", () -> server.socket().isOnline("1"));
+        dashboard.findViewById(R.id.layout_alert_enable).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutdisable).performClick();
+        waitFor("status on the server", () -> "1".equals(Data.str(server.user("1"), "offline_status")));
+        ImageView icon = dashboard.findViewById(R.id.img_enable);
+        waitFor("the unavailable icon", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.disable_circle);
+    }
+
+    @Test
+    public void checkInShowsDetailsAndOpensChart() {
+        DashBoardPatientActivity dashboard = openDashboard();
+        View row = waitForRow(dashboard, "Alice Brown");
+        row.findViewById(R.id.btn_ViewDeatails).performClick();
+        assertEquals("alice.brown@example.com", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_email)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+        row.findViewById(R.id.layoutTop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        Intent chart = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(PatientHistoryActivity.class.getName(), chart.getComponent().getClassName());
+        assertEquals("501", chart.getStringExtra("patient_id"));
+        waitFor("the check-in", () -> "2".equals(Data.str(server.data().find("appointments", "booking_id", "701"), "visit_status_id")));
+    }
+
+    @Test
+    public void cancelBookingRemovesRow() {
+        DashBoardPatientActivity dashboard = openDashboard();
+        waitForRow(dashboard, "Alice Brown").findViewById(R.id.btnCancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.edtReason)).setText("Patient is travelling");
+        reason.findViewById(R.id.btnContinue).performClick();
+        waitForToast(dashboard.getString(R.string.booking_cancel));
+        Map<String, Object> booking = server.data().find("appointments", "booking_id", "701");
+        assertEquals("cancelled", Data.str(booking, "status"));
+        assertEquals("Patient is travelling", Data.str(booking, "cancel_reason"));
+        assertTrue(rowOf(dashboard, "Alice Brown") == null);
+    }
+
+    @Test
+    public void rescheduleMovesBookingToNewSlot() {
+        DashBoardPatientActivity dashboard = openDashboard();
+        waitForRow(dashboard, "Alice Brown").findViewById(R.id.btnReSchedule).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.edtReason)).setText("Clinic closed");
+        reason.findViewById(R.id.btnContinue).performClick();
+        AppointmentActivity appointment = next(dashboard, AppointmentActivity.class);
+        String before = Data.str(server.data().find("appointments", "booking_id", "701"), "start_datetime");
+        pickFirstSlot(appointment);
+        appointment.findViewById(R.id.btnSave).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        waitForToast(appointment.getString(R.string.appointment_rescheduled));
+        Map<String, Object> booking = server.data().find("appointments", "booking_id", "701");
+        assertTrue(!before.equals(Data.str(booking, "start_datetime")));
+        assertEquals("Clinic closed", Data.str(booking, "reschedule_reason"));
+    }
+
+    @Test
+    public void acceptAppointmentRequestBooksIt() {
+        DashBoardPatientActivity dashboard = openDashboard();
+        dashboard.findViewById(R.id.nav_app_history_drawer).performClick();
+        Appointment_history history = next(dashboard, Appointment_history.class);
+        waitFor("the request", () -> rowOfText(history, R.id.txtPatientName, "Carol Diaz") != null);
+        rowOfText(history, R.id.txtPatientName, "Carol Diaz").findViewById(R.id.btnAccept).performClick();
+        AppointmentActivity appointment = next(history, AppointmentActivity.class);
+        waitFor("the booking type", () -> ((android.widget.RadioButton) appointment.findViewById(R.id.btnRadio_tele)).isChecked());
+        appointment.findViewById(R.id.edtTextDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 3);
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickFirstSlot(appointment);
+        appointment.findViewById(R.id.btnSave).performClick();
+        waitForToast(appointment.getString(R.string.appointment_booked));
+        assertEquals("booked", Data.str(server.data().find("appointment_requests", "request_id", "901"), "status"));
+        Map<String, Object> booking = server.data().find("appointments", "booking_id",
+                Data.str(server.data().find("appointment_requests", "request_id", "901"), "booking_id"));
+        assertEquals("503", Data.str(booking, "patient_id"));
+    }
+
+    @Test
+    public void roundingListAddSeenRemove() {
+        DashBoardPatientActivity dashboard = openDashboard();
+        waitForRow(dashboard, "Alice Brown");
+        chooseList(dashboard, "rounding_list");
+        waitForRow(dashboard, "Bob Carter").findViewById(R.id.seenimage).performClick();
+        waitFor("seen on the server", () -> "true".equals(Data.str(server.data().find("rounding_list", "round_id", "801"), "seen")));
+
+        dashboard.findViewById(R.id.fabAddRoundList).performClick();
+        RoundingListAddPatientActivity add = next(dashboard, RoundingListAddPatientActivity.class);
+        ((EditText) add.findViewById(R.id.txtFirstName)).setText("Nora");
+        ((EditText) add.findViewById(R.id.txtLastName)).setText("Quinn");
+        ((EditText) add.findViewById(R.id.txtMRN)).setText("MRN7001");
+        ((EditText) add.findViewById(R.id.txtACCNo)).setText("FIN7001");
+        add.findViewById(R.id.txtDob).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1970, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the date of birth", () -> text(add, R.id.txtDob).equals("01-15-1970"));
+        add.findViewById(R.id.btnSave).performClick();
+        waitFor("the saved dialog", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && "Patient added to roundinglist".equals(String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the form closed", add::isFinishing);
+        Map<String, Object> patient = server.data().find("patients", "mrn", "MRN7001");
+        assertEquals("1970-01-15", Data.str(patient, "dob"));
+        assertNotNull(server.data().find("rounding_list", "patient_id", Data.str(patient, "patient_id")));
+
+        waitForRow(dashboard, "Bob Carter").findViewById(R.id.btbdelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
+        waitFor("the row removed", () -> rowOf(dashboard, "Bob Carter") == null);
+        assertTrue(server.data().find("rounding_list", "round_id", "801") == null);
+    }
+
+    @Test
+    public void myScheduleShowsTodaysBookingsAndHours() {
+        DashBoardPatientActivity dashboard = openDashboard();
+        dashboard.findViewById(R.id.nav_myschedule_drawer).performClick();
+        Activity schedule = next(dashboard, MyScheduleActivity.class);
+        waitFor("today's bookings", () -> showsText(schedule, "Alice Brown") && showsText(schedule, "Bob Carter"));
+        assertEquals("01:00 PM - 05:00 PM", text(schedule, R.id.txtSchedules).trim());
+    }
+
+    @Test
+    public void messagePatientWithAttachment() throws Exception {
+        DashBoardPatientActivity dashboard = openDashboard();
+        waitForRow(dashboard, "Alice Brown").findViewById(R.id.imgInbox).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.ediText)).setText("Please bring your scans");
+        sheet.findViewById(R.id.imgAttach).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(dashboard).getNextStartedActivityForResult();
+        File pdf = new File(dashboard.getCacheDir(), "scan.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 scan".getBytes(StandardCharsets.UTF_8));
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        shadowOf(dashboard).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        assertEquals("scan.pdf", ((TextView) sheet.findViewById(R.id.textImagePath)).getText().toString());
+        sheet.findViewById(R.id.ImgSend).performClick();
+        waitForToast("Message sent successfully");
+        Map<String, Object> message = server.data().find("inbox_messages", "to_user_id", "9001");
+        assertEquals("Please bring your scans", Data.str(message, "content"));
+        assertTrue(Data.str(message, "attachments").endsWith("scan.pdf"));
+    }
+
+    @Test
+    public void requiredFieldsShowTheAppsMessages() {
+        DashBoardPatientActivity dashboard = openDashboard();
+        View row = waitForRow(dashboard, "Alice Brown");
+        row.findViewById(R.id.btnCancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnContinue).performClick();
+        assertEquals(dashboard.getString(R.string.enter_reason), ShadowToast.getTextOfLatestToast());
+        assertEquals("booked", Data.str(server.data().find("appointments", "booking_id", "701"), "status"));
+
+        row.findViewById(R.id.imgInbox).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ImgSend).performClick();
+        assertEquals("please enter a message", ShadowToast.getTextOfLatestToast());
+
+        // With FIN numbered by the server, the MRN is still the user's to fill.
+        server.data().map("rounding_settings").put("auto_fin_enabled", "true");
+        chooseList(dashboard, "rounding_list");
+        waitForRow(dashboard, "Bob Carter");
+        dashboard.findViewById(R.id.fabAddRoundList).performClick();
+        RoundingListAddPatientActivity add = next(dashboard, RoundingListAddPatientActivity.class);
+        waitFor("the FIN field numbered by the server", () -> !add.findViewById(R.id.txtACCNo).isEnabled());
+        add.findViewById(R.id.btnSave).performClick();
+        assertTrue(ShadowToast.showedToast("Please fill MRN"));
+        waitForToast("Please fill mandatory fields");
+    }
+
+    // ---- helpers ----
+
+    private static RecyclerView rows(Activity activity) {
+        return activity.findViewById(R.id.recyclerView);
+    }
+
+    private View waitForRow(Activity activity, String patient) {
+        waitFor("row " + patient, () -> rowOf(activity, patient) != null);
+        return rowOf(activity, patient);
+    }
+
+    private static View rowOf(Activity activity, String patient) {
+        return rowOfText(activity, R.id.patientNameTextView, patient);
+    }
+
+    /** The shown row of the activity's list whose view textId reads text. */
+    private static View rowOfText(Activity activity, int textId, String text) {
+        RecyclerView list = rows(activity);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(textId);
+            if (view != null && text.equals(view.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private void chooseList(DashBoardPatientActivity dashboard, String type) {
+        Spinner spinner = dashboard.findViewById(R.id.spinnerTypes);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (type.equals(((DashBoardHeader) spinner.getItemAtPosition(i)).getType())) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError(type + " is not in the menu");
+    }
+
+    private void pickFirstSlot(AppointmentActivity appointment) {
+        RecyclerView slots = appointment.findViewById(R.id.recyclerView);
+        waitFor("time slots", () -> slots.getAdapter() != null && slots.getChildCount() > 0);
+        slots.getChildAt(0).findViewById(R.id.cardView).performClick();
+    }
+}
