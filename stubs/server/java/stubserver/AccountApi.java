@@ -294,7 +294,7 @@ public class AccountApi implements ApiGroup {
             if (org != null) {
                 list.add(obj("organization_id", orgId,
                         "organization_name", str(org, "organization_name"),
-                        "alert_count", String.valueOf(unreadAlerts(str(user, "user_id"), orgId))));
+                        "alert_count", String.valueOf(unreadAlerts(data, str(user, "user_id"), orgId))));
             }
         }
         return req.ok(obj("organization_list", list));
@@ -322,7 +322,7 @@ public class AccountApi implements ApiGroup {
     }
 
     /** Alerts of the "alerts" section for this user and organization whose seen_status is not "1". */
-    private int unreadAlerts(String userId, String orgId) {
+    static int unreadAlerts(Data data, String userId, String orgId) {
         int count = 0;
         for (Map<String, Object> alert : data.where("alerts", "user_id", userId)) {
             if (orgId.equals(str(alert, "organization_id")) && !"1".equals(str(alert, "seen_status"))) {

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: one-to-one call signalling, call logs, call-backs, doctors, staff, carts, directory and call ratings; the other party of a call is a plain stand-in here.
+// Stand-in for the app's backend: one-to-one call signalling, call logs, call-backs, doctors, staff, carts, directory, call ratings and the in-call notes, visit list and voice notes; the other party of a call is a plain stand-in here.
 package stubserver;
 
 import com.corundumstudio.socketio.SocketIOClient;
@@ -246,6 +246,65 @@ public class CallsApi implements ApiGroup {
             data.add("call_stroke_scores", pick(new LinkedHashMap<String, Object>(req.fields), "encounter_id", "user_id", "total_score", "stroke_scores"));
             return req.status("Stroke scale saved");
         });
+        server.php("ApiTiaTeleMD/fetchPatientNotetypes", req -> {
+            List<Map<String, Object>> notes = new ArrayList<>();
+            for (Map<String, Object> note : data.where("call_notes", "patient_id", req.param("patient_id"))) {
+                notes.add(pick(note, "id", "notes_type", "notes_type_id", "note_created_utc"));
+            }
+            return req.ok(obj("notes_types", notes));
+        });
+        server.php("ApiTiaTeleMD/getNotesHederOrder", req -> {
+            Map<String, Object> note = data.find("call_notes", "id", req.param("note_id"));
+            if (note == null) {
+                return req.fail("No such note");
+            }
+            List<Map<String, Object>> heads = new ArrayList<>();
+            for (Map<String, Object> head : Data.asList(note.get("heads"))) {
+                heads.add(pick(head, "id", "name"));
+            }
+            return req.ok(obj("preset_data", heads));
+        });
+        server.php("ApiTiaTeleMD/getNotesHederText", req -> {
+            Map<String, Object> head = noteHead(req.param("note_id"), req.param("head_id"));
+            return head == null ? req.fail("No such header") : req.ok(obj("head_id", str(head, "id"), "notes_content", str(head, "notes_content")));
+        });
+        server.php("ApiTiaTeleMD/saveNotesHeader", req -> {
+            Map<String, Object> note = data.find("call_notes", "id", req.param("notes_id"));
+            if (note == null || !str(note, "patient_id").equals(req.param("patient_id"))) {
+                return req.fail("No such note");
+            }
+            for (Map<String, Object> item : Data.asList(Data.parse(req.param("heads_data")))) {
+                Map<String, Object> head = noteHead(req.param("notes_id"), str(item, "head_id"));
+                if (head != null) {
+                    head.put("notes_content", str(item, "notes_content"));
+                }
+            }
+            note.put("provider_id", req.param("provider_id"));
+            return req.status("Notes saved successfully");
+        });
+        server.node("fetchPatientVisits", req -> {
+            String type = str(data.find("patients", "patient_id", req.param("patient_id")), "visit_status");
+            List<Map<String, Object>> visits = new ArrayList<>();
+            for (Map<String, Object> visit : data.where("chart_visits", "patient_id", req.param("patient_id"))) {
+                visits.add(obj("id", str(visit, "visit_id"), "visit_date", str(visit, "encounter_date_time").split(" ")[0],
+                        "visit_type", type, "doctor_name", str(visit, "doctor_name")));
+            }
+            return req.ok(obj("visit_list", visits));
+        });
+        server.node("addVoiceFileUpload", req -> {
+            if (data.find("call_encounters", "encounter_id", req.param("encounter_id")) == null) {
+                return req.fail("No encounter");
+            }
+            List<String> files = new ArrayList<>();
+            for (Req.Upload upload : req.files("filePath")) {
+                files.add(server.files().save(upload.filename, upload.contentType, upload.bytes));
+            }
+            Map<String, Object> note = pick(new LinkedHashMap<String, Object>(req.fields), "user_id", "encounter_id", "patient_id",
+                    "document_type", "doctor_id", "description");
+            note.put("files", files);
+            data.add("call_voice_notes", note);
+            return req.status("Voice notes saved successfully");
+        });
         server.php("ApiTiaTeleMD/fetchQuestions", req -> {
             List<Map<String, Object>> items = new ArrayList<>();
             for (Map<String, Object> question : data.where("rating_questions", "type", req.param("type"))) {
@@ -410,6 +469,16 @@ public class CallsApi implements ApiGroup {
             }
         }
         return call;
+    }
+
+    private Map<String, Object> noteHead(String noteId, String headId) {
+        Map<String, Object> note = data.find("call_notes", "id", noteId);
+        for (Map<String, Object> head : note == null ? new ArrayList<Map<String, Object>>() : Data.asList(note.get("heads"))) {
+            if (str(head, "id").equals(headId)) {
+                return head;
+            }
+        }
+        return null;
     }
 
     private static String other(Map<String, Object> call, String userId) {

@@ -366,6 +366,13 @@ public class ChartApi implements ApiGroup {
         data.add("chart_codings", obj("id", data.nextId("chart_codings", "id"), "patient_id", req.param("patient_id"),
                 "user_id", req.param("user_id"), "doctor_id", req.param("doctor_id"), "search_type", req.param("search_type"),
                 "round_id", req.param("round_id"), "encounter_date_time", req.param("encounter_date_time"), "items", items));
+        Map<String, Object> round = data.find("rounding_list", "round_id", req.param("round_id"));
+        if (round != null && "ICD".equals(req.param("search_type"))) {
+            round.put("icd_status", "true");
+        } else if (round != null) {
+            round.put("cpt_status", "true");
+            round.put("send_for_billing", "true");
+        }
         return req.status(("ICD".equals(req.param("search_type")) ? "ICDs" : "CPTs") + " saved successfully");
     }
 

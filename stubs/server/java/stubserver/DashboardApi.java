@@ -178,7 +178,7 @@ public class DashboardApi implements ApiGroup {
         Map<String, Object> reply = obj(
                 "total_count", String.valueOf(rows.size()),
                 "inbox_unread_count", String.valueOf(unreadInbox(str(user, "user_id"))),
-                "alert_unread_count", String.valueOf(unreadAlerts(str(user, "user_id"), orgId)),
+                "alert_unread_count", String.valueOf(AccountApi.unreadAlerts(data, str(user, "user_id"), orgId)),
                 "appointment_enabled_flag", "1".equals(str(org, "appointment_enabled_flag")) ? "true" : "false");
         for (int i = 0; i < LIST_KEYS.length; i++) {
             reply.put(LIST_KEYS[i], LIST_TYPES[i].equals(type) ? page : new ArrayList<>());
@@ -202,7 +202,7 @@ public class DashboardApi implements ApiGroup {
                 list.add(appointmentRow(appt));
             }
         }
-        return req.ok(obj("alert_unread_count", String.valueOf(unreadAlerts(str(user, "user_id"), req.param("organization_id"))),
+        return req.ok(obj("alert_unread_count", String.valueOf(AccountApi.unreadAlerts(data, str(user, "user_id"), req.param("organization_id"))),
                 "call_block_warning_value", str(data.map("appointment_settings"), "call_block_warning_value"),
                 "offline_status", str(user, "offline_status").isEmpty() ? "0" : str(user, "offline_status"),
                 "appointment_list", list));
@@ -569,16 +569,6 @@ public class DashboardApi implements ApiGroup {
         int count = 0;
         for (Map<String, Object> message : data.where("inbox_messages", "to_user_id", userId)) {
             if (!"1".equals(str(message, "seen_status"))) {
-                count++;
-            }
-        }
-        return count;
-    }
-
-    private int unreadAlerts(String userId, String orgId) {
-        int count = 0;
-        for (Map<String, Object> alert : data.where("alerts", "user_id", userId)) {
-            if (orgId.equals(str(alert, "organization_id")) && !"1".equals(str(alert, "seen_status"))) {
                 count++;
             }
         }

@@ -13,12 +13,18 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.britevan.tiatelemd.Activities.DashBoardPatientActivity;
 import com.britevan.tiatelemd.Activities.LoginActivity;
+import com.britevan.tiatelemd.Activities.PatientHistoryActivity;
 import com.britevan.tiatelemd.Activities.SplashActivity;
+import com.britevan.tiatelemd.Models.DashBoardHeader;
 
+import com.britevan.tiatelemd.retrofit.RapidApiClient;
 import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
@@ -31,9 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 /**
@@ -78,6 +87,35 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Waits until the app has no request to its server in flight and their replies have run. A
+     * screen that sends several requests handles each reply with its state at arrival, so a test
+     * acts on it only once it has settled, as a user is slower than this machine's server.
+     */
+    protected void settle() {
+        do {
+            waitFor("the app's requests to finish", () -> requestsInFlight() == 0);
+            // A reply handled now may send the next request.
+            ShadowLooper.idleMainLooper();
+        } while (requestsInFlight() != 0);
+    }
+
+    private static int requestsInFlight() {
+        Dispatcher dispatcher = apiDispatcher();
+        return dispatcher == null ? 0 : dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+    }
+
+    private static Dispatcher apiDispatcher() {
+        try {
+            Field field = RapidApiClient.class.getDeclaredField("okHttpClient");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(null);
+            return client == null ? null : client.dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the activity that {@code from} last started, as the system would. */
@@ -132,7 +170,38 @@ public abstract class AppTestBase {
     protected DashBoardPatientActivity openDashboard() {
         LoginActivity login = chooseCountry("United States");
         signIn(login, "drsmith", "Smith@123");
-        return next(login, DashBoardPatientActivity.class);
+        DashBoardPatientActivity dashboard = next(login, DashBoardPatientActivity.class);
+        settle();
+        return dashboard;
+    }
+
+    /** On the dashboard, picks the IP list and taps Jane Doe (patient 301); returns her chart with both visits shown. */
+    protected PatientHistoryActivity openChartOfJaneDoe(DashBoardPatientActivity dashboard) {
+        Spinner lists = dashboard.findViewById(R.id.spinnerTypes);
+        RecyclerView patients = dashboard.findViewById(R.id.recyclerView);
+        waitFor("the first list", () -> lists.getCount() > 0 && patients.getChildCount() > 0);
+        View[] jane = new View[1];
+        waitFor("Jane Doe in the IP list", () -> {
+            for (int i = 0; i < lists.getCount(); i++) {
+                if ("ip_list".equals(((DashBoardHeader) lists.getItemAtPosition(i)).getType()) && lists.getSelectedItemPosition() != i) {
+                    lists.setSelection(i);
+                    return false;
+                }
+            }
+            for (int i = 0; i < patients.getChildCount(); i++) {
+                TextView name = patients.getChildAt(i).findViewById(R.id.patientNameTextView);
+                if (name != null && "Jane Doe".equals(name.getText().toString())) {
+                    jane[0] = patients.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        jane[0].findViewById(R.id.layoutTop).performClick();
+        PatientHistoryActivity chart = next(dashboard, PatientHistoryActivity.class);
+        RecyclerView visits = chart.findViewById(R.id.recycler_history);
+        waitFor("the visits", () -> visits.getAdapter().getItemCount() == 2);
+        return chart;
     }
 
     protected void waitForToast(String text) {

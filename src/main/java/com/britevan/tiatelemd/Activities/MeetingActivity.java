@@ -909,6 +909,7 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
                     case "100113":
                         Session.setPatientId(intent.getStringExtra("patient_id"));
                         Session.setPatientName(intent.getStringExtra("mrn"));
+                        Session.setPatientMRN(intent.getStringExtra("mrn"));
                         Log.d("StrokeTeamOneSocket1", "Share Screen :patient id :" + Session.getPatientId() + "mrn : " + Session.getPatientName());
 
                         if (callFragment.getBottomSheetStatus()) {
@@ -1038,6 +1039,7 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
 
                         Session.setPatientId(intent.getStringExtra("patient_id"));
                         Session.setPatientName(intent.getStringExtra("mrn"));
+                        Session.setPatientMRN(intent.getStringExtra("mrn"));
                         Log.d("StrokeTeamOneSocket1", "Share Screen :patient id :" + Session.getPatientId() + "mrn : " + Session.getPatientName());
 
                         if (callFragment.getBottomSheetStatus()) {

@@ -424,6 +424,7 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
      * procedures) is the only thing that tells them apart, so it is set before startActivity.
      */
     private void showICDCPTSelection() {
+        StrokeTeamOneApp.getInstance().setFromRoundlistScreen(false);
         Dialog dialog = new Dialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.layout_prescription_selection_screen, null);
         dialog.setContentView(view);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -203,7 +204,95 @@ public class CallsTest extends AppTestBase {
         assertTrue(Data.str(scores, "stroke_scores").contains("\"12\""));
     }
 
+    @Test
+    public void cartCallIsConfirmedForAPatientPickedOnTheDashboard() {
+        CartActivity carts = drawer(openDashboard(), R.id.nav_cart_drawer, CartActivity.class);
+        row(carts, R.id.recycler_view, "ER Cart 1").findViewById(R.id.acceptButton).performClick();
+        CallConfirmationActivity confirm = next(carts, CallConfirmationActivity.class);
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        DashBoardPatientActivity patients = next(confirm, DashBoardPatientActivity.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((EditText) patients.findViewById(R.id.edit_search)).setText("Jane");
+        row(patients, R.id.recyclerView, "Jane Doe").findViewById(R.id.layoutTop).performClick();
+        CallConfirmationActivity forPatient = next(patients, CallConfirmationActivity.class);
+        assertEquals("Call ER Cart 1\n now ?", text(forPatient, R.id.txtCartName));
+        forPatient.findViewById(R.id.btnConfirm).performClick();
+        MeetingActivity meeting = next(forPatient, MeetingActivity.class);
+        waitFor("the call to connect", () -> showsText(meeting, "Call connected"));
+        assertEquals("41", Data.str(lastCall(), "callee_id"));
+        assertEquals("301", Data.str(lastCall(), "patient_id"));
+        assertEquals("ed", Data.str(lastCall(), "type"));
+    }
+
+    @Test
+    public void inCallNoteIsTypedAndSaved() {
+        MeetingActivity meeting = moreOptionsFor("301");
+        meeting.findViewById(R.id.imgNotes).performClick();
+        row(meeting, R.id.recyclerView, "Progress Note").findViewById(R.id.cardView).performClick();
+        waitFor("the first header's text", () -> meeting.findViewById(R.id.rtEditText) != null
+                && ((EditText) meeting.findViewById(R.id.rtEditText)).getText().toString().contains("Headache since morning"));
+        EditText editor = meeting.findViewById(R.id.rtEditText);
+        row(meeting, R.id.recyclerViewHeaders, "Plan");
+        editor.setText("Headache since morning, now resolved");
+        meeting.findViewById(R.id.btnSave).performClick();
+        waitForToast("Notes saved successfully");
+        Map<String, Object> note = server.data().find("call_notes", "id", "N1");
+        assertTrue(Data.str(Data.asList(note.get("heads")).get(0), "notes_content").contains("now resolved"));
+        assertEquals("1", Data.str(note, "provider_id"));
+    }
+
+    @Test
+    public void inCallVisitHistoryShowsTheSharedPatientsVisits() {
+        MeetingActivity meeting = moreOptionsFor("301");
+        meeting.findViewById(R.id.imgPatientHistory).performClick();
+        row(meeting, R.id.recyclerView, "16-December-2026");
+        RecyclerView visits = meeting.findViewById(R.id.recyclerView);
+        assertEquals(2, visits.getAdapter().getItemCount());
+        assertTrue(showsText(meeting, "Dr. John Smith"));
+    }
+
+    @Test
+    public void inCallDicomShowsTheSharedPatientsStudies() {
+        MeetingActivity meeting = moreOptionsFor("501");
+        View dicom = meeting.findViewById(R.id.imgTiaImage);
+        waitFor("the DICOM option", () -> dicom.getVisibility() == View.VISIBLE);
+        dicom.performClick();
+        row(meeting, R.id.recordRecyclerView, "CT Head without contrast");
+        row(meeting, R.id.recordRecyclerView, "MRI Brain");
+    }
+
+    @Test
+    public void inCallVoiceNoteIsRecordedAndUploaded() throws Exception {
+        MeetingActivity meeting = moreOptionsFor("301");
+        meeting.findViewById(R.id.imgRecord).performClick();
+        waitFor("the recorder", () -> meeting.findViewById(R.id.voiceRecordButton) != null);
+        meeting.findViewById(R.id.voiceRecordButton).performClick();
+        meeting.findViewById(R.id.stopRecordButton).performClick();
+        String name = ((android.widget.TextView) row(meeting, R.id.recordListRecyclerView, "VF_").findViewById(R.id.text_file)).getText().toString();
+        // The recorder writes no sound here: the test puts the recording where it was to be written.
+        java.nio.file.Files.write(new java.io.File(meeting.getExternalCacheDir(), name).toPath(), new byte[]{1, 2, 3});
+        ((EditText) meeting.findViewById(R.id.editText)).setText("Numbness in the left hand");
+        meeting.findViewById(R.id.btnSave).performClick();
+        waitFor("the voice note", () -> !server.data().list("call_voice_notes").isEmpty());
+        Map<String, Object> note = server.data().list("call_voice_notes").get(0);
+        assertEquals("Numbness in the left hand", Data.str(note, "description"));
+        assertEquals("301", Data.str(note, "patient_id"));
+        assertEquals(Data.str(server.data().list("call_encounters").get(0), "encounter_id"), Data.str(note, "encounter_id"));
+        assertEquals(1, Data.asList(note.get("files")).size());
+    }
+
     // ---- helpers ----
+
+    /** A cart call in which the cart shares the patient, with the options sheet open once the encounter is known. */
+    private MeetingActivity moreOptionsFor(String patientId) {
+        MeetingActivity meeting = callCart("ER Cart 1");
+        CallsApi.sharePatient(server, "1", patientId);
+        View more = meeting.findViewById(R.id.btnMoreOption);
+        waitFor("the more-options button", () -> more.getVisibility() == View.VISIBLE);
+        more.performClick();
+        waitFor("the encounter", () -> !server.data().list("call_encounters").isEmpty());
+        return meeting;
+    }
 
     /** From the dashboard's cart list, a call to the cart without choosing a patient, until it connects. */
     private MeetingActivity callCart(String cart) {

@@ -45,7 +45,7 @@ public class ChartTest extends AppTestBase {
 
     @Test
     public void reviewChartShowsVisitsAndCompactVitals() {
-        PatientHistoryActivity chart = openChart();
+        PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         View newest = row(chart.findViewById(R.id.recycler_history), 0);
         assertEquals("Dr. John Smith", ((TextView) newest.findViewById(R.id.txtDoctorName)).getText().toString());
         assertEquals("Follow-up, mild headache", ((TextView) newest.findViewById(R.id.txtCheifComplaints)).getText().toString());
@@ -60,7 +60,7 @@ public class ChartTest extends AppTestBase {
 
     @Test
     public void visitPdfIsDownloadedAndOpened() throws Exception {
-        PatientHistoryActivity chart = openChart();
+        PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         row(chart.findViewById(R.id.recycler_history), 1).findViewById(R.id.downloadVisit).performClick();
         PdfDownloaderActivity viewer = next(chart, PdfDownloaderActivity.class);
         File saved = new File(viewer.getCacheDir(), "file_loader");
@@ -74,7 +74,7 @@ public class ChartTest extends AppTestBase {
 
     @Test
     public void endVisitClosesTheOpenVisit() {
-        PatientHistoryActivity chart = openChart();
+        PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         View open = row(chart.findViewById(R.id.recycler_history), 0);
         assertEquals(View.VISIBLE, open.findViewById(R.id.btn_end_visit).getVisibility());
         open.findViewById(R.id.btn_end_visit).performClick();
@@ -87,7 +87,7 @@ public class ChartTest extends AppTestBase {
 
     @Test
     public void strokeScaleShowsStrokeAndHeartScores() {
-        PatientHistoryActivity chart = openChart();
+        PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         compact(chart);
         waitFor("the compact summary", () -> "134/88".equals(summaryText(chart, R.id.txtBP)));
         summary(chart, R.id.btnStroke).performClick();
@@ -103,7 +103,7 @@ public class ChartTest extends AppTestBase {
     @Test
     public void ekoRecordingPlays() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
-        PatientHistoryActivity chart = openChart();
+        PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         compact(chart);
         waitFor("the compact summary", () -> "134/88".equals(summaryText(chart, R.id.txtBP)));
         summary(chart, R.id.btnSteth).performClick();
@@ -209,39 +209,78 @@ public class ChartTest extends AppTestBase {
         assertTrue(server.data().list("chart_codings").isEmpty());
     }
 
-    // ---- helpers ----
-
-    /** Signs in, picks the IP list on the dashboard and taps Jane Doe (patient 301) to open her chart. */
-    private PatientHistoryActivity openChart() {
+    @Test
+    public void roundingListCodingIsSentForBilling() {
         DashBoardPatientActivity dashboard = openDashboard();
-        Spinner lists = dashboard.findViewById(R.id.spinnerTypes);
-        waitFor("the dashboard lists", () -> lists.getCount() > 0);
-        for (int i = 0; i < lists.getCount(); i++) {
-            if ("ip_list".equals(((DashBoardHeader) lists.getItemAtPosition(i)).getType())) {
-                lists.setSelection(i);
-            }
-        }
-        RecyclerView patients = dashboard.findViewById(R.id.recyclerView);
-        waitFor("Jane Doe in the IP list", () -> patientRow(patients, "Jane Doe") != null);
-        patientRow(patients, "Jane Doe").findViewById(R.id.layoutTop).performClick();
-        PatientHistoryActivity chart = next(dashboard, PatientHistoryActivity.class);
-        RecyclerView visits = chart.findViewById(R.id.recycler_history);
-        waitFor("the visits", () -> visits.getAdapter().getItemCount() == 2);
-        return chart;
+        roundingRow(dashboard).findViewById(R.id.addEncounter).performClick();
+        ProblemSearchActivity icd = next(dashboard, ProblemSearchActivity.class);
+        assertEquals(icd.getString(R.string.encounter_icd), text(icd, R.id.toolbar_title));
+        pickCode(icd, "infarction");
+        assertEquals(icd.getString(R.string.proceedtocpt), text(icd, R.id.btnSave));
+        icd.findViewById(R.id.btnSave).performClick();
+        waitForToast("ICDs saved successfully");
+
+        ProblemSearchActivity cpt = next(icd, ProblemSearchActivity.class);
+        assertEquals(cpt.getString(R.string.encounter_cpt), text(cpt, R.id.toolbar_title));
+        pickCode(cpt, "CT head");
+        assertEquals(cpt.getString(R.string.sendforbilling), text(cpt, R.id.btnSave));
+        cpt.findViewById(R.id.btnSave).performClick();
+        waitForToast("Encounter saved successfully");
+        Map<String, Object> round = server.data().find("rounding_list", "round_id", "801");
+        assertEquals("true", Data.str(round, "icd_status"));
+        assertEquals("true", Data.str(round, "cpt_status"));
+        assertEquals("true", Data.str(round, "send_for_billing"));
+        assertTrue(String.valueOf(server.data().where("chart_codings", "round_id", "801").get(1).get("items")).contains("70450"));
+
+        DashBoardPatientActivity again = next(cpt, DashBoardPatientActivity.class);
+        View billed = roundingRow(again);
+        assertEquals(View.GONE, billed.findViewById(R.id.btbdelete).getVisibility());
+        assertEquals(R.drawable.button_green, shadowOf(billed.findViewById(R.id.addEncounter).getBackground()).getCreatedFromResId());
+
+        PatientHistoryActivity chart = openChartOfJaneDoe(again);
+        chart.findViewById(R.id.btnNotes).performClick();
+        dialogView(R.id.cardUploadPrescription).performClick();
+        ProblemSearchActivity procedures = next(chart, ProblemSearchActivity.class);
+        assertEquals(procedures.getString(R.string.procedures), text(procedures, R.id.toolbar_title));
     }
 
-    private static View patientRow(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView view = list.getChildAt(i).findViewById(R.id.patientNameTextView);
-            if (view != null && name.equals(view.getText().toString())) {
-                return list.getChildAt(i);
+    // ---- helpers ----
+
+    /** Picks the rounding list on the dashboard and returns Bob Carter's row. */
+    private View roundingRow(DashBoardPatientActivity dashboard) {
+        Spinner lists = dashboard.findViewById(R.id.spinnerTypes);
+        RecyclerView rows = dashboard.findViewById(R.id.recyclerView);
+        waitFor("the first list", () -> lists.getCount() > 0 && rows.getChildCount() > 0);
+        waitFor("Bob Carter in the rounding list", () -> chosen(lists, "rounding_list") && rows.getChildCount() == 1
+                && rows.getChildAt(0).findViewById(R.id.addEncounter).getVisibility() == View.VISIBLE
+                && "Bob Carter".equals(((TextView) rows.getChildAt(0).findViewById(R.id.patientNameTextView)).getText().toString()));
+        return rows.getChildAt(0);
+    }
+
+    /** True when the list type is the chosen one; otherwise picks it again (a late menu reload resets the choice). */
+    private static boolean chosen(Spinner lists, String type) {
+        for (int i = 0; i < lists.getCount(); i++) {
+            if (type.equals(((DashBoardHeader) lists.getItemAtPosition(i)).getType()) && lists.getSelectedItemPosition() != i) {
+                lists.setSelection(i);
+                return false;
             }
         }
-        return null;
+        return true;
+    }
+
+    /** Searches, ticks the only result and moves to the selected tab. */
+    private void pickCode(ProblemSearchActivity coding, String search) {
+        ((EditText) coding.findViewById(R.id.editSearch)).setText(search);
+        RecyclerView results = coding.findViewById(R.id.recycler_view);
+        waitFor("the search result", () -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
+        CompoundButton pick = row(results, 0).findViewById(R.id.check_selection);
+        pick.setPressed(true);
+        pick.performClick();
+        coding.findViewById(R.id.btnAddSection).performClick();
     }
 
     private ClinicalAssessmentActivity openAssessments() {
-        PatientHistoryActivity chart = openChart();
+        PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         chart.findViewById(R.id.btnClinical_Assessment).performClick();
         ClinicalAssessmentActivity forms = next(chart, ClinicalAssessmentActivity.class);
         RecyclerView list = forms.findViewById(R.id.listClinicalAssessment);
@@ -293,7 +332,7 @@ public class ChartTest extends AppTestBase {
 
     /** From the chart's ICD/CPT notes button, the "Impression (ICD)" choice. */
     private ProblemSearchActivity openIcdCoding() {
-        PatientHistoryActivity chart = openChart();
+        PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         chart.findViewById(R.id.btnNotes).performClick();
         dialogView(R.id.cardAddPrescription).performClick();
         return next(chart, ProblemSearchActivity.class);

@@ -60,8 +60,10 @@ public class DashboardTest extends AppTestBase {
         waitForRow(dashboard, "Carol Diaz");
         assertEquals(1, rows(dashboard).getAdapter().getItemCount());
 
+        settle();
         chooseList(dashboard, "patient_list");
         waitFor("first page", () -> rows(dashboard).getAdapter().getItemCount() == 10);
+        settle();
         rows(dashboard).scrollBy(0, 100000);
         waitFor("second page", () -> rows(dashboard).getAdapter().getItemCount() == 12);
     }

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.britevan.tiatelemd.Activities.DashBoardPatientActivity;
 import com.britevan.tiatelemd.Activities.DoctorViewLabResultActivity;
 import com.britevan.tiatelemd.Activities.InvestigationLaboratoryActivity;
 import com.britevan.tiatelemd.Activities.InvestigationRadiologyActivity;
@@ -31,7 +30,6 @@ import com.britevan.tiatelemd.Activities.PrescriptionActivity;
 import com.britevan.tiatelemd.Activities.PrescriptionDocumentUploadActivity;
 import com.britevan.tiatelemd.AppTestBase;
 import com.britevan.tiatelemd.R;
-import com.britevan.tiatelemd.Sessions.Session;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,19 +52,6 @@ import java.util.Map;
 import stubserver.Data;
 
 public class OrdersTest extends AppTestBase {
-
-    /** Opens the chart of patient 301 with the Session values and extras the dashboard's "view EHR" sets. */
-    private PatientHistoryActivity openChart(DashBoardPatientActivity dashboard) {
-        Session.setPatientId("301");
-        Session.setPatientName("Alice Brown");
-        Session.setPatientMRN("MRN1001");
-        Session.setisFromEHRStatus("1");
-        Intent intent = new Intent(dashboard, PatientHistoryActivity.class)
-                .putExtra("patient_id", Session.getPatientId())
-                .putExtra("patient_name", Session.getPatientName())
-                .putExtra("isFromEHR", true);
-        return Robolectric.buildActivity(PatientHistoryActivity.class, intent).setup().get();
-    }
 
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -192,7 +177,7 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void labOrderTicksSheetAndSearchesThenSaves() {
-        PatientHistoryActivity chart = openChart(openDashboard());
+        PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         chart.findViewById(R.id.btnLab).performClick();
         InvestigationLaboratoryActivity lab = next(chart, InvestigationLaboratoryActivity.class);
         tickFirstItem(lab);
@@ -206,7 +191,7 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void radiologyOrderTicksSheetThenSaves() {
-        PatientHistoryActivity chart = openChart(openDashboard());
+        PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         chart.findViewById(R.id.btnRadiology).performClick();
         InvestigationRadiologyActivity radiology = next(chart, InvestigationRadiologyActivity.class);
         tickFirstItem(radiology);
@@ -219,7 +204,7 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void ordersDialogEditsThenDeletesLabOrder() {
-        PatientHistoryActivity chart = openChart(openDashboard());
+        PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         RecyclerView orders = openOrders(chart, R.id.cardViewLab);
         row(orders, 0).findViewById(R.id.imgEditLab).performClick();
         InvestigationLaboratoryActivity edit = next(chart, InvestigationLaboratoryActivity.class);
@@ -237,7 +222,7 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void labResultsUploadDownloadDelete() throws Exception {
-        PatientHistoryActivity chart = openChart(openDashboard());
+        PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         RecyclerView orders = openOrders(chart, R.id.cardViewRadiology);
         RecyclerView investigations = row(orders, 0).findViewById(R.id.recyclerVwinvestigation);
         row(investigations, 0).findViewById(R.id.card_result).performClick();
@@ -267,7 +252,7 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void ePrescriptionWritesMedicineFrequencyDaysNotes() {
-        PatientHistoryActivity chart = openChart(openDashboard());
+        PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         chart.findViewById(R.id.btnPrescription).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cardAddPrescription).performClick();
         PrescriptionActivity prescription = next(chart, PrescriptionActivity.class);
@@ -284,7 +269,7 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void ePrescriptionEditedThenDeletedFromChart() {
-        PatientHistoryActivity chart = openChart(openDashboard());
+        PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         waitForSummary(chart);
         RecyclerView medication = summary(chart, R.id.recyclerVwMedication);
         row(medication, 0).findViewById(R.id.imgEditLab).performClick();
@@ -302,7 +287,7 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void prescriptionUploadSendsPickedFile() throws Exception {
-        PatientHistoryActivity chart = openChart(openDashboard());
+        PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         chart.findViewById(R.id.btnPrescription).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cardUploadPrescription).performClick();
         PrescriptionDocumentUploadActivity upload = next(chart, PrescriptionDocumentUploadActivity.class);
@@ -319,20 +304,20 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void dicomStudySeriesShown() throws Exception {
-        PatientHistoryActivity chart = openChart(openDashboard());
+        PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         chart.findViewById(R.id.btnRadiology_Images).performClick();
-        waitFor("two studies", () -> chart.findViewById(R.id.recordRecyclerView) != null
-                && ((RecyclerView) chart.findViewById(R.id.recordRecyclerView)).getAdapter().getItemCount() == 2);
+        waitFor("her study", () -> chart.findViewById(R.id.recordRecyclerView) != null
+                && ((RecyclerView) chart.findViewById(R.id.recordRecyclerView)).getAdapter().getItemCount() == 1);
         RecyclerView studies = chart.findViewById(R.id.recordRecyclerView);
         row(studies, 0).findViewById(R.id.studyLayout).performClick();
         waitFor("the series list", () -> chart.findViewById(R.id.recordRecyclerView) != studies);
-        waitFor("two series", () -> ((RecyclerView) chart.findViewById(R.id.recordRecyclerView)).getAdapter().getItemCount() == 2);
+        waitFor("its series", () -> ((RecyclerView) chart.findViewById(R.id.recordRecyclerView)).getAdapter().getItemCount() == 1);
         RecyclerView series = chart.findViewById(R.id.recordRecyclerView);
         row(series, 0).findViewById(R.id.seriesLayout).performClick();
         finishDownloads();
         waitFor("the series viewer", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txtSeriesTitle) != null);
-        assertEquals("Series SE1 (3)", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtSeriesTitle)).getText().toString());
+        assertEquals("Series SE4 (3)", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtSeriesTitle)).getText().toString());
     }
 
     /** Acts as the system's download service: fetches each queued file to its destination and reports it done. */
@@ -358,7 +343,7 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void prescriptionLineNeedsDaysAndFrequency() {
-        PatientHistoryActivity chart = openChart(openDashboard());
+        PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         chart.findViewById(R.id.btnPrescription).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cardAddPrescription).performClick();
         PrescriptionActivity prescription = next(chart, PrescriptionActivity.class);
