@@ -2,6 +2,7 @@ package com.britevan.tiatelemd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,7 +164,7 @@ public abstract class AppTestBase {
     protected void signIn(LoginActivity login, String user, String password) {
         ((EditText) login.findViewById(R.id.edit_user_name)).setText(user);
         ((EditText) login.findViewById(R.id.edit_password)).setText(password);
-        login.findViewById(R.id.btn_sign_in).performClick();
+        tap(login.findViewById(R.id.btn_sign_in));
     }
 
     /** From the app's start to the dashboard of drsmith, whose only organization opens directly. */
@@ -197,11 +198,18 @@ public abstract class AppTestBase {
             }
             return false;
         });
-        jane[0].findViewById(R.id.layoutTop).performClick();
+        tap(jane[0].findViewById(R.id.layoutTop));
         PatientHistoryActivity chart = next(dashboard, PatientHistoryActivity.class);
         RecyclerView visits = chart.findViewById(R.id.recycler_history);
         waitFor("the visits", () -> visits.getAdapter().getItemCount() == 2);
         return chart;
+    }
+
+    /** Taps a view as a user can: only one that is shown on the screen. */
+    protected static void tap(View view) {
+        assertNotNull(view);
+        assertTrue("the view to tap is not shown: " + view, view.isShown());
+        view.performClick();
     }
 
     protected void waitForToast(String text) {

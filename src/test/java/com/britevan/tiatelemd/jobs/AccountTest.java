@@ -72,7 +72,7 @@ public class AccountTest extends AppTestBase {
         Dialog dialog = openAppCodeDialog(login);
         assertEquals("TIAUS", text(dialog, R.id.edtTextData));
         ((EditText) dialog.findViewById(R.id.edtTextData)).setText("TIALAB");
-        dialog.findViewById(R.id.btnOk).performClick();
+        tap(dialog.findViewById(R.id.btnOk));
 
         waitForToast(login.getString(R.string.success));
         assertEquals("TIALAB", Session.getAppCode());
@@ -89,7 +89,7 @@ public class AccountTest extends AppTestBase {
         signIn(login, "drsmith", "wrong");
         waitFor("the server's message", () -> latestDialogText(R.id.txtcontent) != null);
         assertEquals("Invalid username or password. 2 attempt(s) left.", latestDialogText(R.id.txtcontent));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
 
         signIn(login, "drjones", "Jones@123");
         next(login, OrganizationListActivity.class);
@@ -108,10 +108,10 @@ public class AccountTest extends AppTestBase {
         assertEquals("Lakeside Clinic", Session.getUserOrganization());
 
         SettingsActivity settings = drawerTo(dashboard, R.id.nav_settings_drawer, SettingsActivity.class);
-        settings.findViewById(R.id.txtChangeOrganization).performClick();
+        tap(settings.findViewById(R.id.txtChangeOrganization));
         OrganizationListActivity change = next(settings, OrganizationListActivity.class);
         clickRow(change, 0, R.id.cardView);
-        change.findViewById(R.id.btnChange).performClick();
+        tap(change.findViewById(R.id.btnChange));
         waitFor("the changed organization saved", change::isFinishing);
         assertEquals("1", Data.str(server.user("2"), "organization_id"));
         assertEquals("City General Hospital", Session.getUserOrganization());
@@ -120,7 +120,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void j5_signUpWithCountryAndStateThenSignIn() {
         LoginActivity login = chooseCountry("United States");
-        login.findViewById(R.id.txtSignUp).performClick();
+        tap(login.findViewById(R.id.txtSignUp));
         SignUpActivity signUp = next(login, SignUpActivity.class);
         Spinner country = signUp.findViewById(R.id.spinnerNationality);
         Spinner state = signUp.findViewById(R.id.spinnerState);
@@ -134,7 +134,7 @@ public class AccountTest extends AppTestBase {
         type(signUp, R.id.edtPassword, "Kumar@123");
         type(signUp, R.id.edtEmailId, "ravi.kumar@example.com");
         type(signUp, R.id.edtPhone, "9000000001");
-        signUp.findViewById(R.id.btnSignUp).performClick();
+        tap(signUp.findViewById(R.id.btnSignUp));
 
         waitForToast("Registered successfully. You can now sign in.");
         assertTrue(signUp.isFinishing());
@@ -150,13 +150,13 @@ public class AccountTest extends AppTestBase {
     @Test
     public void j6_forgotPasswordMailsResetCode() {
         LoginActivity login = chooseCountry("United States");
-        login.findViewById(R.id.txtForgotPassword).performClick();
+        tap(login.findViewById(R.id.txtForgotPassword));
         ForgotPasswordActivity forgot = next(login, ForgotPasswordActivity.class);
-        forgot.findViewById(R.id.btnForgotPasswordOk).performClick();
+        tap(forgot.findViewById(R.id.btnForgotPasswordOk));
         assertEquals(forgot.getString(R.string.error_field_email), ((EditText) forgot.findViewById(R.id.editEmail)).getError().toString());
 
         type(forgot, R.id.editEmail, "john.smith@example.com");
-        forgot.findViewById(R.id.btnForgotPasswordOk).performClick();
+        tap(forgot.findViewById(R.id.btnForgotPasswordOk));
         waitForToast("Password reset instructions have been sent to john.smith@example.com");
         assertEquals("john.smith@example.com", Data.str(lastMail(), "to"));
     }
@@ -166,11 +166,11 @@ public class AccountTest extends AppTestBase {
         LoginActivity login = chooseCountry("India");
         signIn(login, "drlee", "Lee@12345");
         waitFor("the reset offer", () -> latestDialogText(R.id.txtcontent) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         ResetPassword reset = next(login, ResetPassword.class);
         type(reset, R.id.edtusername, "drlee");
         type(reset, R.id.edtPhoneNumber, "9876543210");
-        reset.findViewById(R.id.btnOtp).performClick();
+        tap(reset.findViewById(R.id.btnOtp));
         waitForToast("OTP sent successfully");
         UpdatePassword update = next(reset, UpdatePassword.class);
         String otp = Data.str(lastMail(), "otp");
@@ -178,10 +178,10 @@ public class AccountTest extends AppTestBase {
         type(update, R.id.edtotp, otp.equals("123456") ? "654321" : "123456");
         type(update, R.id.edtpass, "Lee@Reset1");
         type(update, R.id.edtnewpass, "Lee@Reset1");
-        update.findViewById(R.id.btnVerify).performClick();
+        tap(update.findViewById(R.id.btnVerify));
         waitForToast("Invalid OTP");
         type(update, R.id.edtotp, otp);
-        update.findViewById(R.id.btnVerify).performClick();
+        tap(update.findViewById(R.id.btnVerify));
         waitForToast("Password updated successfully");
         assertEquals("Lee@Reset1", Data.str(server.user("3"), "password"));
 
@@ -193,17 +193,17 @@ public class AccountTest extends AppTestBase {
     @Test
     public void j8_changePasswordNeedsTheOldOne() {
         SettingsActivity settings = drawerTo(openDashboard(), R.id.nav_settings_drawer, SettingsActivity.class);
-        settings.findViewById(R.id.txtChangePassword).performClick();
+        tap(settings.findViewById(R.id.txtChangePassword));
         PasswordChangeActivity change = next(settings, PasswordChangeActivity.class);
         type(change, R.id.etOldPassChangePass, "Smith@000");
         type(change, R.id.etNewPassChangePass, "Smith@456");
         type(change, R.id.etConfirmPassChangePass, "Smith@456");
-        change.findViewById(R.id.btnChangePassword).performClick();
+        tap(change.findViewById(R.id.btnChangePassword));
         waitForToast("Old password is incorrect");
         assertFalse(change.isFinishing());
 
         type(change, R.id.etOldPassChangePass, "Smith@123");
-        change.findViewById(R.id.btnChangePassword).performClick();
+        tap(change.findViewById(R.id.btnChangePassword));
         waitForToast("Password changed successfully");
         assertTrue(change.isFinishing());
         assertEquals("Smith@456", Data.str(server.user("1"), "password"));
@@ -213,8 +213,8 @@ public class AccountTest extends AppTestBase {
     public void j9_logOutFromDrawerEndsServerSession() {
         DashBoardPatientActivity dashboard = openDashboard();
         assertEquals(1, server.data().list("sessions").size());
-        dashboard.findViewById(R.id.nav_logout_drawer).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        tap(dashboard.findViewById(R.id.nav_logout_drawer));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
         waitForToast("Logged out successfully");
         next(dashboard, LoginActivity.class);
         assertTrue(server.data().list("sessions").isEmpty());
@@ -228,7 +228,7 @@ public class AccountTest extends AppTestBase {
         DashBoardPatientActivity reloaded = drawerTo(dashboard, R.id.nav_home_drawer, DashBoardPatientActivity.class);
         String expired = "Your session has expired. Please sign in again.";
         waitFor("the session-expired dialog", () -> shownDialog(expired) != null);
-        shownDialog(expired).findViewById(R.id.btnOk).performClick();
+        tap(shownDialog(expired).findViewById(R.id.btnOk));
         next(reloaded, LoginActivity.class);
         assertEquals("", Session.getSessionId());
         assertEquals("", Session.getUserId());
@@ -237,7 +237,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void j10_profilePhotoUploadThenFetchShowsIt() throws IOException {
         DashBoardPatientActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.layoutImage).performClick();
+        tap(dashboard.findViewById(R.id.layoutImage));
         ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         choices.performItemClick(null, 1, 1);
         Intent pick = shadowOf(dashboard).getNextStartedActivityForResult().intent;
@@ -247,7 +247,7 @@ public class AccountTest extends AppTestBase {
         String url = Data.str(server.user("1"), "image_path");
         assertTrue(url.startsWith(server.url("files/")));
 
-        dashboard.findViewById(R.id.imgDrawerIcon).performClick();
+        tap(dashboard.findViewById(R.id.imgDrawerIcon));
         waitFor("the fetched photo", () -> url.equals(Session.getProfileImage()));
     }
 
@@ -257,14 +257,14 @@ public class AccountTest extends AppTestBase {
         SettingsActivity settings = drawerTo(dashboard, R.id.nav_settings_drawer, SettingsActivity.class);
         Switch alert = settings.findViewById(R.id.mySwitchEmergencyAlert);
         assertTrue(alert.isChecked());
-        alert.performClick();
+        tap(alert);
         assertFalse(Session.getEmergencyAlertOnOff());
         assertTrue(settings.isFinishing());
 
         settings = drawerTo(dashboard, R.id.nav_settings_drawer, SettingsActivity.class);
         alert = settings.findViewById(R.id.mySwitchEmergencyAlert);
         assertFalse(alert.isChecked());
-        alert.performClick();
+        tap(alert);
         assertTrue(Session.getEmergencyAlertOnOff());
         assertFalse(settings.isFinishing());
     }
@@ -285,14 +285,14 @@ public class AccountTest extends AppTestBase {
         LoginActivity login = chooseCountry("United States");
         Dialog dialog = openAppCodeDialog(login);
         ((EditText) dialog.findViewById(R.id.edtTextData)).setText("NOPE");
-        dialog.findViewById(R.id.btnOk).performClick();
+        tap(dialog.findViewById(R.id.btnOk));
         waitForToast("Invalid app code");
         assertEquals("TIAUS", Session.getAppCode());
 
-        login.findViewById(R.id.txtSignUp).performClick();
+        tap(login.findViewById(R.id.txtSignUp));
         SignUpActivity signUp = next(login, SignUpActivity.class);
         type(signUp, R.id.edtUserName, "drnofirst");
-        signUp.findViewById(R.id.btnSignUp).performClick();
+        tap(signUp.findViewById(R.id.btnSignUp));
         assertEquals("Please Enter First Name", ShadowToast.getTextOfLatestToast());
         assertNull(server.data().find("users", "user_name", "drnofirst"));
     }
@@ -301,7 +301,7 @@ public class AccountTest extends AppTestBase {
 
     private Dialog openAppCodeDialog(LoginActivity login) {
         for (int i = 0; i < 8; i++) {
-            login.findViewById(R.id.image_logo).performClick();
+            tap(login.findViewById(R.id.image_logo));
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -334,7 +334,7 @@ public class AccountTest extends AppTestBase {
     }
 
     private <T extends Activity> T drawerTo(Activity from, int item, Class<T> screen) {
-        from.findViewById(item).performClick();
+        tap(from.findViewById(item));
         return next(from, screen);
     }
 
@@ -344,7 +344,7 @@ public class AccountTest extends AppTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(clickable).performClick();
+        tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(clickable));
     }
 
     private Map<String, Object> lastMail() {

@@ -56,23 +56,23 @@ public class CallsTest extends AppTestBase {
     public void outgoingCallToDoctorConnectsHangsUpAndIsRated() {
         DoctorsListActivity doctors = drawer(openDashboard(), R.id.nav_user_doctorlist_drawer, DoctorsListActivity.class);
         View row = row(doctors, R.id.recyclerView, "Dr. Mary Jones");
-        row.findViewById(R.id.imgCallOnline).performClick();
+        tap(row.findViewById(R.id.imgCallOnline));
         MeetingActivity meeting = next(doctors, MeetingActivity.class);
         waitFor("the call to connect", () -> showsText(meeting, "Call connected"));
         Map<String, Object> call = lastCall();
         assertEquals("2", Data.str(call, "callee_id"));
         assertEquals("connected", Data.str(call, "status"));
 
-        meeting.findViewById(R.id.button_call_disconnect).performClick();
+        tap(meeting.findViewById(R.id.button_call_disconnect));
         CallRatingActivity rating = next(meeting, CallRatingActivity.class);
         waitFor("the participant", () -> showsText(rating, "Dr. Mary Jones"));
         assertEquals("ended", Data.str(call, "status"));
 
-        rating.findViewById(R.id.imgVeryPoor).performClick();
-        rating.findViewById(R.id.btnSubmit).performClick();
+        tap(rating.findViewById(R.id.imgVeryPoor));
+        tap(rating.findViewById(R.id.btnSubmit));
         FeedbackFormActivity form = next(rating, FeedbackFormActivity.class);
         tap(row(form, R.id.listQuestions, "Poor audio quality").findViewById(R.id.checkboxQuestionNormal));
-        form.findViewById(R.id.btnSubmit).performClick();
+        tap(form.findViewById(R.id.btnSubmit));
         waitFor("the feedback to be saved", () -> !server.data().list("call_feedback").isEmpty());
         Map<String, Object> feedback = server.data().list("call_feedback").get(0);
         assertEquals("1", Data.str(feedback, "rating"));
@@ -85,7 +85,7 @@ public class CallsTest extends AppTestBase {
         openDashboard();
         CallActivity ringing = ring("2");
         waitFor("the caller's name", () -> showsText(ringing, "Dr. Mary Jones"));
-        ringing.findViewById(R.id.imgViewAcceptCall).performClick();
+        tap(ringing.findViewById(R.id.imgViewAcceptCall));
         MeetingActivity meeting = next(ringing, MeetingActivity.class);
         waitFor("the call to connect", () -> showsText(meeting, "Call connected"));
         assertEquals("connected", Data.str(lastCall(), "status"));
@@ -95,7 +95,7 @@ public class CallsTest extends AppTestBase {
     public void incomingCallIsRejected() {
         openDashboard();
         CallActivity ringing = ring("2");
-        ringing.findViewById(R.id.imgViewRejectCall).performClick();
+        tap(ringing.findViewById(R.id.imgViewRejectCall));
         waitFor("the call to be rejected", () -> "rejected".equals(Data.str(lastCall(), "status")));
         assertTrue(ringing.isFinishing());
     }
@@ -104,7 +104,7 @@ public class CallsTest extends AppTestBase {
     @Test
     public void callLogShowsTodaysCallsAndOneCallersHistory() {
         CallLogActivity log = drawer(openDashboard(), R.id.nav_call_log_drawer, CallLogActivity.class);
-        row(log, R.id.recyclerViewCallLog, "Dr. Mary Jones").performClick();
+        tap(row(log, R.id.recyclerViewCallLog, "Dr. Mary Jones"));
         UserCallLogInfoActivity info = next(log, UserCallLogInfoActivity.class);
         RecyclerView history = info.findViewById(R.id.recyclerViewUserLog);
         waitFor("both calls with Dr. Mary Jones", () -> history.getAdapter().getItemCount() == 2);
@@ -113,11 +113,11 @@ public class CallsTest extends AppTestBase {
     @Test
     public void missedCallIsCalledBack() {
         CallLogActivity log = drawer(openDashboard(), R.id.nav_call_log_drawer, CallLogActivity.class);
-        log.findViewById(R.id.layoutMissedCall).performClick();
+        tap(log.findViewById(R.id.layoutMissedCall));
         View missed = row(log, R.id.recyclerViewCallLog, "Nurse Alice Brown");
         assertNull(findRow(log.findViewById(R.id.recyclerViewCallLog), "Dr. Mary Jones"));
         assertEquals("1", Data.str(server.data().find("call_logs", "sender_id", "31"), "seen"));
-        missed.findViewById(R.id.img_call).performClick();
+        tap(missed.findViewById(R.id.img_call));
         MeetingActivity meeting = next(log, MeetingActivity.class);
         waitFor("the call to connect", () -> showsText(meeting, "Call connected"));
         assertEquals("31", Data.str(lastCall(), "callee_id"));
@@ -126,7 +126,7 @@ public class CallsTest extends AppTestBase {
     @Test
     public void scheduledCallBackIsReturned() {
         ScheduledCallListActivity calls = drawer(openDashboard(), R.id.nav_scheduled_calls, ScheduledCallListActivity.class);
-        row(calls, R.id.recyclerViewScheduledCalls, "Nurse Alice Brown").findViewById(R.id.img_call).performClick();
+        tap(row(calls, R.id.recyclerViewScheduledCalls, "Nurse Alice Brown").findViewById(R.id.img_call));
         MeetingActivity meeting = next(calls, MeetingActivity.class);
         waitFor("the call to connect", () -> showsText(meeting, "Call connected"));
         assertEquals("31", Data.str(lastCall(), "callee_id"));
@@ -138,7 +138,7 @@ public class CallsTest extends AppTestBase {
         assertEquals("41", Data.str(lastCall(), "callee_id"));
         assertEquals("ed", Data.str(lastCall(), "type"));
 
-        meeting.findViewById(R.id.button_camera_control).performClick();
+        tap(meeting.findViewById(R.id.button_camera_control));
         swipe(meeting.findViewById(R.id.touchControlView), 100, 600);
         waitFor("the cart's camera to tilt", () -> lastCall().get("camera_commands") != null);
         assertEquals("tilt_left", Data.str(Data.asList(lastCall().get("camera_commands")).get(0), "command"));
@@ -151,7 +151,7 @@ public class CallsTest extends AppTestBase {
         waitFor("the directory groups", () -> groups.getExpandableListAdapter().getGroupCount() == 2);
         groups.expandGroup(0);
         View contact = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
-        contact.findViewById(R.id.img_call).performClick();
+        tap(contact.findViewById(R.id.img_call));
         Intent dial = shadowOf(directory).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:5550150", dial.getDataString());
@@ -160,7 +160,7 @@ public class CallsTest extends AppTestBase {
     @Test
     public void doctorOnAnotherCallEndsTheCall() {
         DoctorsListActivity doctors = drawer(openDashboard(), R.id.nav_user_doctorlist_drawer, DoctorsListActivity.class);
-        row(doctors, R.id.recyclerView, "Dr. Omar Patel").findViewById(R.id.imgCallOnline).performClick();
+        tap(row(doctors, R.id.recyclerView, "Dr. Omar Patel").findViewById(R.id.imgCallOnline));
         MeetingActivity busy = next(doctors, MeetingActivity.class);
         waitForToast("The user is on another call");
         assertEquals("busy", Data.str(lastCall(), "status"));
@@ -171,7 +171,7 @@ public class CallsTest extends AppTestBase {
     @Test
     public void doctorRejectingTheCallIsShown() {
         DoctorsListActivity doctors = drawer(openDashboard(), R.id.nav_user_doctorlist_drawer, DoctorsListActivity.class);
-        row(doctors, R.id.recyclerView, "Dr. Rita Gomez").findViewById(R.id.imgCallOnline).performClick();
+        tap(row(doctors, R.id.recyclerView, "Dr. Rita Gomez").findViewById(R.id.imgCallOnline));
         next(doctors, MeetingActivity.class);
         waitFor("the rejection", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && showsText(ShadowDialog.getLatestDialog(), "Call rejected by the participant"));
@@ -184,20 +184,20 @@ public class CallsTest extends AppTestBase {
         CallsApi.sharePatient(server, "1", "301");
         View more = meeting.findViewById(R.id.btnMoreOption);
         waitFor("the more-options button", () -> more.getVisibility() == View.VISIBLE);
-        more.performClick();
+        tap(more);
         waitFor("the encounter", () -> !server.data().list("call_encounters").isEmpty());
-        meeting.findViewById(R.id.imgStrokeScale).performClick();
+        tap(meeting.findViewById(R.id.imgStrokeScale));
         waitFor("the picture question", () -> showsText(meeting, "Best language"));
         View image = meeting.findViewById(R.id.imgStrokeOption);
-        image.performClick();
+        tap(image);
         waitFor("the picture on the cart", () -> lastCall().get("stroke_image") != null);
         assertEquals(server.url("files/stroke/picture_description.png"), Data.str(lastCall(), "stroke_image"));
         assertEquals("301", Data.str(server.data().list("call_encounters").get(0), "patient_id"));
 
-        meeting.findViewById(R.id.btnSave).performClick();
+        tap(meeting.findViewById(R.id.btnSave));
         waitForToast(meeting.getString(R.string.no_datas_selected));
-        viewWithText(meeting, "Not alert, arousable").performClick();
-        meeting.findViewById(R.id.btnSave).performClick();
+        tap(viewWithText(meeting, "Not alert, arousable"));
+        tap(meeting.findViewById(R.id.btnSave));
         waitFor("the saved scores", () -> !server.data().list("call_stroke_scores").isEmpty());
         Map<String, Object> scores = server.data().list("call_stroke_scores").get(0);
         assertEquals(Data.str(server.data().list("call_encounters").get(0), "encounter_id"), Data.str(scores, "encounter_id"));
@@ -207,16 +207,16 @@ public class CallsTest extends AppTestBase {
     @Test
     public void cartCallIsConfirmedForAPatientPickedOnTheDashboard() {
         CartActivity carts = drawer(openDashboard(), R.id.nav_cart_drawer, CartActivity.class);
-        row(carts, R.id.recycler_view, "ER Cart 1").findViewById(R.id.acceptButton).performClick();
+        tap(row(carts, R.id.recycler_view, "ER Cart 1").findViewById(R.id.acceptButton));
         CallConfirmationActivity confirm = next(carts, CallConfirmationActivity.class);
-        confirm.findViewById(R.id.btnConfirm).performClick();
+        tap(confirm.findViewById(R.id.btnConfirm));
         DashBoardPatientActivity patients = next(confirm, DashBoardPatientActivity.class);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ((EditText) patients.findViewById(R.id.edit_search)).setText("Jane");
-        row(patients, R.id.recyclerView, "Jane Doe").findViewById(R.id.layoutTop).performClick();
+        tap(row(patients, R.id.recyclerView, "Jane Doe").findViewById(R.id.layoutTop));
         CallConfirmationActivity forPatient = next(patients, CallConfirmationActivity.class);
         assertEquals("Call ER Cart 1\n now ?", text(forPatient, R.id.txtCartName));
-        forPatient.findViewById(R.id.btnConfirm).performClick();
+        tap(forPatient.findViewById(R.id.btnConfirm));
         MeetingActivity meeting = next(forPatient, MeetingActivity.class);
         waitFor("the call to connect", () -> showsText(meeting, "Call connected"));
         assertEquals("41", Data.str(lastCall(), "callee_id"));
@@ -227,14 +227,14 @@ public class CallsTest extends AppTestBase {
     @Test
     public void inCallNoteIsTypedAndSaved() {
         MeetingActivity meeting = moreOptionsFor("301");
-        meeting.findViewById(R.id.imgNotes).performClick();
-        row(meeting, R.id.recyclerView, "Progress Note").findViewById(R.id.cardView).performClick();
+        tap(meeting.findViewById(R.id.imgNotes));
+        tap(row(meeting, R.id.recyclerView, "Progress Note").findViewById(R.id.cardView));
         waitFor("the first header's text", () -> meeting.findViewById(R.id.rtEditText) != null
                 && ((EditText) meeting.findViewById(R.id.rtEditText)).getText().toString().contains("Headache since morning"));
         EditText editor = meeting.findViewById(R.id.rtEditText);
         row(meeting, R.id.recyclerViewHeaders, "Plan");
         editor.setText("Headache since morning, now resolved");
-        meeting.findViewById(R.id.btnSave).performClick();
+        tap(meeting.findViewById(R.id.btnSave));
         waitForToast("Notes saved successfully");
         Map<String, Object> note = server.data().find("call_notes", "id", "N1");
         assertTrue(Data.str(Data.asList(note.get("heads")).get(0), "notes_content").contains("now resolved"));
@@ -244,7 +244,7 @@ public class CallsTest extends AppTestBase {
     @Test
     public void inCallVisitHistoryShowsTheSharedPatientsVisits() {
         MeetingActivity meeting = moreOptionsFor("301");
-        meeting.findViewById(R.id.imgPatientHistory).performClick();
+        tap(meeting.findViewById(R.id.imgPatientHistory));
         row(meeting, R.id.recyclerView, "16-December-2026");
         RecyclerView visits = meeting.findViewById(R.id.recyclerView);
         assertEquals(2, visits.getAdapter().getItemCount());
@@ -256,7 +256,7 @@ public class CallsTest extends AppTestBase {
         MeetingActivity meeting = moreOptionsFor("501");
         View dicom = meeting.findViewById(R.id.imgTiaImage);
         waitFor("the DICOM option", () -> dicom.getVisibility() == View.VISIBLE);
-        dicom.performClick();
+        tap(dicom);
         row(meeting, R.id.recordRecyclerView, "CT Head without contrast");
         row(meeting, R.id.recordRecyclerView, "MRI Brain");
     }
@@ -264,15 +264,15 @@ public class CallsTest extends AppTestBase {
     @Test
     public void inCallVoiceNoteIsRecordedAndUploaded() throws Exception {
         MeetingActivity meeting = moreOptionsFor("301");
-        meeting.findViewById(R.id.imgRecord).performClick();
+        tap(meeting.findViewById(R.id.imgRecord));
         waitFor("the recorder", () -> meeting.findViewById(R.id.voiceRecordButton) != null);
-        meeting.findViewById(R.id.voiceRecordButton).performClick();
-        meeting.findViewById(R.id.stopRecordButton).performClick();
+        tap(meeting.findViewById(R.id.voiceRecordButton));
+        tap(meeting.findViewById(R.id.stopRecordButton));
         String name = ((android.widget.TextView) row(meeting, R.id.recordListRecyclerView, "VF_").findViewById(R.id.text_file)).getText().toString();
         // The recorder writes no sound here: the test puts the recording where it was to be written.
         java.nio.file.Files.write(new java.io.File(meeting.getExternalCacheDir(), name).toPath(), new byte[]{1, 2, 3});
         ((EditText) meeting.findViewById(R.id.editText)).setText("Numbness in the left hand");
-        meeting.findViewById(R.id.btnSave).performClick();
+        tap(meeting.findViewById(R.id.btnSave));
         waitFor("the voice note", () -> !server.data().list("call_voice_notes").isEmpty());
         Map<String, Object> note = server.data().list("call_voice_notes").get(0);
         assertEquals("Numbness in the left hand", Data.str(note, "description"));
@@ -289,7 +289,7 @@ public class CallsTest extends AppTestBase {
         CallsApi.sharePatient(server, "1", patientId);
         View more = meeting.findViewById(R.id.btnMoreOption);
         waitFor("the more-options button", () -> more.getVisibility() == View.VISIBLE);
-        more.performClick();
+        tap(more);
         waitFor("the encounter", () -> !server.data().list("call_encounters").isEmpty());
         return meeting;
     }
@@ -297,9 +297,9 @@ public class CallsTest extends AppTestBase {
     /** From the dashboard's cart list, a call to the cart without choosing a patient, until it connects. */
     private MeetingActivity callCart(String cart) {
         CartActivity carts = drawer(openDashboard(), R.id.nav_cart_drawer, CartActivity.class);
-        row(carts, R.id.recycler_view, cart).findViewById(R.id.acceptButton).performClick();
+        tap(row(carts, R.id.recycler_view, cart).findViewById(R.id.acceptButton));
         CallConfirmationActivity confirm = next(carts, CallConfirmationActivity.class);
-        confirm.findViewById(R.id.btnCancel).performClick();
+        tap(confirm.findViewById(R.id.btnCancel));
         MeetingActivity meeting = next(confirm, MeetingActivity.class);
         waitFor("the call to connect", () -> showsText(meeting, "Call connected"));
         return meeting;
@@ -329,12 +329,12 @@ public class CallsTest extends AppTestBase {
     /** A finger tap: the view is pressed while it is clicked. */
     private static void tap(View view) {
         view.setPressed(true);
-        view.performClick();
+        tap(view);
         view.setPressed(false);
     }
 
     private <T extends Activity> T drawer(Activity from, int item, Class<T> screen) {
-        from.findViewById(item).performClick();
+        tap(from.findViewById(item));
         return next(from, screen);
     }
 

@@ -53,7 +53,7 @@ public class ChartTest extends AppTestBase {
         compact(chart);
         waitFor("latest BP", () -> "134/88".equals(summaryText(chart, R.id.txtBP)));
         assertEquals("mmHg", summaryText(chart, R.id.txtBPUnit));
-        summary(chart, R.id.cardBP).performClick();
+        tap(summary(chart, R.id.cardBP));
         RecyclerView readings = dialogView(R.id.recyclerViewHistory);
         waitFor("both BP readings", () -> readings.getAdapter().getItemCount() == 2);
     }
@@ -61,7 +61,7 @@ public class ChartTest extends AppTestBase {
     @Test
     public void visitPdfIsDownloadedAndOpened() throws Exception {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        row(chart.findViewById(R.id.recycler_history), 1).findViewById(R.id.downloadVisit).performClick();
+        tap(row(chart.findViewById(R.id.recycler_history), 1).findViewById(R.id.downloadVisit));
         PdfDownloaderActivity viewer = next(chart, PdfDownloaderActivity.class);
         File saved = new File(viewer.getCacheDir(), "file_loader");
         waitFor("the saved PDF", () -> saved.list() != null && saved.list().length == 1
@@ -77,8 +77,8 @@ public class ChartTest extends AppTestBase {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         View open = row(chart.findViewById(R.id.recycler_history), 0);
         assertEquals(View.VISIBLE, open.findViewById(R.id.btn_end_visit).getVisibility());
-        open.findViewById(R.id.btn_end_visit).performClick();
-        chart.findViewById(R.id.btn_confirm).performClick();
+        tap(open.findViewById(R.id.btn_end_visit));
+        tap(chart.findViewById(R.id.btn_confirm));
         waitForToast("Visit closed successfully");
         assertEquals("true", Data.str(server.data().find("chart_visits", "visit_id", "9002"), "encounter_closed_status"));
         waitFor("the end-visit button to go", () -> row(chart.findViewById(R.id.recycler_history), 0)
@@ -90,8 +90,8 @@ public class ChartTest extends AppTestBase {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         compact(chart);
         waitFor("the compact summary", () -> "134/88".equals(summaryText(chart, R.id.txtBP)));
-        summary(chart, R.id.btnStroke).performClick();
-        row(dialogView(R.id.recyclerViewStroke), 0).performClick();
+        tap(summary(chart, R.id.btnStroke));
+        tap(row(dialogView(R.id.recyclerViewStroke), 0));
         StrokeScaleActivity scale = next(chart, StrokeScaleActivity.class);
         waitFor("the stroke total", () -> "3".equals(text(scale, R.id.txtCount)));
         assertTrue(showsText(scale, "Motor arm, left"));
@@ -106,13 +106,13 @@ public class ChartTest extends AppTestBase {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         compact(chart);
         waitFor("the compact summary", () -> "134/88".equals(summaryText(chart, R.id.txtBP)));
-        summary(chart, R.id.btnSteth).performClick();
+        tap(summary(chart, R.id.btnSteth));
         RecyclerView batches = summary(chart, R.id.recyclerVwSteth);
-        row(batches, 0).findViewById(R.id.cardView).performClick();
+        tap(row(batches, 0).findViewById(R.id.cardView));
         EkoRecordsHistoryActivity records = next(chart, EkoRecordsHistoryActivity.class);
         RecyclerView list = records.findViewById(R.id.recyclerViewRecords);
         assertEquals("Mitral", ((TextView) row(list, 1).findViewById(R.id.txtPosition)).getText().toString());
-        row(list, 0).findViewById(R.id.layoutPlay).performClick();
+        tap(row(list, 0).findViewById(R.id.layoutPlay));
         waitForToast(records.getString(R.string.record_loading));
         waitFor("the stop icon", () -> shadowOf(((ImageView) row(list, 0).findViewById(R.id.imgPlay)).getDrawable())
                 .getCreatedFromResId() == R.drawable.ic_stop_blue);
@@ -121,13 +121,13 @@ public class ChartTest extends AppTestBase {
     @Test
     public void clinicalAssessmentNewFormIsSavedAndListed() {
         ClinicalAssessmentActivity forms = openAssessments();
-        forms.findViewById(R.id.fabAdd).performClick();
+        tap(forms.findViewById(R.id.fabAdd));
         ClinicalAssessmentFormActivity form = next(forms, ClinicalAssessmentFormActivity.class);
         pickTemplate(form);
         ViewGroup questions = form.findViewById(R.id.layoutDynamicForm);
         ((EditText) withText(questions, "", EditText.class)).setText("Behind the eyes");
-        withText(questions, "Severe", RadioButton.class).performClick();
-        form.findViewById(R.id.btn_save).performClick();
+        tap(withText(questions, "Severe", RadioButton.class));
+        tap(form.findViewById(R.id.btn_save));
         waitForToast("Form saved successfully");
         Map<String, Object> saved = server.data().find("chart_assessments", "id", "2");
         assertEquals("301", Data.str(saved, "patient_id"));
@@ -142,25 +142,25 @@ public class ChartTest extends AppTestBase {
     public void clinicalAssessmentViewCopyAndEdit() throws Exception {
         ClinicalAssessmentActivity forms = openAssessments();
         RecyclerView list = forms.findViewById(R.id.listClinicalAssessment);
-        row(list, 0).findViewById(R.id.imgFind).performClick();
+        tap(row(list, 0).findViewById(R.id.imgFind));
         PdfDownloaderActivity viewer = next(forms, PdfDownloaderActivity.class);
         assertTrue(savedPdf(viewer).contains("How severe is it?: Moderate"));
 
-        row(list, 0).findViewById(R.id.imgCopy).performClick();
+        tap(row(list, 0).findViewById(R.id.imgCopy));
         ClinicalAssessmentFormActivity copy = next(forms, ClinicalAssessmentFormActivity.class);
         ViewGroup copied = copy.findViewById(R.id.layoutDynamicForm);
         waitFor("the copied answers", () -> copied.getChildCount() == 2);
         assertEquals("Left temple", ((EditText) withText(copied, "Left temple", EditText.class)).getText().toString());
-        copy.findViewById(R.id.btn_save).performClick();
+        tap(copy.findViewById(R.id.btn_save));
         waitForToast("Form saved successfully");
         assertEquals(2, server.data().where("chart_assessments", "patient_id", "301").size());
 
-        row(list, 0).findViewById(R.id.imgEdit).performClick();
+        tap(row(list, 0).findViewById(R.id.imgEdit));
         ClinicalAssessmentFormActivity edit = next(forms, ClinicalAssessmentFormActivity.class);
         ViewGroup edited = edit.findViewById(R.id.layoutDynamicForm);
         waitFor("the saved answers", () -> edited.getChildCount() == 2);
         ((EditText) withText(edited, "Left temple", EditText.class)).setText("Both temples");
-        edit.findViewById(R.id.btn_save).performClick();
+        tap(edit.findViewById(R.id.btn_save));
         waitFor("the edited answer on the server", () -> String.valueOf(server.data().find("chart_assessments", "id", "1").get("answers")).contains("Both temples"));
         assertEquals(2, server.data().where("chart_assessments", "patient_id", "301").size());
     }
@@ -168,10 +168,10 @@ public class ChartTest extends AppTestBase {
     @Test
     public void clinicalAssessmentWithoutAnswersIsRefused() {
         ClinicalAssessmentActivity forms = openAssessments();
-        forms.findViewById(R.id.fabAdd).performClick();
+        tap(forms.findViewById(R.id.fabAdd));
         ClinicalAssessmentFormActivity form = next(forms, ClinicalAssessmentFormActivity.class);
         pickTemplate(form);
-        form.findViewById(R.id.btn_save).performClick();
+        tap(form.findViewById(R.id.btn_save));
         waitForToast(form.getString(R.string.please_enter_data));
         assertEquals(1, server.data().list("chart_assessments").size());
     }
@@ -182,8 +182,8 @@ public class ChartTest extends AppTestBase {
         ((EditText) coding.findViewById(R.id.editSearch)).setText("infarction");
         RecyclerView results = coding.findViewById(R.id.recycler_view);
         waitFor("the search result", () -> results.getAdapter().getItemCount() == 1);
-        row(results, 0).findViewById(R.id.imageFavourites).performClick();
-        row(dialogView(R.id.recyclerView), 0).findViewById(R.id.cardView).performClick();
+        tap(row(results, 0).findViewById(R.id.imageFavourites));
+        tap(row(dialogView(R.id.recyclerView), 0).findViewById(R.id.cardView));
         waitForToast("Added to favourites");
         assertEquals("I63.9", Data.str(server.data().find("chart_icd_cpt_favorites", "group_id", "1"), "code"));
         waitFor("the favourite star", () -> shadowOf(((ImageView) row(results, 0).findViewById(R.id.imageFavourites)).getDrawable())
@@ -191,9 +191,9 @@ public class ChartTest extends AppTestBase {
 
         CompoundButton pick = row(results, 0).findViewById(R.id.check_selection);
         pick.setPressed(true);
-        pick.performClick();
-        coding.findViewById(R.id.btnAddSection).performClick();
-        coding.findViewById(R.id.btnSave).performClick();
+        tap(pick);
+        tap(coding.findViewById(R.id.btnAddSection));
+        tap(coding.findViewById(R.id.btnSave));
         waitForToast("ICDs saved successfully");
         Map<String, Object> saved = server.data().find("chart_codings", "patient_id", "301");
         assertEquals("ICD", Data.str(saved, "search_type"));
@@ -203,8 +203,8 @@ public class ChartTest extends AppTestBase {
     @Test
     public void icdCodingWithoutCodesIsRefused() {
         ProblemSearchActivity coding = openIcdCoding();
-        coding.findViewById(R.id.btnAddSection).performClick();
-        coding.findViewById(R.id.btnSave).performClick();
+        tap(coding.findViewById(R.id.btnAddSection));
+        tap(coding.findViewById(R.id.btnSave));
         waitForToast(coding.getString(R.string.please_select_icd));
         assertTrue(server.data().list("chart_codings").isEmpty());
     }
@@ -212,19 +212,19 @@ public class ChartTest extends AppTestBase {
     @Test
     public void roundingListCodingIsSentForBilling() {
         DashBoardPatientActivity dashboard = openDashboard();
-        roundingRow(dashboard).findViewById(R.id.addEncounter).performClick();
+        tap(roundingRow(dashboard).findViewById(R.id.addEncounter));
         ProblemSearchActivity icd = next(dashboard, ProblemSearchActivity.class);
         assertEquals(icd.getString(R.string.encounter_icd), text(icd, R.id.toolbar_title));
         pickCode(icd, "infarction");
         assertEquals(icd.getString(R.string.proceedtocpt), text(icd, R.id.btnSave));
-        icd.findViewById(R.id.btnSave).performClick();
+        tap(icd.findViewById(R.id.btnSave));
         waitForToast("ICDs saved successfully");
 
         ProblemSearchActivity cpt = next(icd, ProblemSearchActivity.class);
         assertEquals(cpt.getString(R.string.encounter_cpt), text(cpt, R.id.toolbar_title));
         pickCode(cpt, "CT head");
         assertEquals(cpt.getString(R.string.sendforbilling), text(cpt, R.id.btnSave));
-        cpt.findViewById(R.id.btnSave).performClick();
+        tap(cpt.findViewById(R.id.btnSave));
         waitForToast("Encounter saved successfully");
         Map<String, Object> round = server.data().find("rounding_list", "round_id", "801");
         assertEquals("true", Data.str(round, "icd_status"));
@@ -238,8 +238,8 @@ public class ChartTest extends AppTestBase {
         assertEquals(R.drawable.button_green, shadowOf(billed.findViewById(R.id.addEncounter).getBackground()).getCreatedFromResId());
 
         PatientHistoryActivity chart = openChartOfJaneDoe(again);
-        chart.findViewById(R.id.btnNotes).performClick();
-        dialogView(R.id.cardUploadPrescription).performClick();
+        tap(chart.findViewById(R.id.btnNotes));
+        tap(dialogView(R.id.cardUploadPrescription));
         ProblemSearchActivity procedures = next(chart, ProblemSearchActivity.class);
         assertEquals(procedures.getString(R.string.procedures), text(procedures, R.id.toolbar_title));
     }
@@ -275,13 +275,13 @@ public class ChartTest extends AppTestBase {
         waitFor("the search result", () -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
         CompoundButton pick = row(results, 0).findViewById(R.id.check_selection);
         pick.setPressed(true);
-        pick.performClick();
-        coding.findViewById(R.id.btnAddSection).performClick();
+        tap(pick);
+        tap(coding.findViewById(R.id.btnAddSection));
     }
 
     private ClinicalAssessmentActivity openAssessments() {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        chart.findViewById(R.id.btnClinical_Assessment).performClick();
+        tap(chart.findViewById(R.id.btnClinical_Assessment));
         ClinicalAssessmentActivity forms = next(chart, ClinicalAssessmentActivity.class);
         RecyclerView list = forms.findViewById(R.id.listClinicalAssessment);
         waitFor("the saved forms", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
@@ -333,8 +333,8 @@ public class ChartTest extends AppTestBase {
     /** From the chart's ICD/CPT notes button, the "Impression (ICD)" choice. */
     private ProblemSearchActivity openIcdCoding() {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        chart.findViewById(R.id.btnNotes).performClick();
-        dialogView(R.id.cardAddPrescription).performClick();
+        tap(chart.findViewById(R.id.btnNotes));
+        tap(dialogView(R.id.cardAddPrescription));
         return next(chart, ProblemSearchActivity.class);
     }
 

@@ -69,7 +69,7 @@ public class ConferenceTest extends AppTestBase {
         users(picker).expandGroup(0);
         tap(row(picker, "Dr. Mary Jones"), R.id.img_add);
         assertEquals("Dr. Mary Jones,", text(picker, R.id.text_selectedUsers));
-        picker.findViewById(R.id.btnCallNow).performClick();
+        tap(picker.findViewById(R.id.btnCallNow));
 
         JitsyVideoViewActivity conference = next(picker, JitsyVideoViewActivity.class);
         List<Map<String, Object>> conferences = server.data().where("conferences", "host_id", "1");
@@ -83,20 +83,20 @@ public class ConferenceTest extends AppTestBase {
     @Test
     public void addMembersTurnsOneToOneCallIntoConference() {
         DashBoardPatientActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.nav_user_doctorlist_drawer).performClick();
+        tap(dashboard.findViewById(R.id.nav_user_doctorlist_drawer));
         DoctorsListActivity doctors = next(dashboard, DoctorsListActivity.class);
-        recyclerRow(doctors.findViewById(R.id.recyclerView), "Dr. Mary Jones").findViewById(R.id.imgCallOnline).performClick();
+        tap(recyclerRow(doctors.findViewById(R.id.recyclerView), "Dr. Mary Jones").findViewById(R.id.imgCallOnline));
         MeetingActivity meeting = next(doctors, MeetingActivity.class);
         waitFor("the doctor to answer the offer", () -> "connected".equals(Data.str(lastCall(), "status")));
         waitFor("the call to connect", () -> showsText(meeting, "Call connected"));
         Map<String, Object> call = lastCall();
 
-        meeting.findViewById(R.id.layoutAddMembers).performClick();
+        tap(meeting.findViewById(R.id.layoutAddMembers));
         waitFor("the add members dialog", () -> meeting.getSupportFragmentManager().findFragmentByTag("AddNewMemberDialogFragment") != null);
         DialogFragment dialog = (DialogFragment) meeting.getSupportFragmentManager().findFragmentByTag("AddNewMemberDialogFragment");
         RecyclerView members = dialog.getDialog().findViewById(R.id.recyclerView_members);
-        recyclerRow(members, "Nurse Alice Brown").findViewById(R.id.img_add).performClick();
-        dialog.getDialog().findViewById(R.id.btn_callNow).performClick();
+        tap(recyclerRow(members, "Nurse Alice Brown").findViewById(R.id.img_add));
+        tap(dialog.getDialog().findViewById(R.id.btn_callNow));
 
         JitsyVideoViewActivity conference = next(meeting, JitsyVideoViewActivity.class);
         Map<String, Object> group = server.data().find("conferences", "emergency_id", Data.str(call, "broadcast_id"));
@@ -137,31 +137,31 @@ public class ConferenceTest extends AppTestBase {
         });
         JitsyVideoViewActivity conference = joinMeeting("7001");
         waitFor("the shared patient's options", () -> conference.findViewById(R.id.btnMoreOption).isShown());
-        conference.findViewById(R.id.btnMoreOption).performClick();
-        conference.findViewById(R.id.imgRecord).performClick();
+        tap(conference.findViewById(R.id.btnMoreOption));
+        tap(conference.findViewById(R.id.imgRecord));
         waitFor("the voice notes", () -> conference.findViewById(R.id.speechToTextButton) != null);
         View speech = conference.findViewById(R.id.speechToTextButton);
         View record = conference.findViewById(R.id.voiceRecordButton);
         assertEquals(View.VISIBLE, speech.getVisibility());
 
-        speech.performClick();
+        tap(speech);
         waitFor("dictation to start", () -> !record.isEnabled());
         assertTrue(SessionImplementation.getSessionImplementationInstance().isRecording());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        speech.performClick();
+        tap(speech);
         waitFor("dictation to stop", record::isEnabled);
         assertFalse(SessionImplementation.getSessionImplementationInstance().isRecording());
     }
 
     private VideoCallParticipantsActivityNew openPicker(DashBoardPatientActivity dashboard) {
-        dashboard.findViewById(R.id.nav_video_call).performClick();
+        tap(dashboard.findViewById(R.id.nav_video_call));
         return next(dashboard, VideoCallParticipantsActivityNew.class);
     }
 
     private JoinWithMeetingIDActivity openJoin() {
         VideoCallParticipantsActivityNew picker = openPicker(openDashboard());
-        picker.findViewById(R.id.btn_joinCall).performClick();
+        tap(picker.findViewById(R.id.btn_joinCall));
         JoinWithMeetingIDActivity join = next(picker, JoinWithMeetingIDActivity.class);
         leave(picker);
         waitFor("the socket", SocketConnection::isConnected);
@@ -182,7 +182,7 @@ public class ConferenceTest extends AppTestBase {
 
     private void type(JoinWithMeetingIDActivity join, String meetingId) {
         ((EditText) join.findViewById(R.id.editTextGroupId)).setText(meetingId);
-        join.findViewById(R.id.btnJoin).performClick();
+        tap(join.findViewById(R.id.btnJoin));
     }
 
     private static ExpandableListView users(Activity activity) {
@@ -229,6 +229,6 @@ public class ConferenceTest extends AppTestBase {
     private static void tap(View row, int id) {
         View view = row.findViewById(id);
         assertNotNull(view);
-        view.performClick();
+        tap(view);
     }
 }

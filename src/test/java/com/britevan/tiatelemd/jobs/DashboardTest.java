@@ -56,7 +56,7 @@ public class DashboardTest extends AppTestBase {
         ((EditText) dashboard.findViewById(R.id.edit_search)).setText("");
         waitFor("the whole day", () -> rows(dashboard).getAdapter().getItemCount() == 2);
 
-        dashboard.findViewById(R.id.imgDateRight).performClick();
+        tap(dashboard.findViewById(R.id.imgDateRight));
         waitForRow(dashboard, "Carol Diaz");
         assertEquals(1, rows(dashboard).getAdapter().getItemCount());
 
@@ -72,18 +72,18 @@ public class DashboardTest extends AppTestBase {
     public void favouriteListOpensFirst() {
         DashBoardPatientActivity dashboard = openDashboard();
         waitForRow(dashboard, "Alice Brown");
-        dashboard.findViewById(R.id.nav_settings_drawer).performClick();
+        tap(dashboard.findViewById(R.id.nav_settings_drawer));
         Activity settings = next(dashboard, com.britevan.tiatelemd.Activities.SettingsActivity.class);
-        settings.findViewById(R.id.txtMakeFavourite).performClick();
+        tap(settings.findViewById(R.id.txtMakeFavourite));
         Activity favourites = next(settings, com.britevan.tiatelemd.Activities.MakeFavouritesActivity.class);
         waitFor("the list types", () -> rowOfText(favourites, R.id.txtTitle, "Rounding List") != null);
-        rowOfText(favourites, R.id.txtTitle, "Rounding List").performClick();
+        tap(rowOfText(favourites, R.id.txtTitle, "Rounding List"));
         waitFor("the favourite saved", () -> "rounding_list".equals(Data.str(
                 server.data().find("dashboard_favorites", "user_id", "1"), "type")));
 
         waitFor("the check mark", () -> rowOfText(favourites, R.id.txtTitle, "Rounding List")
                 .findViewById(R.id.imgMakeFavourites).getVisibility() == View.VISIBLE);
-        favourites.findViewById(R.id.nav_home_drawer).performClick();
+        tap(favourites.findViewById(R.id.nav_home_drawer));
         DashBoardPatientActivity again = next(favourites, DashBoardPatientActivity.class);
         waitForRow(again, "Bob Carter");
         assertEquals("rounding_list", ((DashBoardHeader) ((Spinner) again.findViewById(R.id.spinnerTypes)).getSelectedItem()).getType());
@@ -95,8 +95,8 @@ public class DashboardTest extends AppTestBase {
         waitForRow(dashboard, "Alice Brown");
         waitFor("the socket", SocketConnection::isConnected);
         waitFor("the socket user", () -> server.socket().isOnline("1"));
-        dashboard.findViewById(R.id.layout_alert_enable).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.layoutdisable).performClick();
+        tap(dashboard.findViewById(R.id.layout_alert_enable));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.layoutdisable));
         waitFor("status on the server", () -> "1".equals(Data.str(server.user("1"), "offline_status")));
         ImageView icon = dashboard.findViewById(R.id.img_enable);
         waitFor("the unavailable icon", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.disable_circle);
@@ -106,12 +106,12 @@ public class DashboardTest extends AppTestBase {
     public void checkInShowsDetailsAndOpensChart() {
         DashBoardPatientActivity dashboard = openDashboard();
         View row = waitForRow(dashboard, "Alice Brown");
-        row.findViewById(R.id.btn_ViewDeatails).performClick();
+        tap(row.findViewById(R.id.btn_ViewDeatails));
         assertEquals("alice.brown@example.com", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_email)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 
-        row.findViewById(R.id.layoutTop).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        tap(row.findViewById(R.id.layoutTop));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         Intent chart = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(PatientHistoryActivity.class.getName(), chart.getComponent().getClassName());
         assertEquals("501", chart.getStringExtra("patient_id"));
@@ -121,11 +121,11 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void cancelBookingRemovesRow() {
         DashBoardPatientActivity dashboard = openDashboard();
-        waitForRow(dashboard, "Alice Brown").findViewById(R.id.btnCancel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        tap(waitForRow(dashboard, "Alice Brown").findViewById(R.id.btnCancel));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         Dialog reason = ShadowDialog.getLatestDialog();
         ((EditText) reason.findViewById(R.id.edtReason)).setText("Patient is travelling");
-        reason.findViewById(R.id.btnContinue).performClick();
+        tap(reason.findViewById(R.id.btnContinue));
         waitForToast(dashboard.getString(R.string.booking_cancel));
         Map<String, Object> booking = server.data().find("appointments", "booking_id", "701");
         assertEquals("cancelled", Data.str(booking, "status"));
@@ -136,15 +136,15 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void rescheduleMovesBookingToNewSlot() {
         DashBoardPatientActivity dashboard = openDashboard();
-        waitForRow(dashboard, "Alice Brown").findViewById(R.id.btnReSchedule).performClick();
+        tap(waitForRow(dashboard, "Alice Brown").findViewById(R.id.btnReSchedule));
         Dialog reason = ShadowDialog.getLatestDialog();
         ((EditText) reason.findViewById(R.id.edtReason)).setText("Clinic closed");
-        reason.findViewById(R.id.btnContinue).performClick();
+        tap(reason.findViewById(R.id.btnContinue));
         AppointmentActivity appointment = next(dashboard, AppointmentActivity.class);
         String before = Data.str(server.data().find("appointments", "booking_id", "701"), "start_datetime");
         pickFirstSlot(appointment);
-        appointment.findViewById(R.id.btnSave).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        tap(appointment.findViewById(R.id.btnSave));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
         waitForToast(appointment.getString(R.string.appointment_rescheduled));
         Map<String, Object> booking = server.data().find("appointments", "booking_id", "701");
         assertTrue(!before.equals(Data.str(booking, "start_datetime")));
@@ -154,20 +154,20 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void acceptAppointmentRequestBooksIt() {
         DashBoardPatientActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.nav_app_history_drawer).performClick();
+        tap(dashboard.findViewById(R.id.nav_app_history_drawer));
         Appointment_history history = next(dashboard, Appointment_history.class);
         waitFor("the request", () -> rowOfText(history, R.id.txtPatientName, "Carol Diaz") != null);
-        rowOfText(history, R.id.txtPatientName, "Carol Diaz").findViewById(R.id.btnAccept).performClick();
+        tap(rowOfText(history, R.id.txtPatientName, "Carol Diaz").findViewById(R.id.btnAccept));
         AppointmentActivity appointment = next(history, AppointmentActivity.class);
         waitFor("the booking type", () -> ((android.widget.RadioButton) appointment.findViewById(R.id.btnRadio_tele)).isChecked());
-        appointment.findViewById(R.id.edtTextDate).performClick();
+        tap(appointment.findViewById(R.id.edtTextDate));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, 3);
         picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         pickFirstSlot(appointment);
-        appointment.findViewById(R.id.btnSave).performClick();
+        tap(appointment.findViewById(R.id.btnSave));
         waitForToast(appointment.getString(R.string.appointment_booked));
         assertEquals("booked", Data.str(server.data().find("appointment_requests", "request_id", "901"), "status"));
         Map<String, Object> booking = server.data().find("appointments", "booking_id",
@@ -180,31 +180,31 @@ public class DashboardTest extends AppTestBase {
         DashBoardPatientActivity dashboard = openDashboard();
         waitForRow(dashboard, "Alice Brown");
         chooseList(dashboard, "rounding_list");
-        waitForRow(dashboard, "Bob Carter").findViewById(R.id.seenimage).performClick();
+        tap(waitForRow(dashboard, "Bob Carter").findViewById(R.id.seenimage));
         waitFor("seen on the server", () -> "true".equals(Data.str(server.data().find("rounding_list", "round_id", "801"), "seen")));
 
-        dashboard.findViewById(R.id.fabAddRoundList).performClick();
+        tap(dashboard.findViewById(R.id.fabAddRoundList));
         RoundingListAddPatientActivity add = next(dashboard, RoundingListAddPatientActivity.class);
         ((EditText) add.findViewById(R.id.txtFirstName)).setText("Nora");
         ((EditText) add.findViewById(R.id.txtLastName)).setText("Quinn");
         ((EditText) add.findViewById(R.id.txtMRN)).setText("MRN7001");
         ((EditText) add.findViewById(R.id.txtACCNo)).setText("FIN7001");
-        add.findViewById(R.id.txtDob).performClick();
+        tap(add.findViewById(R.id.txtDob));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1970, 0, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("the date of birth", () -> text(add, R.id.txtDob).equals("01-15-1970"));
-        add.findViewById(R.id.btnSave).performClick();
+        tap(add.findViewById(R.id.btnSave));
         waitFor("the saved dialog", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && "Patient added to roundinglist".equals(String.valueOf(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("the form closed", add::isFinishing);
         Map<String, Object> patient = server.data().find("patients", "mrn", "MRN7001");
         assertEquals("1970-01-15", Data.str(patient, "dob"));
         assertNotNull(server.data().find("rounding_list", "patient_id", Data.str(patient, "patient_id")));
 
-        waitForRow(dashboard, "Bob Carter").findViewById(R.id.btbdelete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
+        tap(waitForRow(dashboard, "Bob Carter").findViewById(R.id.btbdelete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnok));
         waitFor("the row removed", () -> rowOf(dashboard, "Bob Carter") == null);
         assertTrue(server.data().find("rounding_list", "round_id", "801") == null);
     }
@@ -212,7 +212,7 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void myScheduleShowsTodaysBookingsAndHours() {
         DashBoardPatientActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.nav_myschedule_drawer).performClick();
+        tap(dashboard.findViewById(R.id.nav_myschedule_drawer));
         Activity schedule = next(dashboard, MyScheduleActivity.class);
         waitFor("today's bookings", () -> showsText(schedule, "Alice Brown") && showsText(schedule, "Bob Carter"));
         assertEquals("01:00 PM - 05:00 PM", text(schedule, R.id.txtSchedules).trim());
@@ -221,18 +221,18 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void messagePatientWithAttachment() throws Exception {
         DashBoardPatientActivity dashboard = openDashboard();
-        waitForRow(dashboard, "Alice Brown").findViewById(R.id.imgInbox).performClick();
+        tap(waitForRow(dashboard, "Alice Brown").findViewById(R.id.imgInbox));
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.ediText)).setText("Please bring your scans");
-        sheet.findViewById(R.id.imgAttach).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments).performClick();
+        tap(sheet.findViewById(R.id.imgAttach));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments));
         ShadowActivity.IntentForResult pick = shadowOf(dashboard).getNextStartedActivityForResult();
         File pdf = new File(dashboard.getCacheDir(), "scan.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 scan".getBytes(StandardCharsets.UTF_8));
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
         shadowOf(dashboard).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         assertEquals("scan.pdf", ((TextView) sheet.findViewById(R.id.textImagePath)).getText().toString());
-        sheet.findViewById(R.id.ImgSend).performClick();
+        tap(sheet.findViewById(R.id.ImgSend));
         waitForToast("Message sent successfully");
         Map<String, Object> message = server.data().find("inbox_messages", "to_user_id", "9001");
         assertEquals("Please bring your scans", Data.str(message, "content"));
@@ -243,24 +243,24 @@ public class DashboardTest extends AppTestBase {
     public void requiredFieldsShowTheAppsMessages() {
         DashBoardPatientActivity dashboard = openDashboard();
         View row = waitForRow(dashboard, "Alice Brown");
-        row.findViewById(R.id.btnCancel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnContinue).performClick();
+        tap(row.findViewById(R.id.btnCancel));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnYes));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnContinue));
         assertEquals(dashboard.getString(R.string.enter_reason), ShadowToast.getTextOfLatestToast());
         assertEquals("booked", Data.str(server.data().find("appointments", "booking_id", "701"), "status"));
 
-        row.findViewById(R.id.imgInbox).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ImgSend).performClick();
+        tap(row.findViewById(R.id.imgInbox));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ImgSend));
         assertEquals("please enter a message", ShadowToast.getTextOfLatestToast());
 
         // With FIN numbered by the server, the MRN is still the user's to fill.
         server.data().map("rounding_settings").put("auto_fin_enabled", "true");
         chooseList(dashboard, "rounding_list");
         waitForRow(dashboard, "Bob Carter");
-        dashboard.findViewById(R.id.fabAddRoundList).performClick();
+        tap(dashboard.findViewById(R.id.fabAddRoundList));
         RoundingListAddPatientActivity add = next(dashboard, RoundingListAddPatientActivity.class);
         waitFor("the FIN field numbered by the server", () -> !add.findViewById(R.id.txtACCNo).isEnabled());
-        add.findViewById(R.id.btnSave).performClick();
+        tap(add.findViewById(R.id.btnSave));
         assertTrue(ShadowToast.showedToast("Please fill MRN"));
         waitForToast("Please fill mandatory fields");
     }
@@ -306,6 +306,6 @@ public class DashboardTest extends AppTestBase {
     private void pickFirstSlot(AppointmentActivity appointment) {
         RecyclerView slots = appointment.findViewById(R.id.recyclerView);
         waitFor("time slots", () -> slots.getAdapter() != null && slots.getChildCount() > 0);
-        slots.getChildAt(0).findViewById(R.id.cardView).performClick();
+        tap(slots.getChildAt(0).findViewById(R.id.cardView));
     }
 }

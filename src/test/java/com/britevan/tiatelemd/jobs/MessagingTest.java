@@ -50,31 +50,31 @@ public class MessagingTest extends AppTestBase {
     @Test
     public void inboxAndAlertListsFromDashboardIconAndDrawer() {
         DashBoardPatientActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.tool_inbox).performClick();
+        tap(dashboard.findViewById(R.id.tool_inbox));
         InboxAlertActivity inbox = next(dashboard, InboxAlertActivity.class);
         waitFor("the inbox rows", () -> showsText(inbox, "CT report for John Doe"));
 
-        dashboard.findViewById(R.id.nav_message).performClick();
+        tap(dashboard.findViewById(R.id.nav_message));
         InboxAlertActivity alerts = next(dashboard, InboxAlertActivity.class);
         waitFor("the alert rows", () -> showsText(alerts, "Stroke alert") && showsText(alerts, "Lab critical value"));
-        alerts.findViewById(R.id.txtVw_unread).performClick();
+        tap(alerts.findViewById(R.id.txtVw_unread));
         waitFor("only unread alerts", () -> showsText(alerts, "Stroke alert") && !showsText(alerts, "Lab critical value"));
     }
 
     @Test
     public void openAlertMarksItReadThenDeleteRemovesIt() {
         DashBoardPatientActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.layout_alert).performClick();
+        tap(dashboard.findViewById(R.id.layout_alert));
         InboxAlertActivity alerts = next(dashboard, InboxAlertActivity.class);
         RecyclerView rows = alerts.findViewById(R.id.recyclerViewAlert);
         waitFor("the alert rows", () -> showsText(alerts, "Stroke alert"));
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutAlertItem).performClick();
+        tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutAlertItem));
         AlertDetailsActivity details = next(alerts, AlertDetailsActivity.class);
         assertEquals("Code stroke in ED bay 3", text(details, R.id.txtVw_alertsub));
         waitFor("the alert marked read", () -> "1".equals(Data.str(alert("101"), "seen_status")));
 
-        details.findViewById(R.id.imgDelete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtVw_AlertDelete).performClick();
+        tap(details.findViewById(R.id.imgDelete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtVw_AlertDelete));
         waitFor("the screen to close", details::isFinishing);
         assertNull(alert("101"));
     }
@@ -82,25 +82,25 @@ public class MessagingTest extends AppTestBase {
     @Test
     public void inboxThreadReplyWithAttachmentFavouriteAndDelete() throws Exception {
         DashBoardPatientActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.tool_inbox).performClick();
+        tap(dashboard.findViewById(R.id.tool_inbox));
         InboxAlertActivity inbox = next(dashboard, InboxAlertActivity.class);
         waitFor("the inbox rows", () -> showsText(inbox, "CT report for John Doe"));
         RecyclerView rows = (RecyclerView) inbox.findViewById(R.id.recyclerView);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutUser).performClick();
+        tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutUser));
         InboxDetailsActivity thread = next(inbox, InboxDetailsActivity.class);
         waitFor("the thread", () -> showsText(thread, "Please review the CT report before rounds."));
         waitFor("the message marked read", () -> "1".equals(Data.str(message("1"), "seen_status")));
 
-        thread.findViewById(R.id.layoutReply).performClick();
+        tap(thread.findViewById(R.id.layoutReply));
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.ediText)).setText("Reviewed, see my note");
-        sheet.findViewById(R.id.imgAttach).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments).performClick();
+        tap(sheet.findViewById(R.id.imgAttach));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments));
         File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 note".getBytes());
         Intent chooser = shadowOf(thread).getNextStartedActivityForResult().intent;
         shadowOf(thread).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
-        sheet.findViewById(R.id.ImgSend).performClick();
+        tap(sheet.findViewById(R.id.ImgSend));
         waitForToast("Message sent successfully");
         Map<String, Object> reply = server.data().find("inbox_messages", "content", "Reviewed, see my note");
         assertEquals("2", Data.str(reply, "to_user_id"));
@@ -108,11 +108,11 @@ public class MessagingTest extends AppTestBase {
 
         RecyclerView replies = thread.findViewById(R.id.recyclerView);
         waitFor("the reply row", () -> replies.getAdapter().getItemCount() == 2 && showsText(thread, "Reviewed, see my note"));
-        replies.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageFavourites).performClick();
+        tap(replies.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageFavourites));
         waitFor("the favourite saved", () -> "1".equals(Data.str(message("1"), "favourite")));
 
-        thread.findViewById(R.id.imgMainDelete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtDeleteMe).performClick();
+        tap(thread.findViewById(R.id.imgMainDelete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtDeleteMe));
         waitFor("the screen to close", thread::isFinishing);
         assertTrue(Data.strings(message("1"), "deleted_for").contains("1"));
     }
@@ -120,38 +120,38 @@ public class MessagingTest extends AppTestBase {
     @Test
     public void raiseConcernShowsConfirmationAndCallsExecutive() {
         DashBoardPatientActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.nav_concern_drawer).performClick();
+        tap(dashboard.findViewById(R.id.nav_concern_drawer));
         ConcernActivity concern = next(dashboard, ConcernActivity.class);
         Spinner types = concern.findViewById(R.id.Spinner);
         waitFor("the concern types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
 
-        concern.findViewById(R.id.btnSubmit).performClick();
+        tap(concern.findViewById(R.id.btnSubmit));
         waitForToast("Please Select a Type");
 
         types.setSelection(2);
         ((EditText) concern.findViewById(R.id.edtConcernDetails)).setText("Wrong vitals shown");
-        concern.findViewById(R.id.btnSubmit).performClick();
+        tap(concern.findViewById(R.id.btnSubmit));
         ConcernConfirmActivity confirm = next(concern, ConcernConfirmActivity.class);
         Map<String, Object> saved = server.data().list("concerns").get(0);
         assertEquals("Patient safety", Data.str(saved, "type"));
         assertEquals("Wrong vitals shown", Data.str(saved, "description"));
 
-        concern.findViewById(R.id.btnCallExecutive).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        tap(concern.findViewById(R.id.btnCallExecutive));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
         Intent call = shadowOf(concern).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+15550100", call.getData().toString());
-        confirm.findViewById(R.id.btnClose).performClick();
+        tap(confirm.findViewById(R.id.btnClose));
         assertEquals(DashBoardPatientActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void fileShareUploadShareFilterDownloadDelete() throws Exception {
         DashBoardPatientActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.nav_file_share).performClick();
+        tap(dashboard.findViewById(R.id.nav_file_share));
         FileShareActivity share = next(dashboard, FileShareActivity.class);
-        share.findViewById(R.id.layout_upload_image).performClick();
-        share.findViewById(R.id.layout_internal_storage).performClick();
+        tap(share.findViewById(R.id.layout_upload_image));
+        tap(share.findViewById(R.id.layout_internal_storage));
         File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scan.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 scan".getBytes());
         Intent chooser = shadowOf(share).getNextStartedActivityForResult().intent;
@@ -170,7 +170,7 @@ public class MessagingTest extends AppTestBase {
         colleague.setText("Mary");
         waitFor("the colleague suggestions", () -> colleague.getAdapter() != null && colleague.getAdapter().getCount() == 1);
         colleague.getOnItemClickListener().onItemClick(null, colleague, 0, 0);
-        form.findViewById(R.id.btn_Save).performClick();
+        tap(form.findViewById(R.id.btn_Save));
         waitForToast("File uploaded successfully");
         Map<String, Object> file = server.data().list("shared_files").get(0);
         assertEquals("Lab Report", Data.str(file, "file_type"));
@@ -178,48 +178,48 @@ public class MessagingTest extends AppTestBase {
         assertEquals("[2]", Data.strings(file, "shared_with_ids").toString());
 
         waitFor("the file in Shared by me", () -> showsText(share, "scan.pdf"));
-        share.findViewById(R.id.tool_filter).performClick();
+        tap(share.findViewById(R.id.tool_filter));
         Dialog filter = dialogWith(R.id.txtfilename);
         ((EditText) filter.findViewById(R.id.txtfilename)).setText("nothing");
-        filter.findViewById(R.id.btn_apply).performClick();
+        tap(filter.findViewById(R.id.btn_apply));
         waitFor("the filtered list", () -> !showsText(share, "scan.pdf"));
-        share.findViewById(R.id.tool_filter).performClick();
-        dialogWith(R.id.btn_apply).findViewById(R.id.btn_apply).performClick();
+        tap(share.findViewById(R.id.tool_filter));
+        tap(dialogWith(R.id.btn_apply).findViewById(R.id.btn_apply));
         waitFor("the whole list", () -> showsText(share, "scan.pdf"));
 
         RecyclerView rows = share.findViewById(R.id.listallshareddata);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        row.findViewById(R.id.imgdownload).performClick();
+        tap(row.findViewById(R.id.imgdownload));
         waitForToast("Downloaded Successfully");
         assertTrue(new File(Environment.getExternalStorageDirectory(), "scan.pdf").isFile());
-        row.findViewById(R.id.imgdelete).performClick();
-        dialogWith(R.id.btnok).findViewById(R.id.btnok).performClick();
+        tap(row.findViewById(R.id.imgdelete));
+        tap(dialogWith(R.id.btnok).findViewById(R.id.btnok));
         waitFor("the file deleted", () -> server.data().list("shared_files").isEmpty());
     }
 
     @Test
     public void chatRecentRequestsConversationWithFileAndEnd() throws Exception {
         DashBoardPatientActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.nav_chat).performClick();
+        tap(dashboard.findViewById(R.id.nav_chat));
         ChatMainActivity main = next(dashboard, ChatMainActivity.class);
         waitFor("the recent chat", () -> showsText(main, "Doctor, my headache is back."));
         RecyclerView requests = fragment(main, ChatRequestFragment.class).getView().findViewById(R.id.recyclerView);
         waitFor("the chat requests", () -> requests.getAdapter().getItemCount() == 2);
 
-        requests.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnReject).performClick();
-        dialogWith(R.id.btnOk).findViewById(R.id.btnOk).performClick();
+        tap(requests.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnReject));
+        tap(dialogWith(R.id.btnOk).findViewById(R.id.btnOk));
         waitFor("one request left", () -> requests.getAdapter().getItemCount() == 1);
         assertNull(server.data().find("chat_requests", "broadcast_id", "902"));
 
-        requests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnAccept).performClick();
+        tap(requests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnAccept));
         ChatActivity chat = next(main, ChatActivity.class);
         waitFor("the chat opened", () -> "open".equals(Data.str(server.data().find("chats", "broadcast_id", "901"), "status")));
         ((EditText) chat.findViewById(R.id.editMessage)).setText("How are you feeling?");
-        chat.findViewById(R.id.fabSend).performClick();
+        tap(chat.findViewById(R.id.fabSend));
         waitFor("the patient's answer", () -> showsText(chat, "How are you feeling?") && showsText(chat, "Received: How are you feeling?"));
 
-        chat.findViewById(R.id.imgAttach).performClick();
-        chat.findViewById(R.id.layoutDocuments).performClick();
+        tap(chat.findViewById(R.id.imgAttach));
+        tap(chat.findViewById(R.id.layoutDocuments));
         File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ecg.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 ecg".getBytes());
         Intent chooser = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -227,8 +227,8 @@ public class MessagingTest extends AppTestBase {
         waitFor("the patient's answer to the file", () -> showsText(chat, "Received your file ecg.pdf"));
         assertEquals("file", Data.str(server.data().find("chat_messages", "message", "ecg.pdf"), "type"));
 
-        chat.findViewById(R.id.txtEndChat).performClick();
-        dialogWith(R.id.btnOk).findViewById(R.id.btnOk).performClick();
+        tap(chat.findViewById(R.id.txtEndChat));
+        tap(dialogWith(R.id.btnOk).findViewById(R.id.btnOk));
         waitFor("the chat closed", chat::isFinishing);
         assertEquals("ended", Data.str(server.data().find("chats", "broadcast_id", "901"), "status"));
     }
@@ -236,48 +236,48 @@ public class MessagingTest extends AppTestBase {
     @Test
     public void startChatFromDashboardRowDoctorsListAndCarts() {
         DashBoardPatientActivity dashboard = openDashboard();
-        row(dashboard, R.id.recyclerView, "Alice Brown").findViewById(R.id.imgChat).performClick();
+        tap(row(dashboard, R.id.recyclerView, "Alice Brown").findViewById(R.id.imgChat));
         ChatActivity patientChat = next(dashboard, ChatActivity.class);
         waitFor("the patient to accept", () -> patientChat.findViewById(R.id.fabSend).isEnabled());
         ((EditText) patientChat.findViewById(R.id.editMessage)).setText("Please describe your symptoms");
-        patientChat.findViewById(R.id.fabSend).performClick();
+        tap(patientChat.findViewById(R.id.fabSend));
         waitFor("the patient's answer", () -> showsText(patientChat, "Received: Please describe your symptoms"));
         assertEquals("9001", Data.strings(server.data().find("chats", "appointment_id", "701"), "members").get(1));
 
-        dashboard.findViewById(R.id.nav_user_doctorlist_drawer).performClick();
+        tap(dashboard.findViewById(R.id.nav_user_doctorlist_drawer));
         Activity doctors = next(dashboard, DoctorsListActivity.class);
-        row(doctors, R.id.recyclerView, "Dr. Mary Jones").findViewById(R.id.imgChat).performClick();
+        tap(row(doctors, R.id.recyclerView, "Dr. Mary Jones").findViewById(R.id.imgChat));
         ChatActivity doctorChat = next(doctors, ChatActivity.class);
         ((EditText) doctorChat.findViewById(R.id.editMessage)).setText("Can you see bed 4?");
-        doctorChat.findViewById(R.id.fabSend).performClick();
+        tap(doctorChat.findViewById(R.id.fabSend));
         waitFor("the doctor's answer", () -> showsText(doctorChat, "Received: Can you see bed 4?"));
 
-        dashboard.findViewById(R.id.nav_cart_drawer).performClick();
+        tap(dashboard.findViewById(R.id.nav_cart_drawer));
         Activity carts = next(dashboard, CartActivity.class);
-        row(carts, R.id.recycler_view, "ER Cart 1").findViewById(R.id.imgChat).performClick();
+        tap(row(carts, R.id.recycler_view, "ER Cart 1").findViewById(R.id.imgChat));
         ChatActivity cartChat = next(carts, ChatActivity.class);
         ((EditText) cartChat.findViewById(R.id.editMessage)).setText("Camera check");
-        cartChat.findViewById(R.id.fabSend).performClick();
+        tap(cartChat.findViewById(R.id.fabSend));
         waitFor("the cart's answer", () -> showsText(cartChat, "Received: Camera check"));
     }
 
     @Test
     public void emptyReplyAndWrongFileTypeShowTheAppsMessages() throws Exception {
         DashBoardPatientActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.tool_inbox).performClick();
+        tap(dashboard.findViewById(R.id.tool_inbox));
         InboxAlertActivity inbox = next(dashboard, InboxAlertActivity.class);
         waitFor("the inbox rows", () -> showsText(inbox, "CT report for John Doe"));
         ((RecyclerView) inbox.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.layoutUser).performClick();
+                tap(.findViewById(R.id.layoutUser));
         InboxDetailsActivity thread = next(inbox, InboxDetailsActivity.class);
         waitFor("the thread", () -> thread.findViewById(R.id.layoutReply).isShown());
-        thread.findViewById(R.id.layoutReply).performClick();
+        tap(thread.findViewById(R.id.layoutReply));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.ImgSend).performClick();
+        tap(sheet.findViewById(R.id.ImgSend));
         waitForToast("please enter a message");
 
-        sheet.findViewById(R.id.imgAttach).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments).performClick();
+        tap(sheet.findViewById(R.id.imgAttach));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments));
         File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
         Files.write(text.toPath(), "plain text".getBytes());
         Intent chooser = shadowOf(thread).getNextStartedActivityForResult().intent;

@@ -66,15 +66,15 @@ public class OrdersTest extends AppTestBase {
 
     /** Ticks the first item of the first tick-sheet category. */
     private void tickFirstItem(Activity activity) {
-        activity.findViewById(R.id.fabAdd).performClick();
+        tap(activity.findViewById(R.id.fabAdd));
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView categories = sheet.findViewById(R.id.recyclerView);
         waitForRows("tick-sheet categories", categories);
-        row(categories, 0).findViewById(R.id.txtViewHead).performClick();
+        tap(row(categories, 0).findViewById(R.id.txtViewHead));
         RecyclerView items = row(categories, 0).findViewById(R.id.recyclerVwCheckedData);
         waitForRows("tick-sheet items", items);
-        row(items, 0).findViewById(R.id.chkItem).performClick();
-        sheet.findViewById(R.id.btnClose).performClick();
+        tap(row(items, 0).findViewById(R.id.chkItem));
+        tap(sheet.findViewById(R.id.btnClose));
     }
 
     /** Types into the search bar and picks the first suggestion. */
@@ -82,7 +82,7 @@ public class OrdersTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.searchBar)).setText(text);
         RecyclerView found = activity.findViewById(R.id.list_view);
         waitForRows("search results for " + text, found);
-        row(found, 0).findViewById(R.id.cardView).performClick();
+        tap(row(found, 0).findViewById(R.id.cardView));
     }
 
 
@@ -106,7 +106,7 @@ public class OrdersTest extends AppTestBase {
     /** Taps the lab (or radiology) orders card of the chart summary and returns the orders list. */
     private RecyclerView openOrders(PatientHistoryActivity chart, int card) {
         waitForSummary(chart);
-        summary(chart, card).performClick();
+        tap(summary(chart, card));
         RecyclerView orders = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewOrders);
         waitForRows("the orders dialog", orders);
         return orders;
@@ -129,7 +129,7 @@ public class OrdersTest extends AppTestBase {
 
     /** Fills one prescription line: medicine picked from the suggestions, frequency, days, notes. */
     private void addLine(PrescriptionActivity prescription, String medicine, int frequency, String days, String notes) {
-        prescription.findViewById(R.id.fabAdd).performClick();
+        tap(prescription.findViewById(R.id.fabAdd));
         ShadowActivity.IntentForResult started = shadowOf(prescription).getNextStartedActivityForResult();
         PatientPrescriptionAddActivity line = Robolectric.buildActivity(PatientPrescriptionAddActivity.class, started.intent).setup().get();
         AutoCompleteTextView name = line.findViewById(R.id.autoTv_Medicine);
@@ -149,7 +149,7 @@ public class OrdersTest extends AppTestBase {
         routes.setSelection(1);
         ((EditText) line.findViewById(R.id.edtDuration)).setText(days);
         ((EditText) line.findViewById(R.id.edtTxtNotes)).setText(notes);
-        line.findViewById(R.id.btnSave).performClick();
+        tap(line.findViewById(R.id.btnSave));
         assertTrue(line.isFinishing());
         shadowOf(prescription).receiveResult(started.intent, shadowOf(line).getResultCode(), shadowOf(line).getResultIntent());
     }
@@ -178,11 +178,11 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void labOrderTicksSheetAndSearchesThenSaves() {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        chart.findViewById(R.id.btnLab).performClick();
+        tap(chart.findViewById(R.id.btnLab));
         InvestigationLaboratoryActivity lab = next(chart, InvestigationLaboratoryActivity.class);
         tickFirstItem(lab);
         searchAndPick(lab, "lipid");
-        lab.findViewById(R.id.btnSave).performClick();
+        tap(lab.findViewById(R.id.btnSave));
         waitForToast("Investigation saved successfully");
         List<Map<String, Object>> saved = orders("9002", "lab");
         assertEquals(1, saved.size());
@@ -192,10 +192,10 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void radiologyOrderTicksSheetThenSaves() {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        chart.findViewById(R.id.btnRadiology).performClick();
+        tap(chart.findViewById(R.id.btnRadiology));
         InvestigationRadiologyActivity radiology = next(chart, InvestigationRadiologyActivity.class);
         tickFirstItem(radiology);
-        radiology.findViewById(R.id.btnSave).performClick();
+        tap(radiology.findViewById(R.id.btnSave));
         waitForToast("Investigation saved successfully");
         List<Map<String, Object>> saved = orders("9002", "radiology");
         assertEquals(1, saved.size());
@@ -206,16 +206,16 @@ public class OrdersTest extends AppTestBase {
     public void ordersDialogEditsThenDeletesLabOrder() {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         RecyclerView orders = openOrders(chart, R.id.cardViewLab);
-        row(orders, 0).findViewById(R.id.imgEditLab).performClick();
+        tap(row(orders, 0).findViewById(R.id.imgEditLab));
         InvestigationLaboratoryActivity edit = next(chart, InvestigationLaboratoryActivity.class);
         RecyclerView items = edit.findViewById(R.id.recyclerView);
         ((EditText) row(items, 0).findViewById(R.id.edtTxtNotes)).setText("Repeat in a week");
-        edit.findViewById(R.id.btnSave).performClick();
+        tap(edit.findViewById(R.id.btnSave));
         waitForToast("Investigation updated successfully");
         assertEquals("Repeat in a week", Data.str(Data.asList(orders("9001", "lab").get(0).get("investigation_details")).get(0), "notes"));
 
         RecyclerView again = openOrders(chart, R.id.cardViewLab);
-        row(again, 0).findViewById(R.id.imgDelteLab).performClick();
+        tap(row(again, 0).findViewById(R.id.imgDelteLab));
         waitForToast("Investigation deleted successfully");
         assertTrue(orders("9001", "lab").isEmpty());
     }
@@ -225,27 +225,27 @@ public class OrdersTest extends AppTestBase {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         RecyclerView orders = openOrders(chart, R.id.cardViewRadiology);
         RecyclerView investigations = row(orders, 0).findViewById(R.id.recyclerVwinvestigation);
-        row(investigations, 0).findViewById(R.id.card_result).performClick();
+        tap(row(investigations, 0).findViewById(R.id.card_result));
         DoctorViewLabResultActivity results = next(chart, DoctorViewLabResultActivity.class);
         waitFor("upload mode", () -> "Save and continue".equals(text(results, R.id.btn_upload)));
 
-        results.findViewById(R.id.layoutTakePicture).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments).performClick();
+        tap(results.findViewById(R.id.layoutTakePicture));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.layoutDocuments));
         pick(results, picture("scan.png"));
         Dialog details = ShadowDialog.getLatestDialog();
         waitFor("the document types", () -> ((Spinner) details.findViewById(R.id.spinnerTypes)).getCount() == 3);
         ((EditText) details.findViewById(R.id.edtTitle)).setText("CT report");
-        details.findViewById(R.id.btnSave).performClick();
-        results.findViewById(R.id.btn_upload).performClick();
+        tap(details.findViewById(R.id.btnSave));
+        tap(results.findViewById(R.id.btn_upload));
         waitForToast("Results uploaded successfully");
         assertEquals("CT report", Data.str(server.data().find("lab_results", "order_id", "2"), "filename"));
 
         RecyclerView stored = results.findViewById(R.id.labrecyclerView);
         waitForRows("the stored results", stored);
-        row(stored, 0).findViewById(R.id.layoutDownloads).performClick();
+        tap(row(stored, 0).findViewById(R.id.layoutDownloads));
         waitForToast("Downloaded Successfully");
-        row(stored, 0).findViewById(R.id.layoutDelete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnok).performClick();
+        tap(row(stored, 0).findViewById(R.id.layoutDelete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnok));
         waitForToast("Successfully Deleted");
         assertEquals(null, server.data().find("lab_results", "order_id", "2"));
     }
@@ -253,11 +253,11 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void ePrescriptionWritesMedicineFrequencyDaysNotes() {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        chart.findViewById(R.id.btnPrescription).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cardAddPrescription).performClick();
+        tap(chart.findViewById(R.id.btnPrescription));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cardAddPrescription));
         PrescriptionActivity prescription = next(chart, PrescriptionActivity.class);
         addLine(prescription, "clopi", 2, "10", "With breakfast");
-        prescription.findViewById(R.id.btnSave).performClick();
+        tap(prescription.findViewById(R.id.btnSave));
         waitForToast("Prescription saved successfully");
         Map<String, Object> line = item(medications("9002").get(0), 0);
         assertEquals("M3", Data.str(line, "medicine"));
@@ -272,15 +272,15 @@ public class OrdersTest extends AppTestBase {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
         waitForSummary(chart);
         RecyclerView medication = summary(chart, R.id.recyclerVwMedication);
-        row(medication, 0).findViewById(R.id.imgEditLab).performClick();
+        tap(row(medication, 0).findViewById(R.id.imgEditLab));
         PrescriptionActivity edit = next(chart, PrescriptionActivity.class);
         assertEquals("Update", text(edit, R.id.btnSave));
         addLine(edit, "atorva", 1, "30", "At night");
-        edit.findViewById(R.id.btnSave).performClick();
+        tap(edit.findViewById(R.id.btnSave));
         waitForToast("Prescription updated successfully");
         assertEquals("Atorvastatin 40 mg tablet", Data.str(item(medications("9001").get(0), 1), "item_description"));
 
-        row(medication, 0).findViewById(R.id.imgDelteLab).performClick();
+        tap(row(medication, 0).findViewById(R.id.imgDelteLab));
         waitForToast("Prescription deleted successfully");
         assertTrue(medications("9001").isEmpty());
     }
@@ -288,13 +288,13 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void prescriptionUploadSendsPickedFile() throws Exception {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        chart.findViewById(R.id.btnPrescription).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cardUploadPrescription).performClick();
+        tap(chart.findViewById(R.id.btnPrescription));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cardUploadPrescription));
         PrescriptionDocumentUploadActivity upload = next(chart, PrescriptionDocumentUploadActivity.class);
-        upload.findViewById(R.id.fabAdd).performClick();
+        tap(upload.findViewById(R.id.fabAdd));
         shadowOf(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
         pick(upload, picture("rx.png"));
-        upload.findViewById(R.id.btnSave).performClick();
+        tap(upload.findViewById(R.id.btnSave));
         waitForToast("Prescription uploaded successfully");
         assertTrue(upload.isFinishing());
         Map<String, Object> file = server.data().list("prescription_files").get(0);
@@ -305,15 +305,15 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void dicomStudySeriesShown() throws Exception {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        chart.findViewById(R.id.btnRadiology_Images).performClick();
+        tap(chart.findViewById(R.id.btnRadiology_Images));
         waitFor("her study", () -> chart.findViewById(R.id.recordRecyclerView) != null
                 && ((RecyclerView) chart.findViewById(R.id.recordRecyclerView)).getAdapter().getItemCount() == 1);
         RecyclerView studies = chart.findViewById(R.id.recordRecyclerView);
-        row(studies, 0).findViewById(R.id.studyLayout).performClick();
+        tap(row(studies, 0).findViewById(R.id.studyLayout));
         waitFor("the series list", () -> chart.findViewById(R.id.recordRecyclerView) != studies);
         waitFor("its series", () -> ((RecyclerView) chart.findViewById(R.id.recordRecyclerView)).getAdapter().getItemCount() == 1);
         RecyclerView series = chart.findViewById(R.id.recordRecyclerView);
-        row(series, 0).findViewById(R.id.seriesLayout).performClick();
+        tap(row(series, 0).findViewById(R.id.seriesLayout));
         finishDownloads();
         waitFor("the series viewer", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txtSeriesTitle) != null);
@@ -344,16 +344,16 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void prescriptionLineNeedsDaysAndFrequency() {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        chart.findViewById(R.id.btnPrescription).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cardAddPrescription).performClick();
+        tap(chart.findViewById(R.id.btnPrescription));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cardAddPrescription));
         PrescriptionActivity prescription = next(chart, PrescriptionActivity.class);
-        prescription.findViewById(R.id.fabAdd).performClick();
+        tap(prescription.findViewById(R.id.fabAdd));
         PatientPrescriptionAddActivity line = Robolectric.buildActivity(PatientPrescriptionAddActivity.class,
                 shadowOf(prescription).getNextStartedActivityForResult().intent).setup().get();
-        line.findViewById(R.id.btnSave).performClick();
+        tap(line.findViewById(R.id.btnSave));
         assertEquals(line.getString(R.string.fill_duration), ShadowToast.getTextOfLatestToast());
         ((EditText) line.findViewById(R.id.edtDuration)).setText("5");
-        line.findViewById(R.id.btnSave).performClick();
+        tap(line.findViewById(R.id.btnSave));
         assertEquals(line.getString(R.string.fill_frequency), ShadowToast.getTextOfLatestToast());
         assertTrue(!line.isFinishing());
     }

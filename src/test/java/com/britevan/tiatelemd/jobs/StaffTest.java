@@ -51,10 +51,10 @@ public class StaffTest extends AppTestBase {
         search.setText("alice");
         waitFor("the one nurse found", () -> findRow(list, "Nurse Ben Clark") == null && findRow(list, "Nurse Alice Brown") != null);
 
-        findRow(list, "Nurse Alice Brown").findViewById(R.id.imgCallOnline).performClick();
+        tap(findRow(list, "Nurse Alice Brown").findViewById(R.id.imgCallOnline));
         CallConfirmationActivity confirm = next(staff, CallConfirmationActivity.class);
         assertEquals("Call Nurse Alice Brown\n now ?", text(confirm, R.id.txtCartName));
-        confirm.findViewById(R.id.btnConfirm).performClick();
+        tap(confirm.findViewById(R.id.btnConfirm));
         MeetingActivity meeting = next(confirm, MeetingActivity.class);
         waitFor("the call to connect", () -> showsText(meeting, "Call connected"));
         assertEquals("31", Data.str(lastCall(), "callee_id"));
@@ -65,18 +65,18 @@ public class StaffTest extends AppTestBase {
     public void nonClinicalStaffMemberIsFoundAndChattedWith() {
         ClinicalUsersActivity staff = openStaff();
         TabLayout tabs = staff.findViewById(R.id.clinicalUsersTabLayout);
-        tabs.getTabAt(1).view.performClick();
+        tap(tabs.getTabAt(1).view);
         assertEquals(1, ((ViewPager) staff.findViewById(R.id.clinicalUsersViewPager)).getCurrentItem());
         View tab = page(staff, NonClinicalNurseUserFragment.class);
         ((EditText) tab.findViewById(R.id.editSearch)).setText("carl");
         RecyclerView list = tab.findViewById(R.id.recyclerView);
         waitFor("the non-clinical staff", () -> findRow(list, "Carl Evans") != null && list.getAdapter().getItemCount() == 1);
 
-        findRow(list, "Carl Evans").findViewById(R.id.imgChat).performClick();
+        tap(findRow(list, "Carl Evans").findViewById(R.id.imgChat));
         ChatActivity chat = next(staff, ChatActivity.class);
         waitFor("the chat with Carl Evans", () -> showsText(chat, "Carl Evans"));
         ((EditText) chat.findViewById(R.id.editMessage)).setText("Please send a porter to bay 2");
-        chat.findViewById(R.id.fabSend).performClick();
+        tap(chat.findViewById(R.id.fabSend));
         waitFor("the answer", () -> showsText(chat, "Received: Please send a porter to bay 2"));
         Map<String, Object> sent = server.data().find("chat_messages", "message", "Please send a porter to bay 2");
         assertEquals("1", Data.str(sent, "sender"));
@@ -87,7 +87,7 @@ public class StaffTest extends AppTestBase {
 
     private ClinicalUsersActivity openStaff() {
         DashBoardPatientActivity dashboard = openDashboard();
-        dashboard.findViewById(R.id.nav_clinical_drawer).performClick();
+        tap(dashboard.findViewById(R.id.nav_clinical_drawer));
         return next(dashboard, ClinicalUsersActivity.class);
     }
 
