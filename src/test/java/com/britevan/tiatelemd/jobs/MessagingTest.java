@@ -267,8 +267,8 @@ public class MessagingTest extends AppTestBase {
         tap(dashboard.findViewById(R.id.tool_inbox));
         InboxAlertActivity inbox = next(dashboard, InboxAlertActivity.class);
         waitFor("the inbox rows", () -> showsText(inbox, "CT report for John Doe"));
-        ((RecyclerView) inbox.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView
-                tap(.findViewById(R.id.layoutUser));
+        tap(((RecyclerView) inbox.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.layoutUser));
         InboxDetailsActivity thread = next(inbox, InboxDetailsActivity.class);
         waitFor("the thread", () -> thread.findViewById(R.id.layoutReply).isShown());
         tap(thread.findViewById(R.id.layoutReply));
