@@ -50,13 +50,13 @@ public class AccountApi implements ApiGroup {
 
     private Object appCheck(Req req) {
         Map<String, Object> app = data.find("app_codes", "app_code", req.param("appCode"));
-        return app == null ? req.fail("Invalid app code") : req.ok(appData(app));
+        return app == null ? req.fail("Invalid app code") : req.ok(appData(app, req));
     }
 
     private Object appDetailsByLocation(Req req) {
         for (Map<String, Object> app : apps(req)) {
             if (str(app, "country").equals(req.param("country"))) {
-                return req.ok(appData(app));
+                return req.ok(appData(app, req));
             }
         }
         return req.fail("No app found for " + req.param("country"));
@@ -84,8 +84,11 @@ public class AccountApi implements ApiGroup {
         return result;
     }
 
-    /** The outer AppData; its "appData" is the Base64 JSON that points the app back at this server. */
-    private Map<String, Object> appData(Map<String, Object> app) {
+    /**
+     * The outer AppData; its "appData" is the Base64 JSON that points the app back at this server,
+     * and "isUpdated" says whether the app code's current version is newer than the request's.
+     */
+    private Map<String, Object> appData(Map<String, Object> app, Req req) {
         String base = server.url("").replaceFirst("/$", "");
         Map<String, Object> inner = obj(
                 "api", server.url(""),
@@ -98,10 +101,22 @@ public class AccountApi implements ApiGroup {
                 "apiGroupCallURL", base + "/meet",
                 "group_call_status", str(app, "group_call_status"));
         String json = new com.google.gson.Gson().toJson(inner);
-        return obj("isUpdated", false,
+        return obj("isUpdated", older(req.param("version"), str(app, "version")),
                 "appCode", str(app, "app_code"),
                 "countryCode", str(app, "country_code"),
                 "appData", Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Whether a dotted version such as "1.0" comes before another such as "1.2". */
+    private static boolean older(String version, String current) {
+        String[] mine = version.split("\\."), theirs = current.split("\\.");
+        for (int i = 0; i < Math.max(mine.length, theirs.length); i++) {
+            int a = i < mine.length ? Integer.parseInt(mine[i]) : 0, b = i < theirs.length ? Integer.parseInt(theirs[i]) : 0;
+            if (a != b) {
+                return a < b;
+            }
+        }
+        return false;
     }
 
     // ---- sign in / out ----

@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
 
 import com.britevan.tiatelemd.Activities.DashBoardPatientActivity;
 import com.britevan.tiatelemd.Activities.LoginActivity;
+import com.britevan.tiatelemd.Activities.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,8 +25,11 @@ public class AppRun extends AppTestBase {
 
     @Test
     public void run() throws IOException {
-        LoginActivity login = chooseCountry("United States");
-        save(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1-country");
+        SplashActivity splash = launch();
+        ListView countries = countryList();
+        save(countries.getRootView(), "1-country");
+        pickCountry(countries, "United States");
+        LoginActivity login = next(splash, LoginActivity.class);
         save(login, "2-login");
         signIn(login, "drsmith", "Smith@123");
         DashBoardPatientActivity dashboard = next(login, DashBoardPatientActivity.class);

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -144,18 +147,28 @@ public abstract class AppTestBase {
     /** First start: picks the country in the splash dialog and arrives at the login screen. */
     protected LoginActivity chooseCountry(String country) {
         SplashActivity splash = launch();
-        waitFor("the country list", () -> countryList() != null && countryList().getCount() > 0);
-        ListView list = countryList();
+        pickCountry(countryList(), country);
+        return next(splash, LoginActivity.class);
+    }
+
+    /** Taps the country in the splash screen's list. */
+    protected static void pickCountry(ListView list, String country) {
         for (int i = 0; i < list.getCount(); i++) {
             if (country.equals(list.getItemAtPosition(i))) {
                 list.performItemClick(list.getChildAt(i), i, i);
-                return next(splash, LoginActivity.class);
+                return;
             }
         }
         throw new AssertionError(country + " is not in the country list");
     }
 
-    private ListView countryList() {
+    /** The splash screen's country list, once its countries have arrived. */
+    protected ListView countryList() {
+        waitFor("the country list", () -> latestCountryList() != null && latestCountryList().getCount() > 0);
+        return latestCountryList();
+    }
+
+    private static ListView latestCountryList() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null ? null : (ListView) dialog.findViewById(R.id.listView);
     }
@@ -205,11 +218,32 @@ public abstract class AppTestBase {
         return chart;
     }
 
-    /** Taps a view as a user can: only one that is shown on the screen. */
+    /** Opens the side menu through its icon, as a user does; it slides in as frames are drawn. */
+    protected void openDrawer(Activity activity) {
+        tap(activity.findViewById(R.id.imgDrawerIcon));
+        View screen = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor("the side menu", () -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            screen.draw(frame);
+            return activity.findViewById(R.id.nav_home_drawer).isShown();
+        });
+    }
+
+    /** Opens the side menu and taps the item, which starts the screen. */
+    protected <T extends Activity> T drawerTo(Activity from, int item, Class<T> screen) {
+        openDrawer(from);
+        tap(from.findViewById(item));
+        return next(from, screen);
+    }
+
+    /** A finger tap: only on a view shown on the screen, which is pressed while it is clicked. */
     protected static void tap(View view) {
         assertNotNull(view);
         assertTrue("the view to tap is not shown: " + view, view.isShown());
+        view.setPressed(true);
         view.performClick();
+        view.setPressed(false);
     }
 
     protected void waitForToast(String text) {

@@ -66,6 +66,17 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void j1_olderAppVersionShowsTheUpdatePrompt() {
+        server.data().find("app_codes", "app_code", "TIAUS").put("version", "1.1");
+        SplashActivity splash = launch();
+        pickCountry(countryList(), "United States");
+        waitFor("the update prompt", () -> splash.getString(R.string.update_available).equals(latestDialogText(R.id.txtHead)));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel));
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void j2_hiddenAppCodeDialogRepointsTheApp() {
         LoginActivity login = chooseCountry("United States");
         assertEquals("turn-us", Session.getTurnUName());
@@ -213,6 +224,7 @@ public class AccountTest extends AppTestBase {
     public void j9_logOutFromDrawerEndsServerSession() {
         DashBoardPatientActivity dashboard = openDashboard();
         assertEquals(1, server.data().list("sessions").size());
+        openDrawer(dashboard);
         tap(dashboard.findViewById(R.id.nav_logout_drawer));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
         waitForToast("Logged out successfully");
@@ -237,6 +249,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void j10_profilePhotoUploadThenFetchShowsIt() throws IOException {
         DashBoardPatientActivity dashboard = openDashboard();
+        openDrawer(dashboard);
         tap(dashboard.findViewById(R.id.layoutImage));
         ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         choices.performItemClick(null, 1, 1);
@@ -330,12 +343,8 @@ public class AccountTest extends AppTestBase {
     }
 
     private static void type(Activity activity, int id, String value) {
+        assertTrue("the field to type in is not shown", activity.findViewById(id).isShown());
         ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    private <T extends Activity> T drawerTo(Activity from, int item, Class<T> screen) {
-        tap(from.findViewById(item));
-        return next(from, screen);
     }
 
     private void clickRow(Activity activity, int position, int clickable) {

@@ -326,13 +326,6 @@ public class CallsTest extends AppTestBase {
         return found.get(0);
     }
 
-    /** A finger tap: the view is pressed while it is clicked. */
-    private static void tap(View view) {
-        view.setPressed(true);
-        tap(view);
-        view.setPressed(false);
-    }
-
     private <T extends Activity> T drawer(Activity from, int item, Class<T> screen) {
         tap(from.findViewById(item));
         return next(from, screen);
