@@ -53,6 +53,7 @@ public class ChartTest extends AppTestBase {
         compact(chart);
         waitFor("latest BP", () -> "134/88".equals(summaryText(chart, R.id.txtBP)));
         assertEquals("mmHg", summaryText(chart, R.id.txtBPUnit));
+        tap(summary(chart, R.id.btnVitals));
         tap(summary(chart, R.id.cardBP));
         RecyclerView readings = dialogView(R.id.recyclerViewHistory);
         waitFor("both BP readings", () -> readings.getAdapter().getItemCount() == 2);
@@ -75,9 +76,9 @@ public class ChartTest extends AppTestBase {
     @Test
     public void endVisitClosesTheOpenVisit() {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        View open = row(chart.findViewById(R.id.recycler_history), 0);
-        assertEquals(View.VISIBLE, open.findViewById(R.id.btn_end_visit).getVisibility());
-        tap(open.findViewById(R.id.btn_end_visit));
+        tap(row(chart.findViewById(R.id.recycler_history), 0).findViewById(R.id.layoutDown));
+        waitFor("the open visit expanded", () -> row(chart.findViewById(R.id.recycler_history), 0).findViewById(R.id.btn_end_visit).isShown());
+        tap(row(chart.findViewById(R.id.recycler_history), 0).findViewById(R.id.btn_end_visit));
         tap(chart.findViewById(R.id.btn_confirm));
         waitForToast("Visit closed successfully");
         assertEquals("true", Data.str(server.data().find("chart_visits", "visit_id", "9002"), "encounter_closed_status"));
@@ -281,7 +282,9 @@ public class ChartTest extends AppTestBase {
 
     private ClinicalAssessmentActivity openAssessments() {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        tap(chart.findViewById(R.id.btnClinical_Assessment));
+        compact(chart);
+        waitFor("the compact summary", () -> "134/88".equals(summaryText(chart, R.id.txtBP)));
+        tap(summary(chart, R.id.btnClinical_Assessment));
         ClinicalAssessmentActivity forms = next(chart, ClinicalAssessmentActivity.class);
         RecyclerView list = forms.findViewById(R.id.listClinicalAssessment);
         waitFor("the saved forms", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
@@ -339,7 +342,7 @@ public class ChartTest extends AppTestBase {
     }
 
     private void compact(PatientHistoryActivity chart) {
-        ((SwitchCompat) chart.findViewById(R.id.switchCompact)).setChecked(true);
+        tap(chart.findViewById(R.id.switchCompact));
     }
 
     /** A view of the compact summary (the visit rows above it reuse the same ids). */

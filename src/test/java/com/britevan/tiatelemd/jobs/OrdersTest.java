@@ -1,6 +1,7 @@
 package com.britevan.tiatelemd.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
@@ -86,8 +88,9 @@ public class OrdersTest extends AppTestBase {
     }
 
 
-    /** Waits for the chart's summary (the seeded prescription row shows that it arrived). */
-    private void waitForSummary(PatientHistoryActivity chart) {
+    /** Turns the compact view on and waits for its summary (the seeded prescription row shows that it arrived). */
+    private void openSummary(PatientHistoryActivity chart) {
+        tap(chart.findViewById(R.id.switchCompact));
         waitForRows("the chart summary", summary(chart, R.id.recyclerVwMedication));
     }
 
@@ -103,9 +106,8 @@ public class OrdersTest extends AppTestBase {
         throw new AssertionError("no compact summary");
     }
 
-    /** Taps the lab (or radiology) orders card of the chart summary and returns the orders list. */
+    /** Taps the lab (or radiology) orders card of the expanded orders and returns the orders list. */
     private RecyclerView openOrders(PatientHistoryActivity chart, int card) {
-        waitForSummary(chart);
         tap(summary(chart, card));
         RecyclerView orders = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewOrders);
         waitForRows("the orders dialog", orders);
@@ -205,6 +207,8 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void ordersDialogEditsThenDeletesLabOrder() {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
+        openSummary(chart);
+        tap(summary(chart, R.id.btnOrders));
         RecyclerView orders = openOrders(chart, R.id.cardViewLab);
         tap(row(orders, 0).findViewById(R.id.imgEditLab));
         InvestigationLaboratoryActivity edit = next(chart, InvestigationLaboratoryActivity.class);
@@ -221,8 +225,24 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
+    public void radiologyOrderEditShowsSeededOptions() {
+        PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
+        openSummary(chart);
+        tap(summary(chart, R.id.btnOrders));
+        RecyclerView orders = openOrders(chart, R.id.cardViewRadiology);
+        tap(row(orders, 0).findViewById(R.id.imgEditLab));
+        InvestigationRadiologyActivity edit = next(chart, InvestigationRadiologyActivity.class);
+        View item = row(edit.findViewById(R.id.recyclerView), 0);
+        assertTrue(((CheckBox) item.findViewById(R.id.chkPlain)).isChecked());
+        assertTrue(((CheckBox) item.findViewById(R.id.chkRoutine)).isChecked());
+        assertFalse(((CheckBox) item.findViewById(R.id.chkContrast)).isChecked());
+    }
+
+    @Test
     public void labResultsUploadDownloadDelete() throws Exception {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
+        openSummary(chart);
+        tap(summary(chart, R.id.btnOrders));
         RecyclerView orders = openOrders(chart, R.id.cardViewRadiology);
         RecyclerView investigations = row(orders, 0).findViewById(R.id.recyclerVwinvestigation);
         tap(row(investigations, 0).findViewById(R.id.card_result));
@@ -270,7 +290,8 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void ePrescriptionEditedThenDeletedFromChart() {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        waitForSummary(chart);
+        openSummary(chart);
+        tap(summary(chart, R.id.btnMedication));
         RecyclerView medication = summary(chart, R.id.recyclerVwMedication);
         tap(row(medication, 0).findViewById(R.id.imgEditLab));
         PrescriptionActivity edit = next(chart, PrescriptionActivity.class);
@@ -305,14 +326,17 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void dicomStudySeriesShown() throws Exception {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        tap(chart.findViewById(R.id.btnRadiology_Images));
+        openSummary(chart);
+        tap(summary(chart, R.id.btnRadiology_Images));
         waitFor("her study", () -> chart.findViewById(R.id.recordRecyclerView) != null
                 && ((RecyclerView) chart.findViewById(R.id.recordRecyclerView)).getAdapter().getItemCount() == 1);
         RecyclerView studies = chart.findViewById(R.id.recordRecyclerView);
+        assertEquals("12-15-2026", ((TextView) row(studies, 0).findViewById(R.id.txtStudyDate)).getText().toString());
         tap(row(studies, 0).findViewById(R.id.studyLayout));
         waitFor("the series list", () -> chart.findViewById(R.id.recordRecyclerView) != studies);
         waitFor("its series", () -> ((RecyclerView) chart.findViewById(R.id.recordRecyclerView)).getAdapter().getItemCount() == 1);
         RecyclerView series = chart.findViewById(R.id.recordRecyclerView);
+        assertEquals("12-15-2026", ((TextView) row(series, 0).findViewById(R.id.txtSeriesDate)).getText().toString());
         tap(row(series, 0).findViewById(R.id.seriesLayout));
         finishDownloads();
         waitFor("the series viewer", () -> ShadowDialog.getLatestDialog() != null
