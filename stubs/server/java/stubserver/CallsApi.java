@@ -179,7 +179,7 @@ public class CallsApi implements ApiGroup {
                     users.add(row);
                 }
             }
-            client.sendEvent("other_users", obj("users", users));
+            client.sendEvent("other_users", obj("users", users, "user_type", str(d, "user_type")));
             client.sendEvent("online_users", onlineUsers());
         });
         io.on("fetch_online_users", (client, userId, d, ack) -> {

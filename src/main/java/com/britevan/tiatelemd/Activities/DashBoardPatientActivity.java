@@ -199,7 +199,6 @@ public class DashBoardPatientActivity extends BaseActivity
                 setDialogDrawerPermission();
             }
         }
-        registerBroadcast();
         setHomeDatas();
         setSpinnerData();
         setcount();
@@ -492,7 +491,7 @@ public class DashBoardPatientActivity extends BaseActivity
     }
 
     /**
-     * Reconnects the socket if needed, registers the receiver again and reloads everything from
+     * Reconnects the socket if needed, registers the receiver and reloads everything from
      * the first page.
      */
     @Override
@@ -530,8 +529,7 @@ public class DashBoardPatientActivity extends BaseActivity
     }
 
     /**
-     * Unregisters the receiver held in the field, which is the one from the latest
-     * registerBroadcast.
+     * Unregisters the receiver that onStart registered.
      */
     @Override
     protected void onStop() {

@@ -163,7 +163,7 @@ public class InboxReplyAdapter extends RecyclerView.Adapter<InboxReplyAdapter.Re
                 holder.textPdf.setVisibility(View.GONE);
                 holder.layoutPath.setVisibility(View.VISIBLE);
                 holder.textPath.setVisibility(View.VISIBLE);
-                holder.layoutPath.setOnClickListener(view -> replyEventListener.onLayoutPath(position, message.getAttachments()));
+                holder.layoutPath.setOnClickListener(view -> replyEventListener.onLayoutPath(holder.getAdapterPosition(), message.getAttachments()));
 
             } else if (Utils.getMimeType(message.getAttachments()).contains("application/pdf")) {
                 String filename = message.getAttachments().substring(message.getAttachments().lastIndexOf("/") + 1);
@@ -172,12 +172,12 @@ public class InboxReplyAdapter extends RecyclerView.Adapter<InboxReplyAdapter.Re
                 holder.textPath.setVisibility(View.GONE);
                 holder.layoutPdf.setVisibility(View.VISIBLE);
                 holder.textPdf.setVisibility(View.VISIBLE);
-                holder.layoutPdf.setOnClickListener(view -> replyEventListener.onLayoutPdf(position, message.getAttachments()));
+                holder.layoutPdf.setOnClickListener(view -> replyEventListener.onLayoutPdf(holder.getAdapterPosition(), message.getAttachments()));
             }
         }
 
-        holder.imgDelete.setOnClickListener(view -> replyEventListener.onImageDelete(position));
-        holder.imageFavourites.setOnClickListener(view -> replyEventListener.onImageFavorite(position));
+        holder.imgDelete.setOnClickListener(view -> replyEventListener.onImageDelete(holder.getAdapterPosition()));
+        holder.imageFavourites.setOnClickListener(view -> replyEventListener.onImageFavorite(holder.getAdapterPosition()));
     }
 
     /**

@@ -753,7 +753,8 @@ public class SocketConnection {
             broadcast(SocketService.MISSEDCALL_COUNT, json, "missed_call_count");
         });
         on(socket, ON_OTHER_USERS, json -> broadcast(new Intent(SocketService.CLINICAL_USER_DATA)
-                .putParcelableArrayListExtra("clinical_user_data", list(json, "users", ClinicalUsers.class))));
+                .putParcelableArrayListExtra("clinical_user_data", list(json, "users", ClinicalUsers.class))
+                .putExtra("user_type", json.optString("user_type"))));
         on(socket, ON_ONLINE_USER_DATA, json -> broadcast(new Intent(SocketService.USER_DATA)
                 .putParcelableArrayListExtra("online_user_data", list(json, "users", OnlineUser.class))));
         on(socket, ON_ONLINE_USERS, json -> broadcast(new Intent(SocketService.ONLINE_USERS)

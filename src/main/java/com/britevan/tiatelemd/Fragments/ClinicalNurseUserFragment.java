@@ -227,6 +227,7 @@ public class ClinicalNurseUserFragment extends BaseFragment {
                 switch (intent.getAction()) {
                     // user list fetched
                     case "102559":
+                        if (!"CLINICAL".equals(intent.getStringExtra("user_type"))) break;
                         progressBar.setVisibility(View.GONE);
                         if (intent.hasExtra("clinical_user_data")) {
                             // The broadcast list replaces the field and is passed to the adapter.

@@ -228,6 +228,7 @@ public class NonClinicalNurseUserFragment extends BaseFragment {
                         clinicalNurseAdapter.update(nursesArrayList);
                         break;
                     case "102559":
+                        if (!"NONCLINICAL".equals(intent.getStringExtra("user_type"))) break;
                         // The spinner is hidden even when the reply carries no user data.
                         progressBar.setVisibility(View.GONE);
                         if (intent.hasExtra("clinical_user_data")) {

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 import stubserver.Data;
@@ -54,7 +58,7 @@ public class MessagingTest extends AppTestBase {
         InboxAlertActivity inbox = next(dashboard, InboxAlertActivity.class);
         waitFor("the inbox rows", () -> showsText(inbox, "CT report for John Doe"));
 
-        tap(dashboard.findViewById(R.id.nav_message));
+        fromSideMenu(dashboard, R.id.nav_message);
         InboxAlertActivity alerts = next(dashboard, InboxAlertActivity.class);
         waitFor("the alert rows", () -> showsText(alerts, "Stroke alert") && showsText(alerts, "Lab critical value"));
         tap(alerts.findViewById(R.id.txtVw_unread));
@@ -118,9 +122,32 @@ public class MessagingTest extends AppTestBase {
     }
 
     @Test
+    public void deleteOneReplyThenStarTheNext() {
+        DashBoardPatientActivity dashboard = openDashboard();
+        tap(dashboard.findViewById(R.id.tool_inbox));
+        InboxAlertActivity inbox = next(dashboard, InboxAlertActivity.class);
+        waitFor("the inbox rows", () -> showsText(inbox, "CT report for John Doe"));
+        tap(((RecyclerView) inbox.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutUser));
+        InboxDetailsActivity thread = next(inbox, InboxDetailsActivity.class);
+        waitFor("the thread", () -> showsText(thread, "Please review the CT report before rounds."));
+        tap(thread.findViewById(R.id.layoutReply));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.ediText)).setText("Seen, thanks");
+        tap(sheet.findViewById(R.id.ImgSend));
+        RecyclerView replies = thread.findViewById(R.id.recyclerView);
+        waitFor("the reply row", () -> replies.getAdapter().getItemCount() == 2 && showsText(thread, "Seen, thanks"));
+
+        tap(replies.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDelete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtDeleteMe));
+        waitFor("the first message deleted", () -> replies.getAdapter().getItemCount() == 1);
+        tap(replies.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageFavourites));
+        waitFor("the reply starred", () -> "1".equals(Data.str(server.data().find("inbox_messages", "content", "Seen, thanks"), "favourite")));
+    }
+
+    @Test
     public void raiseConcernShowsConfirmationAndCallsExecutive() {
         DashBoardPatientActivity dashboard = openDashboard();
-        tap(dashboard.findViewById(R.id.nav_concern_drawer));
+        fromSideMenu(dashboard, R.id.nav_concern_drawer);
         ConcernActivity concern = next(dashboard, ConcernActivity.class);
         Spinner types = concern.findViewById(R.id.Spinner);
         waitFor("the concern types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
@@ -148,7 +175,7 @@ public class MessagingTest extends AppTestBase {
     @Test
     public void fileShareUploadShareFilterDownloadDelete() throws Exception {
         DashBoardPatientActivity dashboard = openDashboard();
-        tap(dashboard.findViewById(R.id.nav_file_share));
+        fromSideMenu(dashboard, R.id.nav_file_share);
         FileShareActivity share = next(dashboard, FileShareActivity.class);
         tap(share.findViewById(R.id.layout_upload_image));
         tap(share.findViewById(R.id.layout_internal_storage));
@@ -189,6 +216,7 @@ public class MessagingTest extends AppTestBase {
 
         RecyclerView rows = share.findViewById(R.id.listallshareddata);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        tap(row.findViewById(R.id.itemlistview));
         tap(row.findViewById(R.id.imgdownload));
         waitForToast("Downloaded Successfully");
         assertTrue(new File(Environment.getExternalStorageDirectory(), "scan.pdf").isFile());
@@ -200,23 +228,23 @@ public class MessagingTest extends AppTestBase {
     @Test
     public void chatRecentRequestsConversationWithFileAndEnd() throws Exception {
         DashBoardPatientActivity dashboard = openDashboard();
-        tap(dashboard.findViewById(R.id.nav_chat));
+        fromSideMenu(dashboard, R.id.nav_chat);
         ChatMainActivity main = next(dashboard, ChatMainActivity.class);
         waitFor("the recent chat", () -> showsText(main, "Doctor, my headache is back."));
         RecyclerView requests = fragment(main, ChatRequestFragment.class).getView().findViewById(R.id.recyclerView);
         waitFor("the chat requests", () -> requests.getAdapter().getItemCount() == 2);
 
-        tap(requests.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnReject));
+        tap(requests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnReject));
         tap(dialogWith(R.id.btnOk).findViewById(R.id.btnOk));
         waitFor("one request left", () -> requests.getAdapter().getItemCount() == 1);
-        assertNull(server.data().find("chat_requests", "broadcast_id", "902"));
+        assertNull(server.data().find("chat_requests", "broadcast_id", "901"));
 
         tap(requests.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnAccept));
         ChatActivity chat = next(main, ChatActivity.class);
-        waitFor("the chat opened", () -> "open".equals(Data.str(server.data().find("chats", "broadcast_id", "901"), "status")));
+        waitFor("the chat opened", () -> "open".equals(Data.str(server.data().find("chats", "broadcast_id", "902"), "status")));
         ((EditText) chat.findViewById(R.id.editMessage)).setText("How are you feeling?");
         tap(chat.findViewById(R.id.fabSend));
-        waitFor("the patient's answer", () -> showsText(chat, "How are you feeling?") && showsText(chat, "Received: How are you feeling?"));
+        waitFor("the answer", () -> showsText(chat, "How are you feeling?") && showsText(chat, "Received: How are you feeling?"));
 
         tap(chat.findViewById(R.id.imgAttach));
         tap(chat.findViewById(R.id.layoutDocuments));
@@ -224,13 +252,13 @@ public class MessagingTest extends AppTestBase {
         Files.write(pdf.toPath(), "%PDF-1.4 ecg".getBytes());
         Intent chooser = shadowOf(chat).getNextStartedActivityForResult().intent;
         shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
-        waitFor("the patient's answer to the file", () -> showsText(chat, "Received your file ecg.pdf"));
+        waitFor("the answer to the file", () -> showsText(chat, "Received your file ecg.pdf"));
         assertEquals("file", Data.str(server.data().find("chat_messages", "message", "ecg.pdf"), "type"));
 
         tap(chat.findViewById(R.id.txtEndChat));
         tap(dialogWith(R.id.btnOk).findViewById(R.id.btnOk));
         waitFor("the chat closed", chat::isFinishing);
-        assertEquals("ended", Data.str(server.data().find("chats", "broadcast_id", "901"), "status"));
+        assertEquals("ended", Data.str(server.data().find("chats", "broadcast_id", "902"), "status"));
     }
 
     @Test
@@ -239,12 +267,13 @@ public class MessagingTest extends AppTestBase {
         tap(row(dashboard, R.id.recyclerView, "Alice Brown").findViewById(R.id.imgChat));
         ChatActivity patientChat = next(dashboard, ChatActivity.class);
         waitFor("the patient to accept", () -> patientChat.findViewById(R.id.fabSend).isEnabled());
+        assertNull("a second chat opened", shadowOf(dashboard).getNextStartedActivity());
         ((EditText) patientChat.findViewById(R.id.editMessage)).setText("Please describe your symptoms");
         tap(patientChat.findViewById(R.id.fabSend));
         waitFor("the patient's answer", () -> showsText(patientChat, "Received: Please describe your symptoms"));
         assertEquals("9001", Data.strings(server.data().find("chats", "appointment_id", "701"), "members").get(1));
 
-        tap(dashboard.findViewById(R.id.nav_user_doctorlist_drawer));
+        fromSideMenu(dashboard, R.id.nav_user_doctorlist_drawer);
         Activity doctors = next(dashboard, DoctorsListActivity.class);
         tap(row(doctors, R.id.recyclerView, "Dr. Mary Jones").findViewById(R.id.imgChat));
         ChatActivity doctorChat = next(doctors, ChatActivity.class);
@@ -252,7 +281,7 @@ public class MessagingTest extends AppTestBase {
         tap(doctorChat.findViewById(R.id.fabSend));
         waitFor("the doctor's answer", () -> showsText(doctorChat, "Received: Can you see bed 4?"));
 
-        tap(dashboard.findViewById(R.id.nav_cart_drawer));
+        fromSideMenu(dashboard, R.id.nav_cart_drawer);
         Activity carts = next(dashboard, CartActivity.class);
         tap(row(carts, R.id.recycler_view, "ER Cart 1").findViewById(R.id.imgChat));
         ChatActivity cartChat = next(carts, ChatActivity.class);
@@ -267,8 +296,8 @@ public class MessagingTest extends AppTestBase {
         tap(dashboard.findViewById(R.id.tool_inbox));
         InboxAlertActivity inbox = next(dashboard, InboxAlertActivity.class);
         waitFor("the inbox rows", () -> showsText(inbox, "CT report for John Doe"));
-        ((RecyclerView) inbox.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView
-                tap(.findViewById(R.id.layoutUser));
+        tap(((RecyclerView) inbox.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.layoutUser));
         InboxDetailsActivity thread = next(inbox, InboxDetailsActivity.class);
         waitFor("the thread", () -> thread.findViewById(R.id.layoutReply).isShown());
         tap(thread.findViewById(R.id.layoutReply));
@@ -284,6 +313,19 @@ public class MessagingTest extends AppTestBase {
         shadowOf(thread).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
         waitForToast(thread.getString(R.string.invalid_file));
         assertEquals(2, server.data().list("inbox_messages").size());
+    }
+
+    /** Opens the side menu with its icon, the screen drawing frames as it slides in, and taps the item. */
+    private void fromSideMenu(Activity activity, int item) {
+        tap(activity.findViewById(R.id.imgDrawerIcon));
+        View screen = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor("the side menu", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(frame);
+            return activity.findViewById(item).isShown();
+        });
+        tap(activity.findViewById(item));
     }
 
     private View row(Activity activity, int listId, String text) {

@@ -1,8 +1,14 @@
 package com.britevan.tiatelemd.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +44,21 @@ public class StaffTest extends AppTestBase {
     @Before
     public void tones() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @Test
+    public void eachTabShowsItsOwnStaffOnOpening() {
+        ClinicalUsersActivity staff = openStaff();
+        RecyclerView clinical = page(staff, ClinicalNurseUserFragment.class).findViewById(R.id.recyclerView);
+        waitFor("the clinical staff", () -> findRow(clinical, "Nurse Alice Brown") != null && findRow(clinical, "Nurse Ben Clark") != null);
+        TabLayout tabs = staff.findViewById(R.id.clinicalUsersTabLayout);
+        tap(tabs.getTabAt(1).view);
+        RecyclerView other = page(staff, NonClinicalNurseUserFragment.class).findViewById(R.id.recyclerView);
+        waitFor("the non-clinical staff", () -> findRow(other, "Carl Evans") != null);
+        assertNull(findRow(other, "Nurse Alice Brown"));
+        tap(tabs.getTabAt(0).view);
+        assertNull(findRow(clinical, "Carl Evans"));
+        assertNotNull(findRow(clinical, "Nurse Alice Brown"));
     }
 
     @Test
@@ -87,8 +109,21 @@ public class StaffTest extends AppTestBase {
 
     private ClinicalUsersActivity openStaff() {
         DashBoardPatientActivity dashboard = openDashboard();
-        tap(dashboard.findViewById(R.id.nav_clinical_drawer));
+        fromSideMenu(dashboard, R.id.nav_clinical_drawer);
         return next(dashboard, ClinicalUsersActivity.class);
+    }
+
+    /** Opens the side menu with its icon, the screen drawing frames as it slides in, and taps the item. */
+    private void fromSideMenu(Activity activity, int item) {
+        tap(activity.findViewById(R.id.imgDrawerIcon));
+        View screen = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor("the side menu", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(frame);
+            return activity.findViewById(item).isShown();
+        });
+        tap(activity.findViewById(item));
     }
 
     /** The view of the tab's page the screen now shows. */
