@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -44,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Map;
 
 import stubserver.Data;
@@ -58,8 +54,7 @@ public class MessagingTest extends AppTestBase {
         InboxAlertActivity inbox = next(dashboard, InboxAlertActivity.class);
         waitFor("the inbox rows", () -> showsText(inbox, "CT report for John Doe"));
 
-        fromSideMenu(dashboard, R.id.nav_message);
-        InboxAlertActivity alerts = next(dashboard, InboxAlertActivity.class);
+        InboxAlertActivity alerts = drawerTo(dashboard, R.id.nav_message, InboxAlertActivity.class);
         waitFor("the alert rows", () -> showsText(alerts, "Stroke alert") && showsText(alerts, "Lab critical value"));
         tap(alerts.findViewById(R.id.txtVw_unread));
         waitFor("only unread alerts", () -> showsText(alerts, "Stroke alert") && !showsText(alerts, "Lab critical value"));
@@ -147,8 +142,7 @@ public class MessagingTest extends AppTestBase {
     @Test
     public void raiseConcernShowsConfirmationAndCallsExecutive() {
         DashBoardPatientActivity dashboard = openDashboard();
-        fromSideMenu(dashboard, R.id.nav_concern_drawer);
-        ConcernActivity concern = next(dashboard, ConcernActivity.class);
+        ConcernActivity concern = drawerTo(dashboard, R.id.nav_concern_drawer, ConcernActivity.class);
         Spinner types = concern.findViewById(R.id.Spinner);
         waitFor("the concern types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 4);
 
@@ -175,8 +169,7 @@ public class MessagingTest extends AppTestBase {
     @Test
     public void fileShareUploadShareFilterDownloadDelete() throws Exception {
         DashBoardPatientActivity dashboard = openDashboard();
-        fromSideMenu(dashboard, R.id.nav_file_share);
-        FileShareActivity share = next(dashboard, FileShareActivity.class);
+        FileShareActivity share = drawerTo(dashboard, R.id.nav_file_share, FileShareActivity.class);
         tap(share.findViewById(R.id.layout_upload_image));
         tap(share.findViewById(R.id.layout_internal_storage));
         File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scan.pdf");
@@ -228,8 +221,7 @@ public class MessagingTest extends AppTestBase {
     @Test
     public void chatRecentRequestsConversationWithFileAndEnd() throws Exception {
         DashBoardPatientActivity dashboard = openDashboard();
-        fromSideMenu(dashboard, R.id.nav_chat);
-        ChatMainActivity main = next(dashboard, ChatMainActivity.class);
+        ChatMainActivity main = drawerTo(dashboard, R.id.nav_chat, ChatMainActivity.class);
         waitFor("the recent chat", () -> showsText(main, "Doctor, my headache is back."));
         RecyclerView requests = fragment(main, ChatRequestFragment.class).getView().findViewById(R.id.recyclerView);
         waitFor("the chat requests", () -> requests.getAdapter().getItemCount() == 2);
@@ -273,16 +265,14 @@ public class MessagingTest extends AppTestBase {
         waitFor("the patient's answer", () -> showsText(patientChat, "Received: Please describe your symptoms"));
         assertEquals("9001", Data.strings(server.data().find("chats", "appointment_id", "701"), "members").get(1));
 
-        fromSideMenu(dashboard, R.id.nav_user_doctorlist_drawer);
-        Activity doctors = next(dashboard, DoctorsListActivity.class);
+        Activity doctors = drawerTo(dashboard, R.id.nav_user_doctorlist_drawer, DoctorsListActivity.class);
         tap(row(doctors, R.id.recyclerView, "Dr. Mary Jones").findViewById(R.id.imgChat));
         ChatActivity doctorChat = next(doctors, ChatActivity.class);
         ((EditText) doctorChat.findViewById(R.id.editMessage)).setText("Can you see bed 4?");
         tap(doctorChat.findViewById(R.id.fabSend));
         waitFor("the doctor's answer", () -> showsText(doctorChat, "Received: Can you see bed 4?"));
 
-        fromSideMenu(dashboard, R.id.nav_cart_drawer);
-        Activity carts = next(dashboard, CartActivity.class);
+        Activity carts = drawerTo(dashboard, R.id.nav_cart_drawer, CartActivity.class);
         tap(row(carts, R.id.recycler_view, "ER Cart 1").findViewById(R.id.imgChat));
         ChatActivity cartChat = next(carts, ChatActivity.class);
         ((EditText) cartChat.findViewById(R.id.editMessage)).setText("Camera check");
@@ -313,19 +303,6 @@ public class MessagingTest extends AppTestBase {
         shadowOf(thread).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
         waitForToast(thread.getString(R.string.invalid_file));
         assertEquals(2, server.data().list("inbox_messages").size());
-    }
-
-    /** Opens the side menu with its icon, the screen drawing frames as it slides in, and taps the item. */
-    private void fromSideMenu(Activity activity, int item) {
-        tap(activity.findViewById(R.id.imgDrawerIcon));
-        View screen = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        waitFor("the side menu", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            screen.draw(frame);
-            return activity.findViewById(item).isShown();
-        });
-        tap(activity.findViewById(item));
     }
 
     private View row(Activity activity, int listId, String text) {

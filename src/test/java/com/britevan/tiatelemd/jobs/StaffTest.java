@@ -3,12 +3,8 @@ package com.britevan.tiatelemd.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -32,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -109,21 +104,7 @@ public class StaffTest extends AppTestBase {
 
     private ClinicalUsersActivity openStaff() {
         DashBoardPatientActivity dashboard = openDashboard();
-        fromSideMenu(dashboard, R.id.nav_clinical_drawer);
-        return next(dashboard, ClinicalUsersActivity.class);
-    }
-
-    /** Opens the side menu with its icon, the screen drawing frames as it slides in, and taps the item. */
-    private void fromSideMenu(Activity activity, int item) {
-        tap(activity.findViewById(R.id.imgDrawerIcon));
-        View screen = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        waitFor("the side menu", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            screen.draw(frame);
-            return activity.findViewById(item).isShown();
-        });
-        tap(activity.findViewById(item));
+        return drawerTo(dashboard, R.id.nav_clinical_drawer, ClinicalUsersActivity.class);
     }
 
     /** The view of the tab's page the screen now shows. */
