@@ -77,6 +77,10 @@ public class CallsApi implements ApiGroup {
                 call.put("status", "connected");
                 client.sendEvent("answer", obj("sdp", STANDIN_SDP));
                 client.sendEvent("candidate", obj("id", "0", "label", "0", "candidate", STANDIN_CANDIDATE));
+                // A stand-in called about a patient shares that patient once the call connects.
+                if (data.find("patients", "patient_id", str(call, "patient_id")) != null) {
+                    sharePatient(server, str(d, "user_id"), str(call, "patient_id"));
+                }
             }
         });
         io.on("answer", (client, userId, d, ack) -> {

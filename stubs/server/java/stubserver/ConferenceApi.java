@@ -105,9 +105,9 @@ public class ConferenceApi implements ApiGroup {
         Map<String, Object> conference = running(str(event, "broadcast_id"));
         List<Map<String, Object>> users = new ArrayList<>();
         if (conference != null) {
-            for (Map<String, Object> user : data.list("users")) {
-                if (Data.strings(conference, "participants").contains(str(user, "user_id"))) {
-                    users.add(contact(user, "doctor_name", "DOCTOR"));
+            for (Map<String, Object> user : otherUsers(event)) {
+                if (!Data.strings(conference, "participants").contains(str(user, "id"))) {
+                    users.add(user);
                 }
             }
         }

@@ -377,9 +377,10 @@ public class VoiceRecordFragment extends BaseFragment implements VuiControllerEv
     private void onRecord(boolean start) {
         if (start) {
             // The peer connection gives up its audio track while the microphone records, and the
-            // stop branch adds it back. This uses MeetingActivity's static client in group calls
-            // too.
-            MeetingActivity.peerConnectionClient.removeAudioTrack();
+            // stop branch adds it back. A group call has no peer connection.
+            if (MeetingActivity.peerConnectionClient != null) {
+                MeetingActivity.peerConnectionClient.removeAudioTrack();
+            }
             Log.d("StrokeTeamOneSocket", "OnRecord start...");
             // Recording and dictation exclude each other. Recording disables the speech button
             // here, and onRecordingStarted disables the record button.
@@ -391,7 +392,9 @@ public class VoiceRecordFragment extends BaseFragment implements VuiControllerEv
             customHandler.postDelayed(updateTimerThread, 0);
 
         } else {
-            MeetingActivity.peerConnectionClient.addAudioTrack();
+            if (MeetingActivity.peerConnectionClient != null) {
+                MeetingActivity.peerConnectionClient.addAudioTrack();
+            }
             Log.d("StrokeTeamOneSocket", "OnRecord stop...");
             btnSpeechToText.setEnabled(true);
             btnSpeechToText.setAlpha((float) 1.0);
@@ -486,10 +489,9 @@ public class VoiceRecordFragment extends BaseFragment implements VuiControllerEv
                                 + String.format("%02d", secs)
                 );
             }
-            // The timer re-posts itself with no delay, so it runs on every pass of the main looper
-            // until onRecord(false) removes it from customHandler; every path that ends a
-            // recording must remove it.
-            customHandler.postDelayed(this, 0);
+            // The timer re-posts itself every second until onRecord(false) removes it from
+            // customHandler; every path that ends a recording must remove it.
+            customHandler.postDelayed(this, 1000);
         }
 
     };

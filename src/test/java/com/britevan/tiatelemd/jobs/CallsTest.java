@@ -104,7 +104,11 @@ public class CallsTest extends AppTestBase {
     @Test
     public void callLogShowsTodaysCallsAndOneCallersHistory() {
         CallLogActivity log = drawer(openDashboard(), R.id.nav_call_log_drawer, CallLogActivity.class);
-        tap(row(log, R.id.recyclerViewCallLog, "Dr. Mary Jones"));
+        View mary = row(log, R.id.recyclerViewCallLog, "Dr. Mary Jones");
+        java.util.ArrayList<View> status = new java.util.ArrayList<>();
+        mary.findViewsWithText(status, "outgoing", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("the call's status is shown once", 1, status.size());
+        tap(mary);
         UserCallLogInfoActivity info = next(log, UserCallLogInfoActivity.class);
         RecyclerView history = info.findViewById(R.id.recyclerViewUserLog);
         waitFor("both calls with Dr. Mary Jones", () -> history.getAdapter().getItemCount() == 2);
@@ -138,7 +142,6 @@ public class CallsTest extends AppTestBase {
         assertEquals("41", Data.str(lastCall(), "callee_id"));
         assertEquals("ed", Data.str(lastCall(), "type"));
 
-        tap(meeting.findViewById(R.id.button_camera_control));
         swipe(meeting.findViewById(R.id.touchControlView), 100, 600);
         waitFor("the cart's camera to tilt", () -> lastCall().get("camera_commands") != null);
         assertEquals("tilt_left", Data.str(Data.asList(lastCall().get("camera_commands")).get(0), "command"));
@@ -150,8 +153,13 @@ public class CallsTest extends AppTestBase {
         ExpandableListView groups = directory.findViewById(R.id.expandableListUserGroup);
         waitFor("the directory groups", () -> groups.getExpandableListAdapter().getGroupCount() == 2);
         groups.expandGroup(0);
-        View contact = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
-        tap(contact.findViewById(R.id.img_call));
+        View[] contact = new View[1];
+        waitFor("the group's first contact", () -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            contact[0] = groups.getChildCount() > 1 ? groups.getChildAt(1) : null;
+            return contact[0] != null && showsText(directory, "ER Front Desk");
+        });
+        tap(contact[0].findViewById(R.id.img_call));
         Intent dial = shadowOf(directory).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:5550150", dial.getDataString());
@@ -180,12 +188,7 @@ public class CallsTest extends AppTestBase {
 
     @Test
     public void strokeScaleImageIsPushedToTheCartForASharedPatient() {
-        MeetingActivity meeting = callCart("ER Cart 1");
-        CallsApi.sharePatient(server, "1", "301");
-        View more = meeting.findViewById(R.id.btnMoreOption);
-        waitFor("the more-options button", () -> more.getVisibility() == View.VISIBLE);
-        tap(more);
-        waitFor("the encounter", () -> !server.data().list("call_encounters").isEmpty());
+        MeetingActivity meeting = moreOptionsFor("Jane Doe");
         tap(meeting.findViewById(R.id.imgStrokeScale));
         waitFor("the picture question", () -> showsText(meeting, "Best language"));
         View image = meeting.findViewById(R.id.imgStrokeOption);
@@ -209,6 +212,8 @@ public class CallsTest extends AppTestBase {
         CartActivity carts = drawer(openDashboard(), R.id.nav_cart_drawer, CartActivity.class);
         tap(row(carts, R.id.recycler_view, "ER Cart 1").findViewById(R.id.acceptButton));
         CallConfirmationActivity confirm = next(carts, CallConfirmationActivity.class);
+        assertTrue(showsText(confirm, "Confirm: pick the patient, then call."));
+        assertTrue(showsText(confirm, "Cancel: call the cart without a patient."));
         tap(confirm.findViewById(R.id.btnConfirm));
         DashBoardPatientActivity patients = next(confirm, DashBoardPatientActivity.class);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -226,7 +231,7 @@ public class CallsTest extends AppTestBase {
 
     @Test
     public void inCallNoteIsTypedAndSaved() {
-        MeetingActivity meeting = moreOptionsFor("301");
+        MeetingActivity meeting = moreOptionsFor("Jane Doe");
         tap(meeting.findViewById(R.id.imgNotes));
         tap(row(meeting, R.id.recyclerView, "Progress Note").findViewById(R.id.cardView));
         waitFor("the first header's text", () -> meeting.findViewById(R.id.rtEditText) != null
@@ -243,7 +248,7 @@ public class CallsTest extends AppTestBase {
 
     @Test
     public void inCallVisitHistoryShowsTheSharedPatientsVisits() {
-        MeetingActivity meeting = moreOptionsFor("301");
+        MeetingActivity meeting = moreOptionsFor("Jane Doe");
         tap(meeting.findViewById(R.id.imgPatientHistory));
         row(meeting, R.id.recyclerView, "16-December-2026");
         RecyclerView visits = meeting.findViewById(R.id.recyclerView);
@@ -253,7 +258,7 @@ public class CallsTest extends AppTestBase {
 
     @Test
     public void inCallDicomShowsTheSharedPatientsStudies() {
-        MeetingActivity meeting = moreOptionsFor("501");
+        MeetingActivity meeting = moreOptionsFor("Alice Brown");
         View dicom = meeting.findViewById(R.id.imgTiaImage);
         waitFor("the DICOM option", () -> dicom.getVisibility() == View.VISIBLE);
         tap(dicom);
@@ -263,7 +268,7 @@ public class CallsTest extends AppTestBase {
 
     @Test
     public void inCallVoiceNoteIsRecordedAndUploaded() throws Exception {
-        MeetingActivity meeting = moreOptionsFor("301");
+        MeetingActivity meeting = moreOptionsFor("Jane Doe");
         tap(meeting.findViewById(R.id.imgRecord));
         waitFor("the recorder", () -> meeting.findViewById(R.id.voiceRecordButton) != null);
         tap(meeting.findViewById(R.id.voiceRecordButton));
@@ -283,10 +288,24 @@ public class CallsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** A cart call in which the cart shares the patient, with the options sheet open once the encounter is known. */
-    private MeetingActivity moreOptionsFor(String patientId) {
-        MeetingActivity meeting = callCart("ER Cart 1");
-        CallsApi.sharePatient(server, "1", patientId);
+    /**
+     * A call to ER Cart 1 placed for the patient found by the dashboard's search: the cart shares
+     * the patient once the call connects; returns with the options sheet open once the encounter
+     * is known.
+     */
+    private MeetingActivity moreOptionsFor(String patient) {
+        CartActivity carts = drawer(openDashboard(), R.id.nav_cart_drawer, CartActivity.class);
+        tap(row(carts, R.id.recycler_view, "ER Cart 1").findViewById(R.id.acceptButton));
+        CallConfirmationActivity confirm = next(carts, CallConfirmationActivity.class);
+        tap(confirm.findViewById(R.id.btnConfirm));
+        DashBoardPatientActivity patients = next(confirm, DashBoardPatientActivity.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ((EditText) patients.findViewById(R.id.edit_search)).setText(patient);
+        tap(row(patients, R.id.recyclerView, patient).findViewById(R.id.layoutTop));
+        CallConfirmationActivity forPatient = next(patients, CallConfirmationActivity.class);
+        tap(forPatient.findViewById(R.id.btnConfirm));
+        MeetingActivity meeting = next(forPatient, MeetingActivity.class);
+        waitFor("the call to connect", () -> showsText(meeting, "Call connected"));
         View more = meeting.findViewById(R.id.btnMoreOption);
         waitFor("the more-options button", () -> more.getVisibility() == View.VISIBLE);
         tap(more);
@@ -326,14 +345,8 @@ public class CallsTest extends AppTestBase {
         return found.get(0);
     }
 
-    /** A finger tap: the view is pressed while it is clicked. */
-    private static void tap(View view) {
-        view.setPressed(true);
-        tap(view);
-        view.setPressed(false);
-    }
-
     private <T extends Activity> T drawer(Activity from, int item, Class<T> screen) {
+        openDrawer(from);
         tap(from.findViewById(item));
         return next(from, screen);
     }

@@ -3,6 +3,7 @@ package com.britevan.tiatelemd.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,7 @@ public class ConferenceTest extends AppTestBase {
     @Test
     public void addMembersTurnsOneToOneCallIntoConference() {
         DashBoardPatientActivity dashboard = openDashboard();
+        openDrawer(dashboard);
         tap(dashboard.findViewById(R.id.nav_user_doctorlist_drawer));
         DoctorsListActivity doctors = next(dashboard, DoctorsListActivity.class);
         tap(recyclerRow(doctors.findViewById(R.id.recyclerView), "Dr. Mary Jones").findViewById(R.id.imgCallOnline));
@@ -154,7 +156,37 @@ public class ConferenceTest extends AppTestBase {
         assertFalse(SessionImplementation.getSessionImplementationInstance().isRecording());
     }
 
+    @Test
+    public void voiceNoteIsRecordedInAConference() {
+        JitsyVideoViewActivity conference = joinMeeting("7001");
+        waitFor("the shared patient's options", () -> conference.findViewById(R.id.btnMoreOption).isShown());
+        tap(conference.findViewById(R.id.btnMoreOption));
+        tap(conference.findViewById(R.id.imgRecord));
+        waitFor("the recorder", () -> conference.findViewById(R.id.voiceRecordButton) != null);
+        tap(conference.findViewById(R.id.voiceRecordButton));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals("00:02", text(conference, R.id.text_timer));
+        tap(conference.findViewById(R.id.stopRecordButton));
+        RecyclerView recordings = conference.findViewById(R.id.recordListRecyclerView);
+        recyclerRow(recordings, "VF_");
+    }
+
+    @Test
+    public void addMembersInsideAConferenceOffersThoseNotInIt() {
+        JitsyVideoViewActivity conference = joinMeeting("7001");
+        tap(conference.findViewById(R.id.layoutAddMembers));
+        waitFor("the add members dialog", () -> conference.getSupportFragmentManager().findFragmentByTag("AddNewMemberDialogFragment") != null);
+        DialogFragment dialog = (DialogFragment) conference.getSupportFragmentManager().findFragmentByTag("AddNewMemberDialogFragment");
+        RecyclerView members = dialog.getDialog().findViewById(R.id.recyclerView_members);
+        tap(recyclerRow(members, "Nurse Alice Brown").findViewById(R.id.img_add));
+        assertNull(findRow(members, "Dr. Mary Jones"));
+        assertNull(findRow(members, "Dr. John Smith"));
+        tap(dialog.getDialog().findViewById(R.id.btn_callNow));
+        waitFor("the invitation", () -> Data.strings(server.data().find("conferences", "broadcast_id", "7001"), "members").contains("31"));
+    }
+
     private VideoCallParticipantsActivityNew openPicker(DashBoardPatientActivity dashboard) {
+        openDrawer(dashboard);
         tap(dashboard.findViewById(R.id.nav_video_call));
         return next(dashboard, VideoCallParticipantsActivityNew.class);
     }
