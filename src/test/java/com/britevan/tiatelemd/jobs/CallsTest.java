@@ -54,7 +54,7 @@ public class CallsTest extends AppTestBase {
 
     @Test
     public void outgoingCallToDoctorConnectsHangsUpAndIsRated() {
-        DoctorsListActivity doctors = drawer(openDashboard(), R.id.nav_user_doctorlist_drawer, DoctorsListActivity.class);
+        DoctorsListActivity doctors = drawerTo(openDashboard(), R.id.nav_user_doctorlist_drawer, DoctorsListActivity.class);
         View row = row(doctors, R.id.recyclerView, "Dr. Mary Jones");
         tap(row.findViewById(R.id.imgCallOnline));
         MeetingActivity meeting = next(doctors, MeetingActivity.class);
@@ -103,7 +103,7 @@ public class CallsTest extends AppTestBase {
 
     @Test
     public void callLogShowsTodaysCallsAndOneCallersHistory() {
-        CallLogActivity log = drawer(openDashboard(), R.id.nav_call_log_drawer, CallLogActivity.class);
+        CallLogActivity log = drawerTo(openDashboard(), R.id.nav_call_log_drawer, CallLogActivity.class);
         View mary = row(log, R.id.recyclerViewCallLog, "Dr. Mary Jones");
         java.util.ArrayList<View> status = new java.util.ArrayList<>();
         mary.findViewsWithText(status, "outgoing", View.FIND_VIEWS_WITH_TEXT);
@@ -116,7 +116,7 @@ public class CallsTest extends AppTestBase {
 
     @Test
     public void missedCallIsCalledBack() {
-        CallLogActivity log = drawer(openDashboard(), R.id.nav_call_log_drawer, CallLogActivity.class);
+        CallLogActivity log = drawerTo(openDashboard(), R.id.nav_call_log_drawer, CallLogActivity.class);
         tap(log.findViewById(R.id.layoutMissedCall));
         View missed = row(log, R.id.recyclerViewCallLog, "Nurse Alice Brown");
         assertNull(findRow(log.findViewById(R.id.recyclerViewCallLog), "Dr. Mary Jones"));
@@ -129,7 +129,7 @@ public class CallsTest extends AppTestBase {
 
     @Test
     public void scheduledCallBackIsReturned() {
-        ScheduledCallListActivity calls = drawer(openDashboard(), R.id.nav_scheduled_calls, ScheduledCallListActivity.class);
+        ScheduledCallListActivity calls = drawerTo(openDashboard(), R.id.nav_scheduled_calls, ScheduledCallListActivity.class);
         tap(row(calls, R.id.recyclerViewScheduledCalls, "Nurse Alice Brown").findViewById(R.id.img_call));
         MeetingActivity meeting = next(calls, MeetingActivity.class);
         waitFor("the call to connect", () -> showsText(meeting, "Call connected"));
@@ -149,7 +149,7 @@ public class CallsTest extends AppTestBase {
 
     @Test
     public void directoryContactIsPhoned() {
-        DirectoryActivity directory = drawer(openDashboard(), R.id.nav_user_contact_drawer, DirectoryActivity.class);
+        DirectoryActivity directory = drawerTo(openDashboard(), R.id.nav_user_contact_drawer, DirectoryActivity.class);
         ExpandableListView groups = directory.findViewById(R.id.expandableListUserGroup);
         waitFor("the directory groups", () -> groups.getExpandableListAdapter().getGroupCount() == 2);
         groups.expandGroup(0);
@@ -167,7 +167,7 @@ public class CallsTest extends AppTestBase {
 
     @Test
     public void doctorOnAnotherCallEndsTheCall() {
-        DoctorsListActivity doctors = drawer(openDashboard(), R.id.nav_user_doctorlist_drawer, DoctorsListActivity.class);
+        DoctorsListActivity doctors = drawerTo(openDashboard(), R.id.nav_user_doctorlist_drawer, DoctorsListActivity.class);
         tap(row(doctors, R.id.recyclerView, "Dr. Omar Patel").findViewById(R.id.imgCallOnline));
         MeetingActivity busy = next(doctors, MeetingActivity.class);
         waitForToast("The user is on another call");
@@ -178,7 +178,7 @@ public class CallsTest extends AppTestBase {
 
     @Test
     public void doctorRejectingTheCallIsShown() {
-        DoctorsListActivity doctors = drawer(openDashboard(), R.id.nav_user_doctorlist_drawer, DoctorsListActivity.class);
+        DoctorsListActivity doctors = drawerTo(openDashboard(), R.id.nav_user_doctorlist_drawer, DoctorsListActivity.class);
         tap(row(doctors, R.id.recyclerView, "Dr. Rita Gomez").findViewById(R.id.imgCallOnline));
         next(doctors, MeetingActivity.class);
         waitFor("the rejection", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -209,7 +209,7 @@ public class CallsTest extends AppTestBase {
 
     @Test
     public void cartCallIsConfirmedForAPatientPickedOnTheDashboard() {
-        CartActivity carts = drawer(openDashboard(), R.id.nav_cart_drawer, CartActivity.class);
+        CartActivity carts = drawerTo(openDashboard(), R.id.nav_cart_drawer, CartActivity.class);
         tap(row(carts, R.id.recycler_view, "ER Cart 1").findViewById(R.id.acceptButton));
         CallConfirmationActivity confirm = next(carts, CallConfirmationActivity.class);
         assertTrue(showsText(confirm, "Confirm: pick the patient, then call."));
@@ -294,7 +294,7 @@ public class CallsTest extends AppTestBase {
      * is known.
      */
     private MeetingActivity moreOptionsFor(String patient) {
-        CartActivity carts = drawer(openDashboard(), R.id.nav_cart_drawer, CartActivity.class);
+        CartActivity carts = drawerTo(openDashboard(), R.id.nav_cart_drawer, CartActivity.class);
         tap(row(carts, R.id.recycler_view, "ER Cart 1").findViewById(R.id.acceptButton));
         CallConfirmationActivity confirm = next(carts, CallConfirmationActivity.class);
         tap(confirm.findViewById(R.id.btnConfirm));
@@ -315,7 +315,7 @@ public class CallsTest extends AppTestBase {
 
     /** From the dashboard's cart list, a call to the cart without choosing a patient, until it connects. */
     private MeetingActivity callCart(String cart) {
-        CartActivity carts = drawer(openDashboard(), R.id.nav_cart_drawer, CartActivity.class);
+        CartActivity carts = drawerTo(openDashboard(), R.id.nav_cart_drawer, CartActivity.class);
         tap(row(carts, R.id.recycler_view, cart).findViewById(R.id.acceptButton));
         CallConfirmationActivity confirm = next(carts, CallConfirmationActivity.class);
         tap(confirm.findViewById(R.id.btnCancel));
@@ -343,12 +343,6 @@ public class CallsTest extends AppTestBase {
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         assertTrue(text, !found.isEmpty());
         return found.get(0);
-    }
-
-    private <T extends Activity> T drawer(Activity from, int item, Class<T> screen) {
-        openDrawer(from);
-        tap(from.findViewById(item));
-        return next(from, screen);
     }
 
     /** The list row showing the text, once the list shows it. */

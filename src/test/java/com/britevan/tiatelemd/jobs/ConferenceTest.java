@@ -84,9 +84,7 @@ public class ConferenceTest extends AppTestBase {
     @Test
     public void addMembersTurnsOneToOneCallIntoConference() {
         DashBoardPatientActivity dashboard = openDashboard();
-        openDrawer(dashboard);
-        tap(dashboard.findViewById(R.id.nav_user_doctorlist_drawer));
-        DoctorsListActivity doctors = next(dashboard, DoctorsListActivity.class);
+        DoctorsListActivity doctors = drawerTo(dashboard, R.id.nav_user_doctorlist_drawer, DoctorsListActivity.class);
         tap(recyclerRow(doctors.findViewById(R.id.recyclerView), "Dr. Mary Jones").findViewById(R.id.imgCallOnline));
         MeetingActivity meeting = next(doctors, MeetingActivity.class);
         waitFor("the doctor to answer the offer", () -> "connected".equals(Data.str(lastCall(), "status")));
@@ -186,9 +184,7 @@ public class ConferenceTest extends AppTestBase {
     }
 
     private VideoCallParticipantsActivityNew openPicker(DashBoardPatientActivity dashboard) {
-        openDrawer(dashboard);
-        tap(dashboard.findViewById(R.id.nav_video_call));
-        return next(dashboard, VideoCallParticipantsActivityNew.class);
+        return drawerTo(dashboard, R.id.nav_video_call, VideoCallParticipantsActivityNew.class);
     }
 
     private JoinWithMeetingIDActivity openJoin() {
