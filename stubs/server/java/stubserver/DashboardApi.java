@@ -27,6 +27,8 @@ public class DashboardApi implements ApiGroup {
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String[] LIST_KEYS = {"Appointments", "patientList", "IpList", "OpList", "MyPatients", "RoundingList"};
     private static final String[] LIST_TYPES = {"tele_appointments", "patient_list", "ip_list", "op_list", "my_patients", "rounding_list"};
+    /** Gender as the dashboard lists carry it: the label that their details dialog and the rounding-list form read. */
+    private static final Map<String, String> GENDER_LABELS = Map.of("1", "Male", "2", "Female", "3", "Others");
 
     private StubServer server;
     private Data data;
@@ -168,6 +170,7 @@ public class DashboardApi implements ApiGroup {
                 rows.add(patientRow(patient));
             }
         }
+        rows.forEach(row -> row.put("gender", GENDER_LABELS.getOrDefault(str(row, "gender"), "")));
         if (!search.isEmpty()) {
             rows.removeIf(row -> !str(row, "patient_name").toLowerCase().contains(search) && !str(row, "mrn").toLowerCase().contains(search));
         }
@@ -496,7 +499,8 @@ public class DashboardApi implements ApiGroup {
             }
             Map<String, Object> patient = data.find("patients", "patient_id", str(request, "patient_id"));
             Map<String, Object> org = data.find("organizations", "organization_id", str(patient, "organization_id"));
-            String local = LocalDateTime.parse(str(request, "start_datetime"), DATE_TIME).atZone(ZoneOffset.UTC).withZoneSameInstant(zone).toLocalDateTime().format(DATE_TIME);
+            // The app reads these times as India time (Utils.convertDateIST).
+            String local = LocalDateTime.parse(str(request, "start_datetime"), DATE_TIME).atZone(ZoneOffset.UTC).withZoneSameInstant(ZoneId.of("Asia/Kolkata")).toLocalDateTime().format(DATE_TIME);
             list.add(obj("request_id", str(request, "request_id"),
                     "allowed_booking_type", str(request, "allowed_booking_type"),
                     "patient_name", (str(patient, "first_name") + " " + str(patient, "last_name")).trim(),

@@ -72,6 +72,7 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
     TextView txtFin;
     TextView txtMrn;
     DoctorlocationAndGroup doctorlocationAndGroup;
+    int patientTypePosition;
 
     /**
      * setgender must run before initControls, because the prefill selects gender positions in its
@@ -140,12 +141,13 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
                     spinnerGender.setSelection(0);
                 }
             }
-            // Any visit_status other than "OP", including a missing one, selects position 1.
+            // Any visit_status other than "OP", including a missing one, selects position 1 once
+            // onFetchVisittypeSuccess has given the spinner its list.
             if("OP".equals(getIntent().getStringExtra("visit_status"))) {
-                spinnerPatientType.setSelection(2);
+                patientTypePosition = 2;
             }
             else{
-                spinnerPatientType.setSelection(1);
+                patientTypePosition = 1;
             }
         }
         edtfirstName.addTextChangedListener(new TextWatcher() {
@@ -378,6 +380,7 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item,visitypeName);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerPatientType.setAdapter(adapter);
+        spinnerPatientType.setSelection(patientTypePosition);
     }
 
     /**

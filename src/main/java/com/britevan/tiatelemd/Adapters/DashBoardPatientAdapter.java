@@ -87,6 +87,7 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
 
         if (!TextUtils.isEmpty(event.getReason()))
             holder.txtViewReason.setText(event.getReason());
+        else holder.txtViewReason.setText("");
 
         // Gender index and age label are computed but not displayed
         int genderIndex = -1;

@@ -245,6 +245,29 @@ public class ChartTest extends AppTestBase {
         assertEquals(procedures.getString(R.string.procedures), text(procedures, R.id.toolbar_title));
     }
 
+    @Test
+    public void chartCodingAfterRoundingWorkHasNoRound() {
+        DashBoardPatientActivity dashboard = openDashboard();
+        tap(roundingRow(dashboard).findViewById(R.id.addEncounter));
+        ProblemSearchActivity round = next(dashboard, ProblemSearchActivity.class);
+        pickCode(round, "infarction");
+        tap(round.findViewById(R.id.btnSave));
+        waitForToast("ICDs saved successfully");
+
+        PatientHistoryActivity chart = openChartOfJaneDoe(dashboard);
+        tap(chart.findViewById(R.id.btnNotes));
+        tap(dialogView(R.id.cardAddPrescription));
+        ProblemSearchActivity icd = next(chart, ProblemSearchActivity.class);
+        settle();
+        pickCode(icd, "headache");
+        assertFalse(icd.findViewById(R.id.btnBack).isShown());
+        tap(icd.findViewById(R.id.btnSave));
+        waitFor("the chart coding saved", () -> server.data().find("chart_codings", "patient_id", "301") != null);
+        Map<String, Object> saved = server.data().find("chart_codings", "patient_id", "301");
+        assertEquals("", Data.str(saved, "round_id"));
+        assertFalse(String.valueOf(saved.get("items")).contains("I63.9"));
+    }
+
     // ---- helpers ----
 
     /** Picks the rounding list on the dashboard and returns Bob Carter's row. */

@@ -39,6 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 import stubserver.Data;
@@ -72,8 +76,7 @@ public class DashboardTest extends AppTestBase {
     public void favouriteListOpensFirst() {
         DashBoardPatientActivity dashboard = openDashboard();
         waitForRow(dashboard, "Alice Brown");
-        tap(dashboard.findViewById(R.id.nav_settings_drawer));
-        Activity settings = next(dashboard, com.britevan.tiatelemd.Activities.SettingsActivity.class);
+        Activity settings = drawerTo(dashboard, R.id.nav_settings_drawer, com.britevan.tiatelemd.Activities.SettingsActivity.class);
         tap(settings.findViewById(R.id.txtMakeFavourite));
         Activity favourites = next(settings, com.britevan.tiatelemd.Activities.MakeFavouritesActivity.class);
         waitFor("the list types", () -> rowOfText(favourites, R.id.txtTitle, "Rounding List") != null);
@@ -83,8 +86,7 @@ public class DashboardTest extends AppTestBase {
 
         waitFor("the check mark", () -> rowOfText(favourites, R.id.txtTitle, "Rounding List")
                 .findViewById(R.id.imgMakeFavourites).getVisibility() == View.VISIBLE);
-        tap(favourites.findViewById(R.id.nav_home_drawer));
-        DashBoardPatientActivity again = next(favourites, DashBoardPatientActivity.class);
+        DashBoardPatientActivity again = drawerTo(favourites, R.id.nav_home_drawer, DashBoardPatientActivity.class);
         waitForRow(again, "Bob Carter");
         assertEquals("rounding_list", ((DashBoardHeader) ((Spinner) again.findViewById(R.id.spinnerTypes)).getSelectedItem()).getType());
     }
@@ -106,8 +108,11 @@ public class DashboardTest extends AppTestBase {
     public void checkInShowsDetailsAndOpensChart() {
         DashBoardPatientActivity dashboard = openDashboard();
         View row = waitForRow(dashboard, "Alice Brown");
+        // The row shows its details button once its chat icon has been tapped.
+        tap(row.findViewById(R.id.imgChat));
         tap(row.findViewById(R.id.btn_ViewDeatails));
         assertEquals("alice.brown@example.com", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_email)).getText().toString());
+        assertEquals("Female", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_Gender)).getText().toString());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
 
         tap(row.findViewById(R.id.layoutTop));
@@ -154,9 +159,11 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void acceptAppointmentRequestBooksIt() {
         DashBoardPatientActivity dashboard = openDashboard();
-        tap(dashboard.findViewById(R.id.nav_app_history_drawer));
-        Appointment_history history = next(dashboard, Appointment_history.class);
+        Appointment_history history = drawerTo(dashboard, R.id.nav_app_history_drawer, Appointment_history.class);
         waitFor("the request", () -> rowOfText(history, R.id.txtPatientName, "Carol Diaz") != null);
+        String start = Data.str(server.data().find("appointment_requests", "request_id", "901"), "start_datetime");
+        assertEquals(LocalDateTime.parse(start, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).atZone(ZoneOffset.UTC).withZoneSameInstant(ZoneId.systemDefault())
+                .format(DateTimeFormatter.ofPattern("MM-dd-yyyy hh:mm a")), ((TextView) rowOfText(history, R.id.txtPatientName, "Carol Diaz").findViewById(R.id.txtTime)).getText().toString());
         tap(rowOfText(history, R.id.txtPatientName, "Carol Diaz").findViewById(R.id.btnAccept));
         AppointmentActivity appointment = next(history, AppointmentActivity.class);
         waitFor("the booking type", () -> ((android.widget.RadioButton) appointment.findViewById(R.id.btnRadio_tele)).isChecked());
@@ -180,7 +187,9 @@ public class DashboardTest extends AppTestBase {
         DashBoardPatientActivity dashboard = openDashboard();
         waitForRow(dashboard, "Alice Brown");
         chooseList(dashboard, "rounding_list");
-        tap(waitForRow(dashboard, "Bob Carter").findViewById(R.id.seenimage));
+        View bob = waitForRow(dashboard, "Bob Carter");
+        tap(bob.findViewById(R.id.seenimage));
+        assertEquals("", ((TextView) bob.findViewById(R.id.txtViewReason)).getText().toString());
         waitFor("seen on the server", () -> "true".equals(Data.str(server.data().find("rounding_list", "round_id", "801"), "seen")));
 
         tap(dashboard.findViewById(R.id.fabAddRoundList));
@@ -210,10 +219,26 @@ public class DashboardTest extends AppTestBase {
     }
 
     @Test
+    public void roundingListFormTakesGenderAndPatientType() {
+        DashBoardPatientActivity dashboard = openDashboard();
+        waitForRow(dashboard, "Alice Brown");
+        chooseList(dashboard, "patient_list");
+        waitFor("the patient list", () -> rows(dashboard).getAdapter().getItemCount() == 10);
+        settle();
+        ((EditText) dashboard.findViewById(R.id.edit_search)).setText("carter");
+        waitFor("Bob Carter alone", () -> rows(dashboard).getAdapter().getItemCount() == 1 && rowOf(dashboard, "Bob Carter") != null);
+        tap(rowOf(dashboard, "Bob Carter").findViewById(R.id.btn_addtoRoundList));
+        RoundingListAddPatientActivity add = next(dashboard, RoundingListAddPatientActivity.class);
+        Spinner type = add.findViewById(R.id.spinnerPatientType);
+        waitFor("the visit types", () -> type.getCount() == 4);
+        assertEquals("Initial consult", type.getSelectedItem());
+        assertEquals("Male", ((Spinner) add.findViewById(R.id.spinnerGender)).getSelectedItem());
+    }
+
+    @Test
     public void myScheduleShowsTodaysBookingsAndHours() {
         DashBoardPatientActivity dashboard = openDashboard();
-        tap(dashboard.findViewById(R.id.nav_myschedule_drawer));
-        Activity schedule = next(dashboard, MyScheduleActivity.class);
+        Activity schedule = drawerTo(dashboard, R.id.nav_myschedule_drawer, MyScheduleActivity.class);
         waitFor("today's bookings", () -> showsText(schedule, "Alice Brown") && showsText(schedule, "Bob Carter"));
         assertEquals("01:00 PM - 05:00 PM", text(schedule, R.id.txtSchedules).trim());
     }

@@ -93,11 +93,13 @@ public class ProblemSearchActivity extends BaseActivity implements ICDCPTNavigat
     }
 
     private void initControls() {
-        // The session round id is only overwritten when the extra is present; otherwise the
-        // earlier session value stays.
+        // The round list passes its round id; its CPT step, opened without the extra, keeps it
+        // from the session. Chart coding starts with no round id.
         if(getIntent().hasExtra("round_id")){
             String round_id = getIntent().getStringExtra("round_id");
             Session.setRoundid(round_id);
+        } else if(!StrokeTeamOneApp.getInstance().isFromRoundlistScreen){
+            Session.setRoundid("");
         }
 
         // Sets the flag first, so the toolbar title and the selected-tab title built after it
