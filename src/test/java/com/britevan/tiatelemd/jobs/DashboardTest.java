@@ -108,8 +108,6 @@ public class DashboardTest extends AppTestBase {
     public void checkInShowsDetailsAndOpensChart() {
         DashBoardPatientActivity dashboard = openDashboard();
         View row = waitForRow(dashboard, "Alice Brown");
-        // The row shows its details button once its chat icon has been tapped.
-        tap(row.findViewById(R.id.imgChat));
         tap(row.findViewById(R.id.btn_ViewDeatails));
         assertEquals("alice.brown@example.com", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_email)).getText().toString());
         assertEquals("Female", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_Gender)).getText().toString());

@@ -88,10 +88,14 @@ public class OrdersTest extends AppTestBase {
     }
 
 
-    /** Turns the compact view on and waits for its summary (the seeded prescription row shows that it arrived). */
-    private void openSummary(PatientHistoryActivity chart) {
+    /**
+     * Turns the compact view on, waits for its summary (the seeded prescription row shows that it
+     * arrived) and taps one of its sections.
+     */
+    private void openSummary(PatientHistoryActivity chart, int section) {
         tap(chart.findViewById(R.id.switchCompact));
         waitForRows("the chart summary", summary(chart, R.id.recyclerVwMedication));
+        tap(summary(chart, section));
     }
 
     /** A view of the compact summary (encounter rows reuse the same ids). */
@@ -207,8 +211,7 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void ordersDialogEditsThenDeletesLabOrder() {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        openSummary(chart);
-        tap(summary(chart, R.id.btnOrders));
+        openSummary(chart, R.id.btnOrders);
         RecyclerView orders = openOrders(chart, R.id.cardViewLab);
         tap(row(orders, 0).findViewById(R.id.imgEditLab));
         InvestigationLaboratoryActivity edit = next(chart, InvestigationLaboratoryActivity.class);
@@ -227,8 +230,7 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void radiologyOrderEditShowsSeededOptions() {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        openSummary(chart);
-        tap(summary(chart, R.id.btnOrders));
+        openSummary(chart, R.id.btnOrders);
         RecyclerView orders = openOrders(chart, R.id.cardViewRadiology);
         tap(row(orders, 0).findViewById(R.id.imgEditLab));
         InvestigationRadiologyActivity edit = next(chart, InvestigationRadiologyActivity.class);
@@ -241,8 +243,7 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void labResultsUploadDownloadDelete() throws Exception {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        openSummary(chart);
-        tap(summary(chart, R.id.btnOrders));
+        openSummary(chart, R.id.btnOrders);
         RecyclerView orders = openOrders(chart, R.id.cardViewRadiology);
         RecyclerView investigations = row(orders, 0).findViewById(R.id.recyclerVwinvestigation);
         tap(row(investigations, 0).findViewById(R.id.card_result));
@@ -290,8 +291,7 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void ePrescriptionEditedThenDeletedFromChart() {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        openSummary(chart);
-        tap(summary(chart, R.id.btnMedication));
+        openSummary(chart, R.id.btnMedication);
         RecyclerView medication = summary(chart, R.id.recyclerVwMedication);
         tap(row(medication, 0).findViewById(R.id.imgEditLab));
         PrescriptionActivity edit = next(chart, PrescriptionActivity.class);
@@ -326,8 +326,7 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void dicomStudySeriesShown() throws Exception {
         PatientHistoryActivity chart = openChartOfJaneDoe(openDashboard());
-        openSummary(chart);
-        tap(summary(chart, R.id.btnRadiology_Images));
+        openSummary(chart, R.id.btnRadiology_Images);
         waitFor("her study", () -> chart.findViewById(R.id.recordRecyclerView) != null
                 && ((RecyclerView) chart.findViewById(R.id.recordRecyclerView)).getAdapter().getItemCount() == 1);
         RecyclerView studies = chart.findViewById(R.id.recordRecyclerView);
