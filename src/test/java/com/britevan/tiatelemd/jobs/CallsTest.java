@@ -88,7 +88,7 @@ public class CallsTest extends AppTestBase {
         tap(ringing.findViewById(R.id.imgViewAcceptCall));
         MeetingActivity meeting = next(ringing, MeetingActivity.class);
         waitFor("the call to connect", () -> showsText(meeting, "Call connected"));
-        assertEquals("connected", Data.str(lastCall(), "status"));
+        waitFor("the server to hold it connected", () -> "connected".equals(Data.str(lastCall(), "status")));
     }
 
     @Test
