@@ -80,14 +80,7 @@ public class MessagingTest extends AppTestBase {
 
     @Test
     public void inboxThreadReplyWithAttachmentFavouriteAndDelete() throws Exception {
-        DashBoardPatientActivity dashboard = openDashboard();
-        tap(dashboard.findViewById(R.id.tool_inbox));
-        InboxAlertActivity inbox = next(dashboard, InboxAlertActivity.class);
-        waitFor("the inbox rows", () -> showsText(inbox, "CT report for John Doe"));
-        RecyclerView rows = (RecyclerView) inbox.findViewById(R.id.recyclerView);
-        tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutUser));
-        InboxDetailsActivity thread = next(inbox, InboxDetailsActivity.class);
-        waitFor("the thread", () -> showsText(thread, "Please review the CT report before rounds."));
+        InboxDetailsActivity thread = openFirstThread();
         waitFor("the message marked read", () -> "1".equals(Data.str(message("1"), "seen_status")));
 
         tap(thread.findViewById(R.id.layoutReply));
@@ -118,13 +111,7 @@ public class MessagingTest extends AppTestBase {
 
     @Test
     public void deleteOneReplyThenStarTheNext() {
-        DashBoardPatientActivity dashboard = openDashboard();
-        tap(dashboard.findViewById(R.id.tool_inbox));
-        InboxAlertActivity inbox = next(dashboard, InboxAlertActivity.class);
-        waitFor("the inbox rows", () -> showsText(inbox, "CT report for John Doe"));
-        tap(((RecyclerView) inbox.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutUser));
-        InboxDetailsActivity thread = next(inbox, InboxDetailsActivity.class);
-        waitFor("the thread", () -> showsText(thread, "Please review the CT report before rounds."));
+        InboxDetailsActivity thread = openFirstThread();
         tap(thread.findViewById(R.id.layoutReply));
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.ediText)).setText("Seen, thanks");
@@ -282,13 +269,7 @@ public class MessagingTest extends AppTestBase {
 
     @Test
     public void emptyReplyAndWrongFileTypeShowTheAppsMessages() throws Exception {
-        DashBoardPatientActivity dashboard = openDashboard();
-        tap(dashboard.findViewById(R.id.tool_inbox));
-        InboxAlertActivity inbox = next(dashboard, InboxAlertActivity.class);
-        waitFor("the inbox rows", () -> showsText(inbox, "CT report for John Doe"));
-        tap(((RecyclerView) inbox.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.layoutUser));
-        InboxDetailsActivity thread = next(inbox, InboxDetailsActivity.class);
+        InboxDetailsActivity thread = openFirstThread();
         waitFor("the thread", () -> thread.findViewById(R.id.layoutReply).isShown());
         tap(thread.findViewById(R.id.layoutReply));
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -303,6 +284,18 @@ public class MessagingTest extends AppTestBase {
         shadowOf(thread).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
         waitForToast(thread.getString(R.string.invalid_file));
         assertEquals(2, server.data().list("inbox_messages").size());
+    }
+
+    /** From the dashboard's inbox icon, the first message's thread once it shows the message. */
+    private InboxDetailsActivity openFirstThread() {
+        DashBoardPatientActivity dashboard = openDashboard();
+        tap(dashboard.findViewById(R.id.tool_inbox));
+        InboxAlertActivity inbox = next(dashboard, InboxAlertActivity.class);
+        waitFor("the inbox rows", () -> showsText(inbox, "CT report for John Doe"));
+        tap(((RecyclerView) inbox.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutUser));
+        InboxDetailsActivity thread = next(inbox, InboxDetailsActivity.class);
+        waitFor("the thread", () -> showsText(thread, "Please review the CT report before rounds."));
+        return thread;
     }
 
     private View row(Activity activity, int listId, String text) {
