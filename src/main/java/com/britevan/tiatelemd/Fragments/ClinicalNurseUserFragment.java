@@ -135,7 +135,6 @@ public class ClinicalNurseUserFragment extends BaseFragment {
                 // Every edit sends a new server query with the full search text. Results replace
                 // the list when "102559" arrives.
                 searchString = editable.toString();
-                nursesArrayList = new ArrayList<>();
                 progressBar.setVisibility(View.VISIBLE);
                 SocketConnection.fetchOtherUsersList(searchString, "CLINICAL");
             }

@@ -157,7 +157,6 @@ public class NonClinicalNurseUserFragment extends BaseFragment {
                 // Every edit sends a new request. The adapter keeps showing the old rows until the
                 // "102559" reply replaces them.
                 searchString = s.toString();
-                nursesArrayList = new ArrayList<>();
                 progressBar.setVisibility(View.VISIBLE);
                 SocketConnection.fetchOtherUsersList(searchString, "NONCLINICAL");
             }

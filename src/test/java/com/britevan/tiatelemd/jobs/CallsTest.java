@@ -120,7 +120,7 @@ public class CallsTest extends AppTestBase {
         tap(log.findViewById(R.id.layoutMissedCall));
         View missed = row(log, R.id.recyclerViewCallLog, "Nurse Alice Brown");
         assertNull(findRow(log.findViewById(R.id.recyclerViewCallLog), "Dr. Mary Jones"));
-        assertEquals("1", Data.str(server.data().find("call_logs", "sender_id", "31"), "seen"));
+        waitFor("the missed call marked seen", () -> "1".equals(Data.str(server.data().find("call_logs", "sender_id", "31"), "seen")));
         tap(missed.findViewById(R.id.img_call));
         MeetingActivity meeting = next(log, MeetingActivity.class);
         waitFor("the call to connect", () -> showsText(meeting, "Call connected"));

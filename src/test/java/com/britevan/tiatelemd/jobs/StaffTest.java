@@ -79,6 +79,18 @@ public class StaffTest extends AppTestBase {
     }
 
     @Test
+    public void rowTappedBeforeTheSearchReplyOpensThatMember() {
+        ClinicalUsersActivity staff = openStaff();
+        View tab = page(staff, ClinicalNurseUserFragment.class);
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        waitFor("the clinical staff", () -> findRow(list, "Nurse Ben Clark") != null);
+        ((EditText) tab.findViewById(R.id.editSearch)).setText("ben");
+        tap(findRow(list, "Nurse Ben Clark").findViewById(R.id.imgCallOnline));
+        CallConfirmationActivity confirm = next(staff, CallConfirmationActivity.class);
+        assertEquals("Call Nurse Ben Clark\n now ?", text(confirm, R.id.txtCartName));
+    }
+
+    @Test
     public void nonClinicalStaffMemberIsFoundAndChattedWith() {
         ClinicalUsersActivity staff = openStaff();
         TabLayout tabs = staff.findViewById(R.id.clinicalUsersTabLayout);
