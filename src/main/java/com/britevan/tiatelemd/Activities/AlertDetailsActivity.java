@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.util.Preconditions;
 
@@ -22,6 +23,7 @@ import com.britevan.tiatelemd.Sessions.Session;
 import com.britevan.tiatelemd.Utilities.Utils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -80,15 +82,20 @@ public class AlertDetailsActivity extends BaseActivity {
 
         txtDate.setText(Html.fromHtml(alertModelDetails.getCreatedAt()));
         String currentDates = Utils.convertDate("yyyyMMddHHmm", Utils.getCurrentDate(), "yyyy-MM-dd");
-        String dateCreatedConvert = Utils.convertDate("yyyy-MM-dd HH:mm:ss", alertModelDetails.getCreatedAt(), "yyyy-MM-dd");
+        String dateCreatedConvert = Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", alertModelDetails.getCreatedAt(), "yyyy-MM-dd");
         String[] currentDate = currentDates.split("[-]", 0);
         String[] createdDateList = dateCreatedConvert.split("[-]", 0);
         String dateString = Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", alertModelDetails.getCreatedAt(), "dd");
         day = Integer.parseInt(dateString);
         int yesterdayDays = Integer.parseInt(createdDateList[2]);
-        // The "Yesterday" check needs the same year and month, with today's day equal to this
-        // number as two digits. For example, created day 9 gives "10".
+        // The "Yesterday" check needs today's date to equal the calendar day after the created
+        // date. For example, created 2020-01-31 gives "2020-02-01".
         int yesterday = yesterdayDays + 1; // day after the created date
+        Calendar nextDay = Calendar.getInstance();
+        nextDay.set(Integer.parseInt(createdDateList[0]), Integer.parseInt(createdDateList[1]) - 1, yesterdayDays);
+        nextDay.add(Calendar.DAY_OF_MONTH, 1);
+        String nextDate = String.format(Locale.US, "%04d-%02d-%02d", nextDay.get(Calendar.YEAR),
+                nextDay.get(Calendar.MONTH) + 1, nextDay.get(Calendar.DAY_OF_MONTH));
 
         //get the Suffix Date
         String todayDates = getDaySuffix(day);
@@ -99,9 +106,7 @@ public class AlertDetailsActivity extends BaseActivity {
         // Both sides are reduced to yyyy-MM-dd, so only the calendar day decides "Today".
         if (currentDates.contentEquals(dateCreatedConvert)) {
             txtDate.setText(" Today " + Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", alertModelDetails.getCreatedAt(), dateformat));
-        } else if (currentDate[0].contentEquals(createdDateList[0])
-                && currentDate[1].contentEquals(createdDateList[1])
-                && currentDate[2].contentEquals(String.format(Locale.US, "%02d", yesterday))) {
+        } else if (currentDates.contentEquals(nextDate)) {
             txtDate.setText(" Yesterday " + Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", alertModelDetails.getCreatedAt(), dateformat));
         } else {
             txtDate.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", alertModelDetails.getCreatedAt(), dateformat));
@@ -162,12 +167,14 @@ public class AlertDetailsActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String response) {
                         // The screen closes only after the server confirms the delete. On error,
-                        // the dialog stays open and nothing changes.
+                        // the dialog stays open and the error message is shown.
+                        dialogs.dismiss();
                         finish();
                     }
 
                     @Override
                     public void onError(String message) {
+                        Toast.makeText(AlertDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
 
                 });
