@@ -265,7 +265,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
 
                 // doctorCaseStatus is set only by onFetchDoctorsCaseList, so it holds no value
                 // before that response arrives.
-                if (doctorCaseStatus.equals("1") && spinnerCase.getSelectedItemPosition() <= 0) {
+                if ("1".equals(doctorCaseStatus) && spinnerCase.getSelectedItemPosition() <= 0) {
                     showToast("Please select a Case");
                     return;
                 }
@@ -300,7 +300,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
                         hashMap.put("visit_sub_type", spinnerVisitType.getSelectedItemPosition() == 0 ? "" :
                                 visitypeArray.get(spinnerVisitType.getSelectedItemPosition() - 1).getId());
 
-                    if (doctorCaseStatus.equals("1")) {
+                    if ("1".equals(doctorCaseStatus)) {
                         hashMap.put("case_id", caseArray.get(spinnerCase.getSelectedItemPosition()).getId());
                     }
                     // String.valueOf of a list gives its bracketed form, so ids "4" and "7" become
@@ -519,9 +519,10 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
 
     @Override
     public void onSaveError(String errorMessage) {
-        // Save failures only stop the progress indicator here, while onError also goes to the base
-        // class handling.
+        // Save failures stop the progress indicator and show the message here, while onError goes
+        // to the base class handling.
         hideProgressBar();
+        showToast(errorMessage);
     }
 
     public String getType() {
@@ -580,7 +581,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
             hashMap.put("session_id", Session.getSessionId());
             hashMap.put("booking_id", getIntent().getStringExtra("booking_id"));
             hashMap.put("booking_date", Utils.convertDate("MM-dd-yyyy", edtTextDate.getText().toString(), "yyyy-MM-dd"));
-            if (doctorCaseStatus.equals("1")) {
+            if ("1".equals(doctorCaseStatus)) {
                 hashMap.put("case_id", caseArray.get(spinnerCase.getSelectedItemPosition()).getId());
             }
             showProgressBar(AppointmentActivity.this);
