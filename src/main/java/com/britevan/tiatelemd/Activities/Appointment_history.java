@@ -239,8 +239,8 @@ public class Appointment_history extends BaseActivity {
 
     /**
      * Requests history for currentFromDate and currentDate. Each success replaces the list with a
-     * new one instead of appending, so repeated calls never duplicate rows. On error nothing
-     * changes and the previous rows stay shown.
+     * new one instead of appending, so repeated calls never duplicate rows. On error the message
+     * is shown and the previous rows stay.
      */
     private void setData() {
         HashMap<String, String> hashMap = new HashMap<>();
@@ -264,6 +264,7 @@ public class Appointment_history extends BaseActivity {
 
             @Override
             public void onError(String errorMessage) {
+                showToast(errorMessage);
             }
         });
 
@@ -271,7 +272,7 @@ public class Appointment_history extends BaseActivity {
 
     /**
      * Cancels one request by id, then reloads the history so the list reflects the result. A
-     * failure is silent: there is no toast and no reload.
+     * failure shows the error message and does not reload.
      */
     private void cancel(String requestId) {
         HashMap<String, String> hashMap = new HashMap<>();
@@ -288,7 +289,7 @@ public class Appointment_history extends BaseActivity {
 
             @Override
             public void onError(String errorMessage) {
-
+                showToast(errorMessage);
             }
         });
 
