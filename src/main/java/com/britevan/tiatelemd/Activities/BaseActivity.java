@@ -120,6 +120,14 @@ public class BaseActivity extends AppCompatActivity implements ProfileView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         profilePresenter = new ProfilePresenter(this);
+        if (savedInstanceState != null)
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     @Override
@@ -671,7 +679,8 @@ public class BaseActivity extends AppCompatActivity implements ProfileView {
     }
 
     public void unRegisterConnectionReceiver(Context context){
-        context.unregisterReceiver(connectionReciever);
+        if (connectionReciever != null)
+            context.unregisterReceiver(connectionReciever);
 
     }
 
@@ -833,7 +842,10 @@ public class BaseActivity extends AppCompatActivity implements ProfileView {
         builder1.setTitle(getResources().getString(R.string.add_profile_photo));
         builder1.setItems(items, (dialog, item) -> {
             if (items[item].equals(getResources().getString(R.string.take_photo))) {
-                cameraChooserIntent(1);
+                // Permission request code 11, not 9: CallConfirmationActivity, which has this
+                // drawer, starts a call on a granted result for 9.
+                if (checkForRunTimePermission(new String[]{Manifest.permission.CAMERA}, getResources().getString(R.string.camera_storage_permission_required), 11))
+                    cameraChooserIntent(1);
             } else if (items[item].equals(getResources().getString(R.string.choose_from_gallery))) {
                 galleryChooserIntent(false, 1);
             } else if (items[item].equals(getResources().getString(R.string.cancel))) {
@@ -1107,6 +1119,7 @@ public class BaseActivity extends AppCompatActivity implements ProfileView {
 
     @Override
     public void onError(String error) {
+        hideImgProgressBar();
         showToast(error);
     }
 
