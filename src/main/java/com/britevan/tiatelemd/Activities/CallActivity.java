@@ -379,7 +379,7 @@ public class CallActivity extends BaseActivity implements SocketConnection.WebRT
                     case "com.britevan.rapidresponzcph.Services.closeemergency":
                         // Rejects only if the broadcast is for this emergency and still ringing;
                         // the web-call flag is cleared either way.
-                        if (event.getEmergencyId().contentEquals(intent.getStringExtra("emergencyId")) && isRinging) {
+                        if (event.getEmergencyId() != null && event.getEmergencyId().contentEquals(intent.getStringExtra("emergencyId")) && isRinging) {
                             rejectCall();
                         }
                         Session.setIsNormalCallFromWeb(false);
@@ -387,7 +387,7 @@ public class CallActivity extends BaseActivity implements SocketConnection.WebRT
 
                     case "com.britevan.rapidresponzcph.Services.notificationalert":
                         Log.d("StrokeTeamOne ", "Socket: intent getEmergencyId " + intent.getStringExtra("emergencyID"));
-                        if (event.getEmergencyId().contentEquals(intent.getStringExtra("emergencyID")) && isRinging) {
+                        if (event.getEmergencyId() != null && event.getEmergencyId().contentEquals(intent.getStringExtra("emergencyID")) && isRinging) {
                             Toast.makeText(CallActivity.this, getString(R.string.call_dropped), Toast.LENGTH_SHORT).show();
                             Session.setIsNormalCallFromWeb(false);
                             rejectCall();
