@@ -67,7 +67,13 @@ public class CallConfirmationActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // mPermissionRequest is only assigned when confirm is tapped with camera or mic permission
         // missing.
-        mPermissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mPermissionRequest != null) {
+            mPermissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (requestCode == 9
+                && PermissionUtil.with(CallConfirmationActivity.this).has(Manifest.permission.CAMERA)
+                && PermissionUtil.with(CallConfirmationActivity.this).has(Manifest.permission.RECORD_AUDIO)) {
+            initiateCall();
+        }
     }
 
     private void initViews(){
