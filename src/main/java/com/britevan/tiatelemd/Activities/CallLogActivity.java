@@ -77,9 +77,6 @@ public class CallLogActivity extends BaseActivity {
         // from onCreate, onStart and onResume.
         currentDate = Utils.convertDateFromTimezone("dd-MMM-yyyy", Utils.fetchCurrentDate(), "yyyy-MM-dd");
         SocketConnection.getMissedCallCount(currentDate);
-        // Each call resets the screen to the All tab and commits a new AllCallLogListFragment with
-        // addToBackStack.
-        initControl();
     }
 
     @Override
@@ -88,7 +85,6 @@ public class CallLogActivity extends BaseActivity {
         currentDate = Utils.convertDateFromTimezone("dd-MMM-yyyy", Utils.fetchCurrentDate(), "yyyy-MM-dd");
         Log.d("currentDatedx", "currentDatedx" + currentDate);
         SocketConnection.getMissedCallCount(currentDate);
-        initControl();
         setNavigationDrawer();
     }
 
