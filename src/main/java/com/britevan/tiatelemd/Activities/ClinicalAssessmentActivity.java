@@ -47,6 +47,8 @@ public class ClinicalAssessmentActivity extends BaseActivity implements Clinical
     private String searchFormName;
     private ArrayList<ClinicalAssessmentResponse> searcharrayList = new ArrayList<>();
     private ClinicalAssessmentPresenter clinicalAssessmentPresenter;
+    private int fetchRequestId = 0;
+    private CharSequence addHintText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +83,7 @@ public class ClinicalAssessmentActivity extends BaseActivity implements Clinical
     private void initViews() {
         searchClinicalAssessments = findViewById(R.id.searchView_patient);
         txtAddClinicalAssessment = findViewById(R.id.txt_add_clinical_assessment);
+        addHintText = txtAddClinicalAssessment.getText();
         addNew = findViewById(R.id.fabAdd);
         edit_search = findViewById(R.id.edit_search);
         search_file = findViewById(R.id.search_file);
@@ -107,6 +110,7 @@ public class ClinicalAssessmentActivity extends BaseActivity implements Clinical
                     searchflag = true;
                     fetchClinicalAssessment();
                 }else{
+                    searchflag = false;
                     fetchClinicalAssessment();
                 }
             }
@@ -219,10 +223,14 @@ public class ClinicalAssessmentActivity extends BaseActivity implements Clinical
         hashMap.put("patient_id", Session.getPatientId());
         // The search key comes from the field's current text, not from searchkey.
         hashMap.put("search_key", edit_search.getText().toString());
+        final int requestId = ++fetchRequestId;
 
         DataManager.getDataManager().fetchPatientAssesmentHistory(hashMap, new RetrofitCallback<ClinicalAssessmentResponse>() {
             @Override
             public void onSuccess(ClinicalAssessmentResponse clinicalAssessmentResponse) {
+                if (requestId != fetchRequestId) {
+                    return;
+                }
                 // Each response clears the list and builds a new adapter, so rows from an earlier
                 // query never remain. The adapter starts empty and is filled only through update.
                 clinicalAssessmentResponseArrayList.clear();
@@ -238,6 +246,7 @@ public class ClinicalAssessmentActivity extends BaseActivity implements Clinical
                     } else {
                         searchClinicalAssessments.setVisibility(View.GONE);
                         txtAddClinicalAssessment.setVisibility(View.VISIBLE);
+                        txtAddClinicalAssessment.setText(addHintText);
                     }
                 } else {
                     txtAddClinicalAssessment.setVisibility(View.GONE);
