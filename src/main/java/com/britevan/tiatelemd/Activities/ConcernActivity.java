@@ -217,7 +217,7 @@ public class ConcernActivity extends BaseActivity {
     }
 
     private void saveConcern() {
-        if (spinner.getSelectedItem().toString().contentEquals(selectString)) {
+        if (spinner.getSelectedItem() == null || spinner.getSelectedItem().toString().contentEquals(selectString)) {
             showToast("Please Select a Type");
         } else {
             showProgressBar(this);
