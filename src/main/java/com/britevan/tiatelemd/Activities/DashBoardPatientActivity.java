@@ -141,6 +141,10 @@ public class DashBoardPatientActivity extends BaseActivity
      * Row awaiting payment confirmation before a call.
      */
     private int selectedPos = 0;
+    /**
+     * Appointment awaiting payment confirmation before a call.
+     */
+    private Patient paymentCallEvent;
     private boolean hh = false;
     private String docPosition = "0";
     private String filePaths = "";
@@ -567,9 +571,9 @@ public class DashBoardPatientActivity extends BaseActivity
                                     break;
                             }
                         }
-                        // On this action any status is also stored as the offline status, and the
-                        // toggle is redrawn.
-                        if (intent.hasExtra("status")) {
+                        // On this action a status other than the chat codes above is also stored
+                        // as the offline status, and the toggle is redrawn.
+                        if (intent.hasExtra("status") && !isChatStatusCode(intent.getStringExtra("status"))) {
                             Session.setofflineStatus(intent.getStringExtra("status"));
                             setAlertEnableorDisable();
                         }
@@ -595,6 +599,10 @@ public class DashBoardPatientActivity extends BaseActivity
         ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
+
+    private boolean isChatStatusCode(String status) {
+        return "100".equals(status) || "200".equals(status) || "300".equals(status) || "400".equals(status);
+    }
 
     private void setAdapter(String isFromNavigation) {
         // Each callback here receives an adapter position and uses it as an index into
@@ -834,9 +842,10 @@ public class DashBoardPatientActivity extends BaseActivity
                 Patient event = appointmentsArray.get(adapterPosition);
                 Session.setPaymentStatus(event.getPaymentCallStatus());
                 Log.d("tiatelemdstroke", "getPaymentCallStatus: " + Session.getPaymentStatus());
-                // paymentConfirmationDialog reads the row back through selectedPos, so it is set
-                // before the dialog can open.
+                // paymentConfirmationDialog reads the row back through paymentCallEvent, so it is
+                // set before the dialog can open.
                 selectedPos = adapterPosition;
+                paymentCallEvent = event;
 
                 // The payment warning appears only when the stored payment status is "false" and
                 // this row's call-block value is "warning_call". Any other combination goes
@@ -1140,7 +1149,7 @@ public class DashBoardPatientActivity extends BaseActivity
 
     /**
      * Opens the message sheet for one row. The sheet is kept in the dialog field because onSuccess
-     * and onError hide it.
+     * hides it.
      */
     private void InboxMsgBottomNavigation(String doctor_id, int adapterPosition) {
         View view = getLayoutInflater().inflate(R.layout.inbox_bottomsheet, null);
@@ -1148,6 +1157,7 @@ public class DashBoardPatientActivity extends BaseActivity
         dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         dialog.setContentView(view);
         dialog.show();
+        filePaths = "";
         Button btnSave = view.findViewById(R.id.ImgSend);
         editText = view.findViewById(R.id.ediText);
         ImageView imgAttach = view.findViewById(R.id.imgAttach);
@@ -1193,10 +1203,10 @@ public class DashBoardPatientActivity extends BaseActivity
 
     @Override
     public void onError(String message) {
-        if (dialog != null) {
-            dialog.hide();
-        }
+        // The sheet stays open with the typed text, so the user can send again.
+        hideImgProgressBar();
         hideProgressBar();
+        showToast(message);
     }
 
     private void showAttach() {
@@ -1717,7 +1727,7 @@ public class DashBoardPatientActivity extends BaseActivity
                     // held, and when no request is in flight. With 10 rows held and totalCount
                     // "25", the following calls ask for start 10 and then start 20. At 25 rows no
                     // further request goes out.
-                    if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && (Integer.parseInt(totalCount) > appointmentsArray.size() && (!isLoading))) {
+                    if (visibleItemCount + firstVisibleItemPosition >= totalItemCount && (!TextUtils.isEmpty(totalCount) && Integer.parseInt(totalCount) > appointmentsArray.size() && (!isLoading))) {
                         setTeleDatas(true);
                     }
                 }
@@ -1904,6 +1914,7 @@ public class DashBoardPatientActivity extends BaseActivity
      */
     public void onCallButtonTapped(Patient event, String isFromCallPatient) {
         if (event.getPaymentCallStatus().contentEquals("false") && Session.getCallBlockValue().contentEquals("warning_call")) {
+            paymentCallEvent = event;
             paymentConfirmationDialog(isFromCallPatient);
         } else if (isFromCallPatient.contentEquals(AppConstants.CALL_PATIENT)) {
             if (isSocketConnection()) {
@@ -1947,7 +1958,7 @@ public class DashBoardPatientActivity extends BaseActivity
     }
 
     /**
-     * On yes, the call goes to the row at selectedPos.
+     * On yes, the call goes to the appointment held in paymentCallEvent.
      */
     private void paymentConfirmationDialog(String isFromCallPatient) {
         View views = LayoutInflater.from(this).inflate(R.layout.payment_confirmation, null);
@@ -1964,7 +1975,7 @@ public class DashBoardPatientActivity extends BaseActivity
                 dialog.dismiss();
                 if (isFromCallPatient.contentEquals(AppConstants.CALL_PATIENT)) {
                     if (isSocketConnection()) {
-                        Patient event = appointmentsArray.get(selectedPos);
+                        Patient event = paymentCallEvent;
                         Session.setPatientId(event.getPatientId());
                         Session.setIsCartCall(true);
                         try {
@@ -1992,7 +2003,7 @@ public class DashBoardPatientActivity extends BaseActivity
                         }
                     }
                 } else {
-                    Patient event = appointmentsArray.get(selectedPos);
+                    Patient event = paymentCallEvent;
                     Session.setIsCartCall(true);
                     Intent intent = new Intent(DashBoardPatientActivity.this, MeetingActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
