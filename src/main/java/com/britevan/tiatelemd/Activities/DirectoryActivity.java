@@ -49,9 +49,6 @@ public class DirectoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_directory);
-        // The reply is read only by the "100003" receiver, which exists only between onResume and
-        // onPause.
-        SocketConnection.fetchContactsNew();
         setToolBar(getResources().getString(R.string.directory_nav));
         initViews();
     }
@@ -78,6 +75,10 @@ public class DirectoryActivity extends BaseActivity {
                     case "100003":
                         UserGroup userGroup = intent.getParcelableExtra("userGroup");
                         ArrayList<UserGroup> userGroupArrayList = userGroup.getAllList();
+
+                        // Each reply replaces what an earlier one filled.
+                        dataHeader.clear();
+                        hashMapChild.clear();
 
                         // Each group name is both a header entry and the map key for its contacts.
                         // A repeated name adds a second header, while its contacts replace the
@@ -115,6 +116,9 @@ public class DirectoryActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         registerReceiver();
+        // The reply is read only by the "100003" receiver, which exists only between onResume and
+        // onPause, so the fetch is made once it is registered.
+        SocketConnection.fetchContactsNew();
     }
 
     private void initViews() {
