@@ -117,6 +117,7 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
     private MaterialCardView delete_All;
 
     private boolean flag=false;
+    private volatile boolean downloadFailed;
     private String createdBy;
     private UploadLabList uploadLabList;
 
@@ -248,12 +249,12 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
                     Toast.makeText(DoctorViewLabResultActivity.this, "No Permission", Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    // The task reads imageURL and imageName rather than taking arguments, so these
-                    // must be set before execute; flag false selects the single-file branch.
+                    // The task receives the file's URL and name when it is created, so the fields
+                    // a running download reads are not written here; false selects the single-file branch.
                     flag=false;
-                    imageURL=recordArrayData.get(position).getFilepath();
-                    imageName=recordArrayData.get(position).getFilename();
-                    LabAsyncTask labAsyncTask=new LabAsyncTask();
+                    LabAsyncTask labAsyncTask=new LabAsyncTask(false,
+                            recordArrayData.get(position).getFilepath(),
+                            recordArrayData.get(position).getFilename());
                     labAsyncTask.execute();
                 }
             }
@@ -350,7 +351,7 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
                 // stay in step with this comparison.
                 if (txtdelete.getText().toString().equals("Download all")){
                     flag=true;
-                    LabAsyncTask labAsyncTask=new LabAsyncTask();
+                    LabAsyncTask labAsyncTask=new LabAsyncTask(true, null, null);
                     labAsyncTask.execute();
                 }
                 else {
@@ -399,6 +400,8 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
                     @Override
                     public void onError(String errorMessage) {
                         hideProgressBar();
+                        showToast(errorMessage);
+                        upload.setEnabled(true);
                     }
                 });
             }
@@ -548,9 +551,12 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
                     uploadLabList.setImage(filePaths);
                     uploadLabList.setTitle(edtTitle.getText().toString());
                     uploadLabList.setNotes(ediText.getText().toString());
-                    // The spinner's selected position indexes documentTypesArray directly, so the
-                    // array must hold at least that many entries when Save is tapped.
-                    uploadLabList.setDocumentType(documentTypesArray.get(spinnerTypes.getSelectedItemPosition()).getId());
+                    // The spinner's selected position indexes documentTypesArray directly; no type
+                    // is set when the array holds no entry at that position.
+                    int typePosition = spinnerTypes.getSelectedItemPosition();
+                    if (documentTypesArray != null && typePosition >= 0 && typePosition < documentTypesArray.size()) {
+                        uploadLabList.setDocumentType(documentTypesArray.get(typePosition).getId());
+                    }
                     uploadLabList.setUpdatedDate(Utils.fetchCurrentDateTime("yyyyMMddHHmm"));
                     uploadLabList.setUpdatedTime(Utils.fetchCurrentTime());
                     // Keeps the text after the last '/': "/storage/x/scan.pdf" becomes "scan.pdf".
@@ -876,6 +882,16 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
 
     private class LabAsyncTask extends AsyncTask<Void, Void, Void> {
 
+        private final boolean all;
+        private final String url;
+        private final String name;
+
+        LabAsyncTask(boolean all, String url, String name) {
+            this.all = all;
+            this.url = url;
+            this.name = name;
+        }
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -888,8 +904,9 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // flag set: download every result, otherwise only the selected one
-            if (flag){
+            downloadFailed = false;
+            // all set: download every result, otherwise only the selected one
+            if (all){
                 for (int i=0;i<recordArrayData.size();i++){
                     imageURL=recordArrayData.get(i).getFilepath();
                     imageName=recordArrayData.get(i).getFilename();
@@ -898,6 +915,8 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
             }
             else {
 
+               imageURL=url;
+               imageName=name;
                filedownload();
             }
             return null;
@@ -906,7 +925,11 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
         @Override
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
-            Toast.makeText(DoctorViewLabResultActivity.this, "Downloaded Successfully", Toast.LENGTH_SHORT).show();
+            if (downloadFailed) {
+                Toast.makeText(DoctorViewLabResultActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(DoctorViewLabResultActivity.this, "Downloaded Successfully", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -917,7 +940,7 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
             URL url1 = new URL(imageURL);
             HttpURLConnection c = (HttpURLConnection) url1.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoInput(true);
             c.connect();
             String basepath = getResources().getString(R.string.app_name);
             // Files are saved in a folder named after the app name under external storage; mkdirs
@@ -943,24 +966,28 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            InputStream is = c.getInputStream();
+            try (FileOutputStream fos = new FileOutputStream(file);
+                 InputStream is = c.getInputStream()) {
 
-            int total = c.getContentLength();
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            byte[] buffer = new byte[1024];
-            int len1 = 0;
-            long total1 = 0;
+                int total = c.getContentLength();
+                // Copies in 1 KB chunks until read returns -1 at end of stream.
+                byte[] buffer = new byte[1024];
+                int len1 = 0;
+                long total1 = 0;
 
-            while ((len1 = is.read(buffer)) > 0) {
+                while ((len1 = is.read(buffer)) > 0) {
 
-                total1 += len1;
-                fos.write(buffer, 0, len1);
+                    total1 += len1;
+                    fos.write(buffer, 0, len1);
 
+                }
+            } finally {
+                c.disconnect();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            downloadFailed = true;
 
         }
     }
