@@ -206,6 +206,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListView 
                 // Every edit sends a request with the full text, including clearing to "".
                 searchString = editable.toString();
                 doctorsArrayList = new ArrayList<>();
+                doctorsListAdapter.update(doctorsArrayList);
                 progressBar.setVisibility(View.VISIBLE);
                 fetchOnlineUsers();
             }
@@ -330,6 +331,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListView 
 
     @Override
     public void onError(String error) {
+        hideImgProgressBar();
         progressBar.setVisibility(View.GONE);
         showToast(error);
     }
