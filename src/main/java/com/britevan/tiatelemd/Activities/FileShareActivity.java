@@ -308,6 +308,35 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
         return jsonArray.toString();
     }
 
+    private int indexOfPatient(Object item) {
+        for (int i = 0; i < patientdetailsArray.size(); i++) {
+            FileShare patient = patientdetailsArray.get(i);
+            if ((patient.getPatientname()+" ("+patient.getMrn()+")("+patient.getDob()+")").equals(item)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private int indexOfMrn(Object item) {
+        for (int i = 0; i < patientdetailsArraymrn.size(); i++) {
+            FileShare patient = patientdetailsArraymrn.get(i);
+            if ((patient.getMrn()+" ("+patient.getPatientname()+")("+patient.getDob()+")").equals(item)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private int indexOfDoctor(Object item) {
+        for (int i = 0; i < filedoctorlistArray.size(); i++) {
+            if (TextUtils.equals(filedoctorlistArray.get(i).getName(), (CharSequence) item)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void initViews() {
         tool_filter=findViewById(R.id.tool_filter);
         layoutuploadImage = findViewById(R.id.layout_upload_image);
@@ -560,7 +589,7 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
 
             @Override
             public void onError(String errorMessage) {
-
+                showToast(errorMessage);
             }
         });
     }
@@ -635,10 +664,11 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
         DataManager.getDataManager().searchPatientbynames(hashMap, new RetrofitCallback<FileShare>() {
             @Override
             public void onSuccess(FileShare response) {
-                patientdetailsArray=response.getPatientdata();
+                ArrayList<FileShare> patients=response.getPatientdata();
                 // An empty result leaves the previous adapter and suggestions unchanged. Each
                 // suggestion reads "name (mrn)(dob)".
-                if (!patientdetailsArray.isEmpty()){
+                if (!patients.isEmpty()){
+                    patientdetailsArray=patients;
                     List<String> responseList = new ArrayList<>();
                     for (int i=0;i<patientdetailsArray.size();i++){
                         final String name=patientdetailsArray.get(i).getPatientname();
@@ -669,8 +699,9 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
         DataManager.getDataManager().searchPatientbynames(hashMap, new RetrofitCallback<FileShare>() {
             @Override
             public void onSuccess(FileShare response) {
-                patientdetailsArraymrn=response.getPatientdata();
-                if (!patientdetailsArraymrn.isEmpty()){
+                ArrayList<FileShare> patients=response.getPatientdata();
+                if (!patients.isEmpty()){
+                    patientdetailsArraymrn=patients;
                     List<String> responseList = new ArrayList<>();
                     for (int i=0;i<patientdetailsArraymrn.size();i++){
                         final String name=patientdetailsArraymrn.get(i).getPatientname();
@@ -715,8 +746,9 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
         DataManager.getDataManager().getAllDoctorsLists(hashMap, new RetrofitCallback<FileShare>() {
             @Override
             public void onSuccess(FileShare response) {
-                filedoctorlistArray=response.getGrouplist();
-                if (!filedoctorlistArray.isEmpty()){
+                ArrayList<FileShare> doctors=response.getGrouplist();
+                if (!doctors.isEmpty()){
+                    filedoctorlistArray=doctors;
                     List<String> responseListname = new ArrayList<>();
                     for (int i=0;i<filedoctorlistArray.size();i++){
                         final String name=filedoctorlistArray.get(i).getName();
@@ -914,6 +946,8 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
         cancel = (MaterialButton) view.findViewById(R.id.btn_Cancel);
         txtname=(TextView)view.findViewById(R.id.txtname);
         txtmrnhead=(TextView)view.findViewById(R.id.txtmrnhead);
+        patientid="";
+        sharedoctorArrayList.clear();
         fetchfiletypes();
         fetchgrouptypes();
         // The name found in onActivityResult or the PickiT callback prefills the file name field,
@@ -1021,9 +1055,13 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
         txtpatientname.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-                // position indexes patientdetailsArray, which matches the list only while the
-                // adapter is the one built from that same response. Setting the text here fires
+                // The tapped suggestion is looked up in patientdetailsArray by its text, so a
+                // filtered list still maps to the right patient. Setting the text here fires
                 // the watchers again, so new name and MRN searches run.
+                position = indexOfPatient(txtpatientname.getAdapter().getItem(position));
+                if (position < 0) {
+                    return;
+                }
                 txtpatientname.setText(patientdetailsArray.get(position).getPatientname());
                 if (patientdetailsArray.get(position).getMrn()==null){
                     txtmrn.setText("");
@@ -1038,6 +1076,10 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
         txtmrn.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+                position = indexOfMrn(txtmrn.getAdapter().getItem(position));
+                if (position < 0) {
+                    return;
+                }
                 txtpatientname.setText(patientdetailsArraymrn.get(position).getPatientname());
                 txtmrn.setText(patientdetailsArraymrn.get(position).getMrn());
 
@@ -1050,6 +1092,10 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
                 InputMethodManager in = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 in.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                position = indexOfDoctor(txtsharename.getAdapter().getItem(position));
+                if (position < 0) {
+                    return;
+                }
                 final String doctorname = filedoctorlistArray.get(position).getName();
                 doctorid=filedoctorlistArray.get(position).getId();
                 // There is no duplicate check, so choosing the same doctor twice adds them twice,
@@ -1080,6 +1126,9 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (filetypearray == null || spinnerfiletype.getSelectedItemPosition() < 0) {
+                    return;
+                }
                 // The dialog closes before the request is built, and the progress panel with the
                 // pending file list takes its place.
                 dialog.dismiss();
@@ -1115,9 +1164,9 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
                         txtmrn.setText("");
                         spinnerGrouptype.setSelection(0);
                         txtsharename.setText("");
-                        // Selected doctors are cleared only after a successful upload; cancel and
-                        // back keep them in sharedoctorArrayList for the next dialog. The stored
-                        // filters are then reset and the tabs rebuilt in Share By Me mode.
+                        // Selected doctors are cleared here and again when the next dialog opens.
+                        // The stored filters are then reset and the tabs rebuilt in Share By Me
+                        // mode.
                         sharedoctorArrayList.clear();
                         layoutupload.setVisibility(View.GONE);
                         StrokeTeamOneApp.getInstance().setdateOfUpload("");
@@ -1133,8 +1182,10 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
 
                     @Override
                     public void onError(String errorMessage) {
-                        // On failure only the progress bar is hidden; layoutupload stays visible.
+                        // On failure the progress bar and layoutupload are hidden and the error is shown.
                         hideProgressBar();
+                        showToast(errorMessage);
+                        layoutupload.setVisibility(View.GONE);
                     }
                 });
             }
