@@ -185,7 +185,11 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
                 InboxMsgBottomNavigation();
             }
         });
-        imgMainDelete.setOnClickListener(view -> showDeleteDialog(docPosition));
+        imgMainDelete.setOnClickListener(view -> {
+            isDelete = false;
+            fromUserId = inboxDetailsList.getFromUserId();
+            showDeleteDialog(docPosition);
+        });
         // The name label shows the receiver in sent mode and the sender in inbox mode, and which
         // one is decided by the intent extra.
         if (inboxDetailsList != null) {
@@ -233,8 +237,8 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
         imgFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This only flips the local flag and the star tint. No request is sent from this
-                // tap.
+                // This flips the local flag and the star tint, then sends the new state for the
+                // thread.
                 if (!isFavorite) {
                     isFavorite = true;
                     imgFav.setColorFilter(getResources().getColor(R.color.sky_blue));
@@ -242,6 +246,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
                     isFavorite = false;
                     imgFav.setColorFilter(getResources().getColor(R.color.star_));
                 }
+                favouriteInboxMessages(inboxDetailsList.getMessageId());
             }
         });
     }
@@ -541,15 +546,12 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
                     } else {
                         inboxPresenter.saveInboxDetails(Session.getUserId(), inboxDetailsList.getToUserId(), inboxDetailsList.getMessageId(), editText.getText().toString(), filePaths);
                     }
-                    // The attachment path is cleared after the send is handed to the presenter, so
-                    // the next reply does not reattach the same file.
-                    filePaths = "";
                 }
             }
         });
         imgArrow.setOnClickListener(view1 -> {
-            // hide keeps this sheet instance, but every tap on layoutReply inflates a new sheet.
-            bottomSheetDialog.hide();
+            // Every tap on layoutReply inflates a new sheet, so this one is dismissed.
+            bottomSheetDialog.dismiss();
         });
         imgAttach.setOnClickListener(view12 -> {
             ShowAttach();
@@ -578,8 +580,11 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
         hideProgressBar();
         // This runs after a reply is saved. The reply sheet and both spinners are closed before
         // the new reply is added to the list.
-        bottomSheetDialog.hide();
+        bottomSheetDialog.dismiss();
         progressBar.setVisibility(View.GONE);
+        // The attachment path is cleared once the reply is saved, so the next reply does not
+        // reattach the same file.
+        filePaths = "";
         if (messageDetailListArray != null) {
             // The saved reply is appended at the end, after the existing replies already in
             // messageDetailListArray.
@@ -590,11 +595,10 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
 
     @Override
     public void onError(String errorMessage) {
-        if (bottomSheetDialog != null) {
-            bottomSheetDialog.hide();
-        }
+        hideImgProgressBar();
         hideProgressBar();
         progressBar.setVisibility(View.GONE);
+        showToast(errorMessage);
     }
 
     private void ShowAttach() {
@@ -609,7 +613,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
         dialog.show();
 
         layoutCamera.setOnClickListener(v -> {
-            dialog.hide();
+            dialog.dismiss();
             // The camera cannot be opened while Session reports an active call.
             if (!Session.getIsCalling()) {
                 cameraChooserIntent(0);
@@ -618,11 +622,11 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
             }
         });
         layoutGallery.setOnClickListener(v -> {
-            dialog.hide();
+            dialog.dismiss();
             galleryChooserIntent(false, 0);
         });
         layoutDocuments.setOnClickListener(view1 -> {
-            dialog.hide();
+            dialog.dismiss();
             galleryChooserIntent(true, 4);
         });
 
@@ -779,6 +783,8 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
             }
             @Override
             public void onError(String errorMessage) {
+                progressBar.setVisibility(View.GONE);
+                showToast(errorMessage);
             }
         });
     }
@@ -803,12 +809,14 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
                 progressBar.setVisibility(View.GONE);
                 // A successful thread delete closes this screen, because there is nothing left to
                 // show.
+                dialogs.dismiss();
                 finish();
             }
 
             @Override
             public void onError(String errorMessage) {
-
+                progressBar.setVisibility(View.GONE);
+                showToast(errorMessage);
             }
         });
     }
@@ -842,6 +850,9 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
             }
             @Override
             public void onError(String errorMessage) {
+                progressBar.setVisibility(View.GONE);
+                dialogs.dismiss();
+                showToast(errorMessage);
             }
         });
     }
