@@ -191,6 +191,7 @@ public class InvestigationLaboratoryActivity extends BaseActivity {
                     String searchcategory_name = investigationAdapter.getInvestigationItems().get(i).getItemName();
                     if (searchcategory_name.contentEquals(category_name)) {
                         investigationAdapter.removeItem(i);
+                        i--;
                     }
 
                 }
@@ -409,7 +410,7 @@ public class InvestigationLaboratoryActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMessage) {
-
+                showToast(errorMessage);
             }
         });
     }
