@@ -348,6 +348,7 @@ public class InvestigationRadiologyActivity extends BaseActivity {
                         String searchcategory_name = radiologyAdapter.getInvestigationItems().get(i).getItemName();
                         if (searchcategory_name.contentEquals(category_name)) {
                             radiologyAdapter.removeItem(i);
+                            i--;
                         }
                     }
                 }
@@ -473,6 +474,7 @@ public class InvestigationRadiologyActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMessage) {
+                showToast(errorMessage);
             }
         });
     }
