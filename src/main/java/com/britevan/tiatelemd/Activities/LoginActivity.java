@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity {
         // The file name is "/TiaTele MD" plus the last path segment with its slash. For example,
         // ".../certs/a.crt" is stored as "/TiaTele MD/a.crt". isCertificateExistsOnLocal must
         // build the same name. A path with no "/" makes substring(-1) throw.
-        request.setDestinationInExternalPublicDir(String.valueOf(Environment.getExternalStorageDirectory()), "/TiaTele MD" + path.substring(path.lastIndexOf("/")));
+        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/TiaTele MD" + path.substring(path.lastIndexOf("/")))));
         // With no download service, nothing is enqueued and no completion broadcast follows.
         if (downloadManager != null) {
             downloadManager.enqueue(request);
@@ -367,6 +367,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onError(String errorMessage) {
                     progressDialog.dismiss();
+                    showToast(errorMessage);
                 }
 
                 @Override
