@@ -120,7 +120,7 @@ public class MakeFavouritesActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMessage) {
-
+                showToast(errorMessage);
                 hideProgressBar();
             }
         });
