@@ -443,6 +443,9 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
     public void onAnswerResponseReceived(final String response) {
         handler.post(() -> {
             Log.e("PCRTCClient", "onAnswerResponseReceived");
+            if (peerConnectionClient == null) {
+                return;
+            }
 
             final SessionDescription sdp = new SessionDescription(
                     SessionDescription.Type.ANSWER, response);
@@ -460,6 +463,9 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
 
         handler.post(() -> {
             Log.e("PCRTCClient", "onOfferResponseReceived");
+            if (peerConnectionClient == null) {
+                return;
+            }
             final SessionDescription sdp = new SessionDescription(
                     SessionDescription.Type.OFFER, response);
             peerConnectionClient.setRemoteDescription(sdp);
@@ -480,8 +486,10 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
                 startIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(startIntent);
                 finishAndRemoveTask();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+            } else {
+                setScreenChangeToGroupCall(message);
             }
-            setScreenChangeToGroupCall(message);
         });
     }
 
@@ -512,7 +520,9 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
             // isChangeToGroupCall makes disconnect finish instead of fetching a summary.
             if (isChangeToGroupCall) {
                 disconnect(false, "convert to group");
-                onCallHangUp();
+                isCallDiconnecting = true;
+                callFragment.updateStatusText("Call disconnected");
+                callFragment.removeTimer();
                 intiateGroupCall();
 
             } else {
@@ -638,7 +648,9 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
                 IceCandidate candidate = new IceCandidate(
                         result_json.optString("id"), Integer.valueOf(result_json.optString("label")),
                         result_json.optString("candidate"));
-                peerConnectionClient.addRemoteIceCandidate(candidate);
+                if (peerConnectionClient != null) {
+                    peerConnectionClient.addRemoteIceCandidate(candidate);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -848,7 +860,18 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
     // Broadcast handling
 
 
+    private void unregisterCurrentReceiver() {
+        if (mReceiver != null) {
+            try {
+                unregisterReceiver(mReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private void registerReceiver() {
+        unregisterCurrentReceiver();
         // Broadcast Receiver
         mReceiver = new BroadcastReceiver() {
             @Override
@@ -1069,6 +1092,15 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
 
     // ------------------------------------------------------------------------------------------------------------///
     // Activity life-cycle callbacks
+
+    @Override
+    protected void onDestroy() {
+        unregisterCurrentReceiver();
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onPause() {
@@ -1366,6 +1398,9 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
     @Override
     public void onEnableFlipMode(boolean flipMode) {
         isFlipModeEnabled = flipMode;
+        if (fullscreenRenderer == null) {
+            return;
+        }
         // Flip mode on means the fullscreen feed is shown unmirrored.
         if (isFlipModeEnabled) {
             fullscreenRenderer.setMirror(false);
@@ -1408,11 +1443,11 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
         disconnect(true, "");
         Intent mainIntent = new Intent(this, MeetingActivity.class);
 
-        // Relaunches this activity as initiator. SINGLE_TOP with CLEAR_TOP reuses the instance on
-        // top rather than stacking a new one.
+        // Relaunches this activity as initiator. CLEAR_TOP without SINGLE_TOP finishes the instance
+        // on top and creates a fresh one rather than stacking a new one.
         mainIntent.putExtra("isInitiater", true);
 
-        mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(mainIntent);
         // Cleared so the next call does not reuse this call's remote SDP.
         WebRTCConstants.remoteSDP = null;
