@@ -230,7 +230,7 @@ public class MyScheduleActivity extends BaseActivity {
         // There is no break, so if several appointment entries share the date, the last one
         // decides what is shown.
         for (int i = 0; i < mySchedulesData.getAppointmentsArrayList().size(); i++) {
-            if (mySchedulesArrayList.get(position).getDate() != null && mySchedulesData.getAppointmentsArrayList().get(i).getDate().contentEquals(mySchedulesArrayList.get(position).getDate())) {
+            if (mySchedulesData.getAppointmentsArrayList().get(i).getDate() != null && mySchedulesData.getAppointmentsArrayList().get(i).getDate().contentEquals(mySchedulesArrayList.get(position).getDate())) {
                 isAppointments = true;
                 if (mySchedulesData.getAppointmentsArrayList().get(i).getBookingsArrayList().size() > 0) {
                     recyclerViewAppointments.setVisibility(View.VISIBLE);
@@ -313,8 +313,8 @@ public class MyScheduleActivity extends BaseActivity {
             currentCalendar.add(Calendar.MONTH, diff);
             txtDate.setText(simpleDateFormat.format(currentCalendar.getTime()));
             setStartEndDate(currentCalendar);
-            // Compares the month only, so the same month in another year also selects today's day.
-            setDatas((currentCalendar.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)));
+            // Compares month and year, so only the current month selects today's day.
+            setDatas((currentCalendar.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH) && currentCalendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)));
         } catch (ParseException e) {
             e.printStackTrace();
         }
