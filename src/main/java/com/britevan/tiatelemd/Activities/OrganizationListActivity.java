@@ -37,7 +37,7 @@ public class OrganizationListActivity extends BaseActivity {
     private ArrayList<Organizations> organizationsArrayList;
     private int selectedItem = -1;
     /**
-     * Never assigned, so it is always 0 and fetDatas reads the first organization's alert count.
+     * Never assigned, so it is always 0.
      */
     private int pos;
 
@@ -160,7 +160,9 @@ public class OrganizationListActivity extends BaseActivity {
                 // An empty list falls through to the "no data" branch below
                 if (organizations != null && organizations.getOrganizationList().size() > pos) {
                     organizationsArrayList = organizations.getOrganizationList();
-                    Session.setOrgAlertCount(organizations.getOrganizationList().get(pos).getAlertCount());
+                    int savedPos = getSelectedItemPos();
+                    if (savedPos != -1)
+                        Session.setOrgAlertCount(organizations.getOrganizationList().get(savedPos).getAlertCount());
                 }
                 Log.d("tiatelemdstroke", "getOrgAlertCount: " + Session.getOrgAlertCount());
                 progressBar.setVisibility(View.GONE);
