@@ -121,7 +121,7 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
     private ArrayList<UploadRecord> recordArrayList;
     /**
      * Only a successful fetchPatientHistory assigns this. The lab and radiology card handlers
-     * dereference it, so they rely on a history response having arrived first.
+     * open nothing while it is null.
      */
     private LabRadiologyMaster labRadiologyMaster;
     private OnBackPressHandler onBackPressHandler;
@@ -325,7 +325,7 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
         cardGlucose.setOnClickListener(view -> showVitalHistory("30"));
         // A null lab list opens nothing, but type is still recorded.
         cardViewLab.setOnClickListener(view -> {
-            if (labRadiologyMaster.getLabArrayList() != null) {
+            if (labRadiologyMaster != null && labRadiologyMaster.getLabArrayList() != null) {
                 showLabOrderDialog(0, labRadiologyMaster.getLabArrayList());
             }
             this.type = 0;
@@ -333,7 +333,7 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
 
         cardViewRadiology.setOnClickListener(view -> {
 
-            if (labRadiologyMaster.getRadiologyArrayList() != null) {
+            if (labRadiologyMaster != null && labRadiologyMaster.getRadiologyArrayList() != null) {
                 showLabOrderDialog(1, labRadiologyMaster.getRadiologyArrayList());
             }
             this.type = 1;
@@ -465,6 +465,7 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
      * leaves the list empty, and the dialog shows nothing.
      */
     private void showVitalHistory(String masterId) {
+        if (patientVitalHead == null) return;
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_history_dialog, null);
@@ -907,7 +908,7 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
 
         // Shows the patient-wide stroke scales from the history response.
         btnStroke.setOnClickListener(view -> {
-            Log.e("patienthistoryArray", patientEncounterHistoryList.toString());
+            Log.e("patienthistoryArray", String.valueOf(patientEncounterHistoryList));
             showStrokeDialog(encounterArrayList);
         });
 
@@ -1011,8 +1012,8 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
     }
 
     /**
-     * Replaces the encounter list. The adapter is updated only for a non-empty list; an empty or
-     * null list just shows the no-data text.
+     * Replaces the encounter list. An empty or null list clears the adapter and shows the no-data
+     * text.
      */
     public void onFetchEncouterHistorySuccess(PatientHistory patientHistory) {
 
@@ -1027,6 +1028,8 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
             adapter.notifyDataSetChanged();
         } else {
             txtNoDataAvailable.setVisibility(View.VISIBLE);
+            adapter.update(new ArrayList<>());
+            adapter.notifyDataSetChanged();
         }
 
         // On a launch with "isfromLaborder", this reopens the order dialog of the row named by the
@@ -1390,7 +1393,7 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
             URL url = new URL(filepath);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoInput(true);
             c.connect();
             String appname = getResources().getString(R.string.app_name);
             File direct = new File(Environment.getExternalStorageDirectory() + "/" + appname);
