@@ -102,8 +102,8 @@ PrescriptionDataItem dataItem;
     private void updateData() {
         if(getIntent().hasExtra("prescription_data")){
             dataItem = getIntent().getParcelableExtra("prescription_data");
-            medicineCode = dataItem.getMedicineId();
             autoCompleteMedicine.setText(dataItem.getMedicineName());
+            medicineCode = dataItem.getMedicineId();
             edtTxtNotes.setText(dataItem.getNotes());
             edtDuration.setText(dataItem.getDuration());
             edtQuatity.setText(dataItem.getQuantity());
@@ -142,7 +142,8 @@ PrescriptionDataItem dataItem;
             @Override
             public void afterTextChanged(Editable editableObject) {
                 // Every text change sends a search request, including setText in updateData and
-                // picking a suggestion.
+                // picking a suggestion. The medicine id is set again only when a suggestion is picked.
+                medicineCode = "";
                 performMedicineSearch(editableObject.toString());
             }
         });
@@ -178,6 +179,25 @@ PrescriptionDataItem dataItem;
 
         setRouteDatasSpinner();
 
+        spinnerFrequency.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                try {
+                    String duration = edtDuration.getText().toString();
+                    if (position > 0 && !TextUtils.isEmpty(duration)) {
+                        String value = frequencyList.get(position).getFrequencyValue();
+                        edtQuatity.setText(String.valueOf(Integer.valueOf(value) * Integer.valueOf(duration)));
+                    }
+                } catch (NumberFormatException e) {
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
         autoTxtRoute.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -212,7 +232,13 @@ PrescriptionDataItem dataItem;
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                medicineCode= medicineList.get(position).getId();
+                String selected = String.valueOf(parent.getItemAtPosition(position));
+                for (Medicine medicine : medicineList) {
+                    if (selected.equals(medicine.getItem())) {
+                        medicineCode = medicine.getId();
+                        break;
+                    }
+                }
 
 
             }
@@ -262,7 +288,7 @@ PrescriptionDataItem dataItem;
         // Position 0 is the placeholder, so it is saved as an empty frequency name.
         item.setFrequencyName(spinnerFrequency.getSelectedItemPosition() == 0 ? "" : frequencyList.get(spinnerFrequency.getSelectedItemPosition()).getFrequency());
         item.setQuantity(edtQuatity.getText().toString());
-        item.setRoute(autoTxtRoute.getSelectedItem().toString());
+        item.setRoute(autoTxtRoute.getSelectedItem() == null ? "" : autoTxtRoute.getSelectedItem().toString());
         // The route position is stored so an edit can restore the selection in
         // setRouteDatasSpinner.
         item.setRouteposition(autoTxtRoute.getSelectedItemPosition());
