@@ -137,8 +137,8 @@ public class PrescriptionActivity extends BaseActivity {
     }
 
     /**
-     * The whole list is sent as one JSON string under "medications". On error only the progress
-     * bar is hidden, so the list stays on screen for another attempt.
+     * The whole list is sent as one JSON string under "medications". On error the progress bar is
+     * hidden and the message is shown, so the list stays on screen for another attempt.
      */
     private void savePrescriptionData() {
         showProgressBar(this);
@@ -164,6 +164,7 @@ public class PrescriptionActivity extends BaseActivity {
                 @Override
                 public void onError(String errorMessage) {
                     hideProgressBar();
+                    showToast(errorMessage);
                 }
             });
         } else {
@@ -178,6 +179,7 @@ public class PrescriptionActivity extends BaseActivity {
                 @Override
                 public void onError(String errorMessage) {
                     hideProgressBar();
+                    showToast(errorMessage);
                 }
             });
         }
