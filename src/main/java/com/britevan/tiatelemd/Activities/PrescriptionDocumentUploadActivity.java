@@ -202,8 +202,11 @@ public class PrescriptionDocumentUploadActivity extends BaseActivity implements 
                 @Override
                 public void onError(String errorMessage) {
                     imgProgressDialog.dismiss();
+                    showToast(errorMessage);
                 }
             });
+        } else {
+            imgProgressDialog.dismiss();
         }
     }
 
