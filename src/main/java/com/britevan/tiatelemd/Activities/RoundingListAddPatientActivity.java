@@ -67,6 +67,7 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
     private ArrayList<SpinnerPreset> grouparray ;
     Spinner spinnerGroup;
     ArrayList<Patient> appointmentsArray;
+    private ArrayList<Patient> firstNameArray, lastNameArray;
     boolean mflag=false;
     boolean fflag=false;
     TextView txtFin;
@@ -180,22 +181,25 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
                 }
             }
         });
-        // The clicked position is read from appointmentsArray, which first name and last name
-        // searches share. It is valid only while that list is the one the current suggestions were
-        // built from, in the same order.
+        // The clicked suggestion is looked up by its label in the results that built this field's
+        // own suggestions.
         edtfirstName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long row_id) {
+                Patient patient = findPatient(firstNameArray, adapterView.getItemAtPosition(position));
+                if (patient == null) {
+                    return;
+                }
                 // Setting text here fires both text watchers, so each starts a new search that
                 // replaces appointmentsArray.
-                edtfirstName.setText(appointmentsArray.get(position).getFirstName());
-                edtmiddleName.setText(appointmentsArray.get(position).getMiddleName());
-                edtlastName.setText(appointmentsArray.get(position).getLastName());
-                edtmrn.setText(appointmentsArray.get(position).getMrn());
-                edtaccNo.setText(appointmentsArray.get(position).getFin());
-                dob.setText(Utils.convertDateFromTimezone("yyyy-MM-dd", appointmentsArray.get(position).getDob(), "MM-dd-yyyy"));
-                sdob= appointmentsArray.get(position).getDob();
-                String gender = appointmentsArray.get(position).getGender();
+                edtfirstName.setText(patient.getFirstName());
+                edtmiddleName.setText(patient.getMiddleName());
+                edtlastName.setText(patient.getLastName());
+                edtmrn.setText(patient.getMrn());
+                edtaccNo.setText(patient.getFin());
+                dob.setText(Utils.convertDateFromTimezone("yyyy-MM-dd", patient.getDob(), "MM-dd-yyyy"));
+                sdob= patient.getDob();
+                String gender = patient.getGender();
                 if(gender!=null) {
                     if (gender.equals("Male")) {
                         spinnerGender.setSelection(1);
@@ -213,15 +217,19 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
         edtlastName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long row_id) {
-                edtfirstName.setText(appointmentsArray.get(position).getFirstName());
-                edtmiddleName.setText(appointmentsArray.get(position).getMiddleName());
-                edtlastName.setText(appointmentsArray.get(position).getLastName());
-                edtmrn.setText(appointmentsArray.get(position).getMrn());
-                edtaccNo.setText(appointmentsArray.get(position).getFin());
+                Patient patient = findPatient(lastNameArray, adapterView.getItemAtPosition(position));
+                if (patient == null) {
+                    return;
+                }
+                edtfirstName.setText(patient.getFirstName());
+                edtmiddleName.setText(patient.getMiddleName());
+                edtlastName.setText(patient.getLastName());
+                edtmrn.setText(patient.getMrn());
+                edtaccNo.setText(patient.getFin());
 
-                dob.setText(Utils.convertDateFromTimezone("yyyy-MM-dd", appointmentsArray.get(position).getDob(), "MM-dd-yyyy"));
-                sdob= appointmentsArray.get(position).getDob();
-                String gender = appointmentsArray.get(position).getGender();
+                dob.setText(Utils.convertDateFromTimezone("yyyy-MM-dd", patient.getDob(), "MM-dd-yyyy"));
+                sdob= patient.getDob();
+                String gender = patient.getGender();
                 if(gender!=null) {
                     if (gender.equals("Male")) {
                         spinnerGender.setSelection(1);
@@ -492,7 +500,7 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
             // The visit type list holds the "-Select-" entry at index 0 but visitypeArray does
             // not, so the spinner position is shifted down by one. For example, position 3 sends
             // visitypeArray.get(2). Position 0 sends an empty sub type.
-            hashMap.put("visit_sub_type",  (spinnerPatientType.getSelectedItemPosition()==0)?"":visitypeArray.get(spinnerPatientType.getSelectedItemPosition()-1).getId());
+            hashMap.put("visit_sub_type",  (spinnerPatientType.getSelectedItemPosition()<=0)?"":visitypeArray.get(spinnerPatientType.getSelectedItemPosition()-1).getId());
             hashMap.put("patient_type","");
             hashMap.put("consulting_date",sconsultingDate);
             hashMap.put("first_name",sfirstName);
@@ -500,7 +508,7 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
         hashMap.put("last_name",slastName);
             // Unlike the visit type list, locationarray has its "-Select-" preset at index 0, so
             // the spinner position indexes it directly with no shift.
-            hashMap.put("pratice_location",(spinnerRoundingLocation.getSelectedItemPosition()==0)?"":locationarray.get(spinnerRoundingLocation.getSelectedItemPosition()).getId());
+            hashMap.put("pratice_location",(spinnerRoundingLocation.getSelectedItemPosition()<=0)?"":locationarray.get(spinnerRoundingLocation.getSelectedItemPosition()).getId());
             // Gender is sent as the spinner position, not the label: 0 for "-Select-", 1 Male, 2
             // Female, 3 Other, matching the order of gendertype.
             hashMap.put("gender", String.valueOf(spinnerGender.getSelectedItemPosition()));
@@ -509,7 +517,7 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
             hashMap.put("mrn",smrn);
             // grouparray also starts with the "-Select-" preset, so the position is used
             // unshifted; position 0 sends an empty group id.
-            hashMap.put("group_id",(spinnerGroup.getSelectedItemPosition()!=0)?grouparray.get(spinnerGroup.getSelectedItemPosition()).getId():"");
+            hashMap.put("group_id",(spinnerGroup.getSelectedItemPosition()>0)?grouparray.get(spinnerGroup.getSelectedItemPosition()).getId():"");
             hashMap.put("time_zone", Utils.getTimeZone());
             hashMap.put("location",spatientLocation);
             hashMap.put("admit_date",sadmittingDate);
@@ -559,6 +567,7 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_dropdown_item_1line, responseList);
                     edtlastName.setAdapter(adapter);
+                    lastNameArray = appointmentsArray;
                 }
             }
 
@@ -598,6 +607,7 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(getApplicationContext(), android.R.layout.simple_dropdown_item_1line, responseList);
                     edtfirstName.setAdapter(adapter);
+                    firstNameArray = appointmentsArray;
                 }
             }
 
@@ -611,6 +621,18 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
             }
 
         });
+    }
+
+    private Patient findPatient(List<Patient> list, Object item) {
+        if (list == null || item == null) {
+            return null;
+        }
+        for (Patient p : list) {
+            if ((p.getPatientName() + " (" + p.getMrn() + ")").equals(item.toString())) {
+                return p;
+            }
+        }
+        return null;
     }
 
     /**
