@@ -53,7 +53,7 @@ public class SettingsActivity extends BaseActivity implements NavigationView.OnN
                     Log.d("StrokeTeamOne ", "sendEmergencyAlertNotification");
                 }
                 else {
-                    finish();
+                    sendEmergencyAlertNotification();
 
                 }
             }

@@ -272,7 +272,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(alert.isChecked());
         tap(alert);
         assertFalse(Session.getEmergencyAlertOnOff());
-        assertTrue(settings.isFinishing());
+        assertFalse(settings.isFinishing());
 
         settings = drawerTo(dashboard, R.id.nav_settings_drawer, SettingsActivity.class);
         alert = settings.findViewById(R.id.mySwitchEmergencyAlert);
