@@ -135,6 +135,8 @@ public class SignUpActivity extends BaseActivity {
                 if (stateList.size() > 0) {
                     spinnerState.setSelection(0);
                     stateList = new ArrayList<>();
+                    spinnerState.setAdapter(new ArrayAdapter<SpinnerPreset>(SignUpActivity.this,
+                            android.R.layout.simple_list_item_1, stateList));
                 }
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("country_id", countryList.get(spinnerNationality.getSelectedItemPosition()).getId());
