@@ -66,6 +66,7 @@ public class SplashActivity extends BaseActivity implements NetworkStateReceiver
     private ListView listView;
     private ProgressDialog progressDialog;
     private boolean isLoading = false;
+    private long downloadId = -1;
     private ProgressBar progressBar;
     private NetworkStateReceiver networkStateReceiver;
 
@@ -99,30 +100,24 @@ public class SplashActivity extends BaseActivity implements NetworkStateReceiver
 
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        networkStateReceiver.addListener(this);
+        this.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
     // Continues navigation once the certificate download has completed
     BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // The login check and start-up steps repeat doNavigation's, so a change to one path
-            // belongs in the other as well.
-            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-                DataManager.getResourceDataManager();
-                DataManager.init();
-                StrokeTeamOneApp.getInstance().setSocketConnection();
-                // An empty session id means nobody is signed in.
-                if (Session.getSessionId().contentEquals("")) {
-                    mainIntent = new Intent(SplashActivity.this, LoginActivity.class);
-                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                            | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(mainIntent);
-                } else {
-                    mainIntent = new Intent(SplashActivity.this, DashBoardPatientActivity.class);
-                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-                            | Intent.FLAG_ACTIVITY_NEW_TASK
-                            | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(mainIntent);
-                }
+            // Only the certificate download enqueued here continues through doNavigation, which
+            // does not download it a second time.
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+                doNavigation();
             }
         }
     };
@@ -134,12 +129,13 @@ public class SplashActivity extends BaseActivity implements NetworkStateReceiver
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only results for reqCode are handled. The branch matches setMasterDatas: a stored app
         // code loads resources, otherwise a country must be picked.
-        if (reqCode == requestCode) {
+        if (reqCode == requestCode && !isLoading) {
             for (int i = 0; i < permissions.length; i++) {
                 // -1 is PackageManager.PERMISSION_DENIED. One denied permission stops loading.
                 if (grantResults[i] == -1)
                     return;
             }
+            isLoading = true;
             if (!TextUtils.isEmpty(Session.getAppCode())) {
                 fetchResources();
             } else {
@@ -248,6 +244,8 @@ public class SplashActivity extends BaseActivity implements NetworkStateReceiver
             public void onError(String errorMessage) {
                 hideProgressBar();
                 showToast(errorMessage);
+                if (dialog != null)
+                    dialog.show();
             }
         });
     }
@@ -377,9 +375,9 @@ public class SplashActivity extends BaseActivity implements NetworkStateReceiver
     }
 
     private void doNavigation() {
-        // A configured certificate that is not yet on disk is downloaded first. Navigation then
-        // continues in downloadReceiver, not here.
-        if (!TextUtils.isEmpty(Session.getCertificatePath())
+        // A configured certificate that is not yet on disk is downloaded first, once. Navigation
+        // then continues in downloadReceiver, not here.
+        if (downloadId == -1 && !TextUtils.isEmpty(Session.getCertificatePath())
                 && !isCertificateExistsOnLocal(Session.getCertificatePath())) {
             downloadCertificate(Session.getCertificatePath());
         } else {
@@ -473,9 +471,11 @@ public class SplashActivity extends BaseActivity implements NetworkStateReceiver
         // The file name is everything from the last '/' of the path, slash included, under
         // "TiaTele MD". This must stay in step with isCertificateExistsOnLocal, or the certificate
         // is downloaded again on every launch.
-        request.setDestinationInExternalPublicDir(String.valueOf(Environment.getExternalStorageDirectory()), "/TiaTele MD" + path.substring(path.lastIndexOf("/")));
+        File destination = new File(Environment.getExternalStorageDirectory(), "/TiaTele MD" + path.substring(path.lastIndexOf("/")));
+        destination.getParentFile().mkdirs();
+        request.setDestinationUri(Uri.fromFile(destination));
         if (downloadManager != null) {
-            downloadManager.enqueue(request);
+            downloadId = downloadManager.enqueue(request);
         }
     }
 
