@@ -89,8 +89,8 @@ private   ArrayList<SpinnerPreset> scaleTypes = new ArrayList<>();
     }
 
     /**
-     * Loads both score sets for the "encounter_id" extra; a successful response always shows the
-     * stroke set first, whatever the spinner shows.
+     * Loads both score sets for the "encounter_id" extra; a successful response shows the set
+     * currently selected in the spinner.
      */
     private void fetchDatas() {
         progressBar.setVisibility(View.VISIBLE);
@@ -106,8 +106,7 @@ private   ArrayList<SpinnerPreset> scaleTypes = new ArrayList<>();
                     strockscaleData = response;
                     layoutCount.setVisibility(View.VISIBLE);
                     textViewNoRecords.setVisibility(View.GONE);
-                    txtCount.setText(response.getStroke().getTotalScore());
-                    setStrokeSCaleDatas(response.getStroke().getStrokeScalesArray());
+                    onItemSelected(Spin, Spin.getSelectedView(), Spin.getSelectedItemPosition(), Spin.getSelectedItemId());
                 } else {
                     layoutCount.setVisibility(View.GONE);
                     textViewNoRecords.setVisibility(View.VISIBLE);
@@ -117,7 +116,10 @@ private   ArrayList<SpinnerPreset> scaleTypes = new ArrayList<>();
 
             @Override
             public void onError(String errorMessage) {
-
+                progressBar.setVisibility(View.GONE);
+                hideProgressBar();
+                layoutCount.setVisibility(View.GONE);
+                textViewNoRecords.setVisibility(View.VISIBLE);
             }
         });
     }
