@@ -69,7 +69,7 @@ public class UpdatePassword extends BaseActivity {
                                              // shows a toast; the request is sent only when every
                                              // check passes.
                                              if(TextUtils.isEmpty(edtotp.getText().toString())) {
-                                                 showToast(getResources().getString(R.string.enter_mobile));
+                                                 showToast("Please enter OTP");
                                              }else if(TextUtils.isEmpty(edtnewpass.getText().toString())) {
                                                  showToast(getResources().getString(R.string.enter_new_passcode));
                                              }else if(TextUtils.isEmpty(edtconfpass.getText().toString())) {
