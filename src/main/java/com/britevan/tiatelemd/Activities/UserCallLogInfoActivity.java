@@ -79,6 +79,7 @@ public class UserCallLogInfoActivity extends BaseActivity {
                         userLogs = StrokeTeamOneApp.getInstance().getUserLogArrayList();
                         progressBar.setVisibility(View.GONE);
                         totalCount = userLogs.size();
+                        isLoading = false;
                         txtViewNoData.setVisibility(userLogs.size() > 0 ? View.GONE : View.VISIBLE);
                         userLogListAdapter.update(userLogs);
                         break;
