@@ -295,6 +295,7 @@ public class VideoCallParticipantsActivity extends BaseActivity implements Jitsi
                 selectedUsers.remove(selectedUsers.get(position));
                 callSelectedAdapter.update(selectedUsers);
                 callParticipantsAdapter.update(groupCallUsersArray,selectedUsers);
+                recyclerSelectedList.setVisibility(selectedUsers.size()>0?View.VISIBLE:View.GONE);
                 floatingButtonVisibility();
             }
         } );
@@ -319,6 +320,9 @@ public class VideoCallParticipantsActivity extends BaseActivity implements Jitsi
     @Override
     protected void onResume() {
         super.onResume();
+        if (receiver == null) {
+            registerBroadcast();
+        }
     }
 
     private void registerBroadcast(){
@@ -391,8 +395,8 @@ public class VideoCallParticipantsActivity extends BaseActivity implements Jitsi
     @Override
     protected void onStop() {
         super.onStop();
-        // The receiver is registered once, in onCreate, so after onStop the refresh and call
-        // broadcasts are ignored until the activity is recreated. Nulling it keeps a second onStop
+        // The receiver is registered in onCreate, so after onStop the refresh and call
+        // broadcasts are ignored until onResume registers it again. Nulling it keeps a second onStop
         // from unregistering twice, which throws IllegalArgumentException.
         if (receiver != null) {
             unregisterReceiver(receiver);
