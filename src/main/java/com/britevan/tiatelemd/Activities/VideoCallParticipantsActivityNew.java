@@ -101,12 +101,17 @@ public class VideoCallParticipantsActivityNew extends BaseActivity {
                         groupContactNewArrayList = StrokeTeamOneApp.getInstance().getAllGroupUsersNewList();
 
                         //Adding groups to expandable list
+                        groupMemberList.clear();
+                        childmemberList.clear();
                         for (GroupContactNew group :
                                 groupContactNewArrayList) {
                             groupMemberList.add(group.getRolename());
                             childmemberList.put(group.getRolename(), group.getUsers());
                         }
                         adapter.notifyDataSetChanged();
+                        if (search.getText().length() > 0) {
+                            filterData(search.getText().toString());
+                        }
                         break;
                     // group call started
                     case "111116":
