@@ -143,10 +143,10 @@ public class CallRatingActivity extends BaseActivity
                     i.putExtra("participate_name",callParticipants);
                     startActivity(i);
                 }
-                else if(Utils.getSecondsFromTime(Utils.convertDateTime("hh:mm:ss", callDuration, "mm:ss")) < 20)
+                else if(Utils.getSecondsFromTime(callDuration) < 20)
                 {
-                    // A rating of 4 or 5 on a call under 20 seconds comes here. The duration is
-                    // reduced to "mm:ss" and then to seconds. For example, "00:00:15" gives 15,
+                    // A rating of 4 or 5 on a call under 20 seconds comes here. The
+                    // "hh:mm:ss" duration is turned into seconds. For example, "00:00:15" gives 15,
                     // which opens this screen. This screen is not finished, so Back returns to the
                     // rating.
                     Intent i = new Intent(CallRatingActivity.this, FeedbackShortCallActivity.class);
