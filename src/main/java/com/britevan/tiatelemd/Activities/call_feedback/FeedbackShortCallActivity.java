@@ -119,7 +119,8 @@ public class FeedbackShortCallActivity extends BaseActivity {
         // Free text comes first, then the adapter summary after a comma. With no free text, the
         // summary alone is sent. Example: "Too noisy" with summary "Poor audio" gives "Too
         // noisy,Poor audio"; an empty summary gives just "Too noisy".
-        saveRequest.put("description", TextUtils.isEmpty(edtOtherReason.getText().toString()) ? callRatingQuestionAdapter.summaryData : edtOtherReason.getText().toString() + (TextUtils.isEmpty(callRatingQuestionAdapter.summaryData) ? "" : "," + callRatingQuestionAdapter.summaryData));
+        String summaryData = callRatingQuestionAdapter == null ? "" : callRatingQuestionAdapter.summaryData;
+        saveRequest.put("description", TextUtils.isEmpty(edtOtherReason.getText().toString()) ? summaryData : edtOtherReason.getText().toString() + (TextUtils.isEmpty(summaryData) ? "" : "," + summaryData));
         saveRequest.put("start_time", getIntent().getStringExtra("call_start"));
         saveRequest.put("end_time", getIntent().getStringExtra("call_end"));
         // Participants are sent as one JSON-array-like string rather than as separate fields.
