@@ -237,8 +237,9 @@ public class ChatActivity extends BaseActivity implements ChatView, PickiTCallba
                         recyclerViewChat.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                recyclerViewChat.smoothScrollToPosition(
-                                        recyclerViewChat.getAdapter().getItemCount() - 1);
+                                if (recyclerViewChat.getAdapter().getItemCount() > 0)
+                                    recyclerViewChat.smoothScrollToPosition(
+                                            recyclerViewChat.getAdapter().getItemCount() - 1);
                             }
                         }, 100);
                     }
@@ -261,12 +262,13 @@ public class ChatActivity extends BaseActivity implements ChatView, PickiTCallba
                 super.onScrolled(recyclerView, dx, dy);
                 int firstVisibleItemPosition = ((LinearLayoutManager) recyclerViewChat.getLayoutManager()).findFirstVisibleItemPosition();
 
-                // The trailing "|| offset == 0" applies to the whole condition, so any scroll
-                // event while offset is still 0 fetches a page whatever the direction. Otherwise a
+                // Nothing is fetched while a page is loading. Otherwise the trailing "|| offset == 0"
+                // applies to the rest of the condition, so any scroll event while offset is still 0
+                // fetches a page whatever the direction. Otherwise a
                 // page is fetched only when scrolling up near the top and totalCount is at least
                 // offset. With totalCount "25", the offset moves 0 → 10 → 20 → 30, and the last
                 // fetch happens because 25 >= 20 is checked before adding 10.
-                if ((dy < 0 && firstVisibleItemPosition <= 3) && (Integer.valueOf(totalCount) >= offset) || offset == 0) {
+                if (!loading && ((dy < 0 && firstVisibleItemPosition <= 3) && (Integer.valueOf(totalCount) >= offset) || offset == 0)) {
                     loading = true;
                     offset += 10;
                     if (!TextUtils.isEmpty(Session.getChatReceiverId())) {
@@ -422,8 +424,9 @@ public class ChatActivity extends BaseActivity implements ChatView, PickiTCallba
                             setToolBar(getResources().getString(R.string.chat_with) + " " + intent.getStringExtra("user_name"));
                         }
 
-                        // Offset is sent unchanged, and the history reply replaces the view
+                        // Offset is reset to 0, and the history reply replaces the view
                         // through the non-scroll branch.
+                        offset = 0;
                         SocketConnection.fetchChatThread(String.valueOf(offset), false);
                         txtWaiting.setVisibility(View.GONE);
                         editMessage.setEnabled(true);
@@ -482,6 +485,8 @@ public class ChatActivity extends BaseActivity implements ChatView, PickiTCallba
                         if (intent.hasExtra("chat_data")) {
                             ArrayList<ChatMessage> chatArrayList = intent.getParcelableArrayListExtra("chat_data");
                             if (chatArrayList != null) {
+                                if (!intent.getBooleanExtra("scroll", false))
+                                    messageArrayList.clear();
                                 // Older pages are put at the front, so every item already shown
                                 // moves down by chatArrayList.size(). Notifying an insert at 0
                                 // keeps the adapter positions in step with the list.
