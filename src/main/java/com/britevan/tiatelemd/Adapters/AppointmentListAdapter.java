@@ -67,13 +67,14 @@ public class AppointmentListAdapter extends RecyclerView.Adapter<AppointmentList
         if (!trim(patient.getAge()).isEmpty()) {
             String age = patient.getAge();
         }
-        holder.txtDOB.setText(TextUtils.isEmpty(patient.getDoctorId()) ? "" : Utils.convertDate("yyyy-MM-dd", patient.getPatientDob(), "MM-dd-yyyy"));
+        holder.txtDOB.setText(TextUtils.isEmpty(patient.getPatientDob()) ? "" : Utils.convertDate("yyyy-MM-dd", patient.getPatientDob(), "MM-dd-yyyy"));
         holder.txtViewReason.setText(patient.getReason());
         if (!TextUtils.isEmpty(patient.getStartTime())) {
             // startTime must parse as a long; any other non-empty text throws
-            // NumberFormatException. When startTime is empty the date text is not reset, so a
-            // recycled holder keeps what it showed before.
+            // NumberFormatException. When startTime is empty the date text is cleared.
             holder.txtViewDate.setText(Utils.getDateCurrentTimeZone(Long.valueOf(patient.getStartTime())));
+        } else {
+            holder.txtViewDate.setText("");
         }
         holder.txtPhysician.setText(TextUtils.isEmpty(patient.getDoctorName()) ? "Doctor Name " : patient.getDoctorName());
         holder.imgIntervention.setImageResource(R.drawable.ic_call_now);
@@ -99,8 +100,10 @@ public class AppointmentListAdapter extends RecyclerView.Adapter<AppointmentList
                eventActions.onPatientHistory(holder.getAdapterPosition());
             }
         });
-        // Expanded or collapsed state lives only in the views and is not reset on bind, so a
-        // recycled holder keeps the last state it had.
+        // Expanded or collapsed state lives only in the views and is reset to collapsed on bind.
+        holder.layoutBottom.setVisibility(View.GONE);
+        holder.imgHideDetails.setVisibility(View.GONE);
+        holder.imgViewDetails.setVisibility(View.VISIBLE);
         holder.imgViewDetails.setOnClickListener(view -> {
             holder.layoutBottom.setVisibility(View.VISIBLE);
             holder.imgViewDetails.setVisibility(View.GONE);
@@ -113,6 +116,7 @@ public class AppointmentListAdapter extends RecyclerView.Adapter<AppointmentList
         });
         if (!TextUtils.isEmpty(patient.getCartUserName())) {
             holder.txtEdDocName.setVisibility(View.VISIBLE);
+            holder.connectEdButton.setVisibility(View.VISIBLE);
             String attending = trim(patient.getCartUserName());
             holder.txtEdDocName.setText(attending);
         } else {
