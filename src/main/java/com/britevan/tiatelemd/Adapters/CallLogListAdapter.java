@@ -63,9 +63,10 @@ public class CallLogListAdapter extends RecyclerView.Adapter<CallLogListAdapter.
         CallLog callLog = callLogArrayList.get(position);
         holder.callStatus.setText(callLog.getCallStatus());
 
-        // Role is matched case-insensitively, and an unmatched role leaves the icon from the
-        // previous binding. getCallStatus must be non-null here and below, because
+        // Role is matched case-insensitively, and an unmatched role sets no icon of its own.
+        // getCallStatus must be non-null here and below, because
         // equalsIgnoreCase is called on it.
+        Glide.with(context).clear(holder.imgPatient);
         if (!TextUtils.isEmpty(callLog.getUserRole())) {
             if (callLog.getUserRole().equalsIgnoreCase("cart")) {
                 if (callLog.getCallStatus().equalsIgnoreCase("missed")) {
@@ -194,11 +195,11 @@ public class CallLogListAdapter extends RecyclerView.Adapter<CallLogListAdapter.
 
         long diff = Math.abs(date2.getTimeInMillis() - date1.getTimeInMillis());
 
-        // Float division is truncated toward zero. In the default time zone, a span crossing a
-        // 23-hour day is 71 hours for three dates, which is 2.958 and gives "2".
+        // The quotient is rounded to the nearest day. In the default time zone, a span crossing a
+        // 23-hour day is 71 hours for three dates, which is 2.958 and gives "3".
         float dayCount = (float) diff / (24 * 60 * 60 * 1000);
 
-        return String.valueOf((int) dayCount);
+        return String.valueOf(Math.round(dayCount));
     }
 
     public void update(ArrayList<CallLog> callLogArrayList) {
