@@ -1,6 +1,7 @@
 package com.britevan.tiatelemd.Adapters;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ public class CallRatingQuestionAdapter extends RecyclerView.Adapter<CallRatingQu
      */
     public int mSelectedItem = -1;
     public String summaryData = "";
+    private SparseBooleanArray checkedItems = new SparseBooleanArray();
     private CallRatingEventListener textListener;
 
     public CallRatingQuestionAdapter(Context context, ArrayList<CallRating> callRatingArrayList, int duration, CallRatingEventListener textListener) {
@@ -55,6 +57,7 @@ public class CallRatingQuestionAdapter extends RecyclerView.Adapter<CallRatingQu
             holder.checkboxQuestionNormal.setVisibility(View.VISIBLE);
 
             holder.checkboxQuestionNormal.setText(callRating.getQuestion());
+            holder.checkboxQuestionNormal.setChecked(checkedItems.get(position));
         }
         // duration 0: single choice via radio buttons
         if (duration == 0) {
@@ -85,6 +88,7 @@ public class CallRatingQuestionAdapter extends RecyclerView.Adapter<CallRatingQu
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // only react to user taps, not to rebinding
                     if (buttonView.isPressed()) {
+                        checkedItems.put(holder.getAdapterPosition(), isChecked);
 
                         textListener.getCheckString(callRating, isChecked);
                     }
