@@ -74,9 +74,11 @@ public class CarePointEventsAdapter extends RecyclerView.Adapter<CarePointEvents
         holder.physicianTextView.setText(trim(event.getEdDoctorName()).isEmpty() ? "Physician" : event.getEdDoctorName());
 
         // createdOn must be a numeric string because Long.valueOf throws NumberFormatException
-        // otherwise. When it is empty, this view's text is not set here.
+        // otherwise. When it is empty, this view's text is cleared.
         if (!TextUtils.isEmpty(event.getCreatedOn())) {
             holder.arrivedAtTextView.setText(Utils.getDateCurrentTimeZone(Long.valueOf(event.getCreatedOn())));
+        } else {
+            holder.arrivedAtTextView.setText("");
         }
 
         holder.erAttendingTextView.setText(trim(event.getConsultingDoctorName()).isEmpty() ? "Attending Doctor" : event.getConsultingDoctorName());
