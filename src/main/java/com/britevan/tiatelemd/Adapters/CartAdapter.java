@@ -53,8 +53,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.EventHolder> {
         // The hospitalName view is filled with the cart id.
         holder.hospitalName.setText(event.getCartId());
 
-        // Null or empty status skips this block, so both the icon and holder.onlineStatus keep
-        // whatever they held before.
+        // Null or empty status clears holder.onlineStatus and shows the offline icon, so a
+        // recycled row does not keep the previous user's state.
         if (!TextUtils.isEmpty(event.getOnlineStatus())){
             holder.onlineStatus = event.getOnlineStatus();
             // "online" and "idle" have their own icons. Any other non-empty status shows the
@@ -69,6 +69,9 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.EventHolder> {
                 default:
                     holder.acceptButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_call_offline));
             }
+        } else {
+            holder.onlineStatus = "";
+            holder.acceptButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_call_offline));
         }
 
         holder.acceptButton.setOnClickListener(new OnSingleClickListener() {
