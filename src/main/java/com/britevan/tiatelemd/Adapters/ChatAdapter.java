@@ -83,7 +83,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder>{
             // file rows.
             if (chatMessage.getType() != null && chatMessage.getType().contentEquals(FILE)) {
                 holder.txtChatSend.setVisibility(View.GONE);
-                holder.layoutImageSend.setVisibility(View.VISIBLE);
+                holder.layoutImageSend.setVisibility(View.GONE);
+                holder.imgPdfSend.setVisibility(View.GONE);
                 // The MIME type is derived from the file path. When it cannot be determined, the
                 // whole sent bubble is hidden rather than shown empty.
                 if (Utils.getMimeType(chatMessage.getFilePath()) != null) {
@@ -136,10 +137,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder>{
                 holder.layoutImageSend.setVisibility(View.GONE);
                 try {
                     // Text messages are stored encrypted and decrypted only for display. If
-                    // decryption fails, the text view keeps its previous content.
+                    // decryption fails, the text view is cleared.
                     holder.txtChatSend.setText(aesCrypt.decrypt(chatMessage.getMessage()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.txtChatSend.setText("");
                 }
             }
         } else {
@@ -149,6 +151,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder>{
             // Mirrors the sent branch for messages from other users, using the receive-side views.
             if (chatMessage.getType() != null && chatMessage.getType().contentEquals(FILE)) {
                 holder.txtChatReceive.setVisibility(View.GONE);
+                holder.layoutImageReceive.setVisibility(View.GONE);
+                holder.imgPdfReceive.setVisibility(View.GONE);
                 if (Utils.getMimeType(chatMessage.getFilePath()) != null) {
                     if (Utils.getMimeType(chatMessage.getFilePath()).contentEquals("image/jpeg") || Utils.getMimeType(chatMessage.getFilePath()).contentEquals("image/png")) {
                         holder.layoutImageReceive.setVisibility(View.VISIBLE);
@@ -191,6 +195,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder>{
                     holder.txtChatReceive.setText(aesCrypt.decrypt(chatMessage.getMessage()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.txtChatReceive.setText("");
                 }
             }
         }
