@@ -66,7 +66,7 @@ public class ChatRecentAdapter extends RecyclerView.Adapter<ChatRecentAdapter.Ch
         if (chatRecent.getType().contentEquals("file")) {
             holder.imgData.setVisibility(View.VISIBLE);
             // jpeg/png show the image icon and label, and any other known MIME type shows the PDF
-            // ones. When the type is unknown, icon and label are not set here.
+            // ones. When the type is unknown, icon and label are cleared.
             if (Utils.getMimeType(chatRecent.getFileName()) != null) {
                 if (Utils.getMimeType(chatRecent.getFileName()).contentEquals("image/jpeg")
                         || Utils.getMimeType(chatRecent.getFileName()).contentEquals("image/png")) {
@@ -76,16 +76,20 @@ public class ChatRecentAdapter extends RecyclerView.Adapter<ChatRecentAdapter.Ch
                     holder.imgData.setBackground(ContextCompat.getDrawable(context, R.drawable.pdf_image));
                     holder.txtViewMessage.setText(context.getResources().getString(R.string.pdf));
                 }
+            } else {
+                holder.imgData.setBackground(null);
+                holder.txtViewMessage.setText("");
             }
 
         } else {
             holder.imgData.setVisibility(View.GONE);
             try {
-                // The last message is stored encrypted. If decryption fails, the preview keeps its
-                // previous text.
+                // The last message is stored encrypted. If decryption fails, the preview is left
+                // empty.
                 holder.txtViewMessage.setText(aesCrypt.decrypt(chatRecent.getMessage()));
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.txtViewMessage.setText("");
             }
         }
         // createdAt is read with the pattern yyyy-MM-dd HH:mm:ss and shown as a 12-hour clock. For
