@@ -24,8 +24,8 @@ import java.util.ArrayList;
  */
 public class ClinicalAssessmentAdapter extends RecyclerView.Adapter<ClinicalAssessmentAdapter.ClinicalAssessmentHolder> {
     /**
-     * One flag serves the whole adapter, not each row. A value of 1 means the next expand tap
-     * opens a row and 0 means it closes one.
+     * One flag serves the whole adapter, not each row. It records the last expand action: 0 after
+     * a row was opened and 1 after one was closed. Each row's own visibility decides its next tap.
      */
     private int expandFlag = 1;
     private Context context;
@@ -54,28 +54,41 @@ public class ClinicalAssessmentAdapter extends RecyclerView.Adapter<ClinicalAsse
     @Override
     public void onBindViewHolder(@NonNull ClinicalAssessmentHolder holder, int position) {
         ClinicalAssessmentResponse clinicalAssessmentResponse = patientRecords.get(position);
-        // Each field is written only when its value is non-empty. An empty value leaves whatever
-        // text the view already holds.
+        // Each field is written only when its value is non-empty. An empty value clears the view.
         if (!TextUtils.isEmpty(clinicalAssessmentResponse.getFormname()))
             holder.txttitle.setText(clinicalAssessmentResponse.getFormname());
+        else
+            holder.txttitle.setText("");
         if (!TextUtils.isEmpty(clinicalAssessmentResponse.getCreatedname()))
             holder.txtCreated.setText(clinicalAssessmentResponse.getCreatedname());
+        else
+            holder.txtCreated.setText("");
         if (!TextUtils.isEmpty(clinicalAssessmentResponse.getUpdatedname()))
             holder.txtUpdated.setText(clinicalAssessmentResponse.getUpdatedname());
+        else
+            holder.txtUpdated.setText("");
         // Timestamps are parsed with the pattern "yyyy-MM-dd HH:mm:ss" and shown as month-day-year
         // with 24-hour time.
         if (!TextUtils.isEmpty(clinicalAssessmentResponse.getUpdatedat()))
             holder.txtUpdatedDate.setText(Utils.convertDateFromTimezone("yyyy-MM-dd HH:mm:ss",
                     clinicalAssessmentResponse.getUpdatedat(), "MM-dd-yyyy HH:mm:ss"));
+        else
+            holder.txtUpdatedDate.setText("");
         if (!TextUtils.isEmpty(clinicalAssessmentResponse.getCreatedat()))
             holder.txtCreatedDate.setText(Utils.convertDateFromTimezone("yyyy-MM-dd HH:mm:ss",
                     clinicalAssessmentResponse.getCreatedat(), "MM-dd-yyyy HH:mm:ss"));
+        else
+            holder.txtCreatedDate.setText("");
         if (!TextUtils.isEmpty(clinicalAssessmentResponse.getDoctorname()))
             holder.txtDoctorName.setText(clinicalAssessmentResponse.getDoctorname());
+        else
+            holder.txtDoctorName.setText("");
         // Edit status must be non-null. Only the exact string "true" shows the edit icon, and
-        // nothing in this method hides it.
+        // any other value hides it.
         if (clinicalAssessmentResponse.getEditstatus().contentEquals("true"))
             holder.imgEdit.setVisibility(View.VISIBLE);
+        else
+            holder.imgEdit.setVisibility(View.GONE);
 
         // getAdapterPosition is read at tap time, so it follows moves made after binding. While
         // the row is being removed it returns NO_POSITION (-1).
@@ -105,7 +118,7 @@ public class ClinicalAssessmentAdapter extends RecyclerView.Adapter<ClinicalAsse
             @Override
             public void onClick(View view) {
                 //onClick event for expand - shrink
-                if (expandFlag == 1) {
+                if (holder.layoutExpand.getVisibility() != View.VISIBLE) {
                     holder.layoutExpand.setVisibility(View.VISIBLE);
                     holder.headform.setVisibility(View.VISIBLE); //head title
                     holder.imgExpand.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_arrow_up_blue));
