@@ -48,8 +48,8 @@ public class ClinicalNurseAdapter extends RecyclerView.Adapter<ClinicalNurseAdap
         holder.textUserName.setText(clinicalUsers.getUserName());
         holder.textRole.setText(clinicalUsers.getUserRoles());
 
-        // Only a non-empty status updates the stored status and the icon. Any value other than
-        // "online" or "idle" shows the offline icon.
+        // An empty status clears the stored status and shows the offline icon. Any value other
+        // than "online" or "idle" shows the offline icon.
         if (!TextUtils.isEmpty(clinicalUsers.getOnlineStatus())) {
             // The status is kept on the holder so the call click listener can check it when
             // tapped.
@@ -65,6 +65,9 @@ public class ClinicalNurseAdapter extends RecyclerView.Adapter<ClinicalNurseAdap
                     holder.imgCallOnline.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_call_offline));
                     break;
             }
+        } else {
+            holder.onlineStatus = "";
+            holder.imgCallOnline.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_call_offline));
         }
         // A null or empty image URL shows the placeholder, and any other value is loaded by Glide.
         if (clinicalUsers.getProfileImg() == null) {
