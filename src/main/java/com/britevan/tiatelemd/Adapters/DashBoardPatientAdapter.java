@@ -179,6 +179,7 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
 
         if (!TextUtils.isEmpty(event.getOrganizationName()))
             holder.txtOrgName.setText(event.getOrganizationName());
+        else holder.txtOrgName.setText("");
 
         holder.viewEHR.setOnClickListener(new OnClickListener() {
             @Override
@@ -368,7 +369,11 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
                 holder.viewdetailsButton.setVisibility(selectedPos.contentEquals("tele_appointments") ? View.VISIBLE : View.GONE);
             }
         });
-        // Expand and collapse change only this holder's views and notify no callback.
+        // Expand and collapse change only this holder's views and notify no callback. A bound row
+        // starts collapsed.
+        holder.layoutBottom.setVisibility(View.GONE);
+        holder.imgHideDetails.setVisibility(View.GONE);
+        holder.imgViewDetails.setVisibility(View.VISIBLE);
         holder.imgViewDetails.setOnClickListener(view -> {
             holder.layoutBottom.setVisibility(View.VISIBLE);
             holder.imgViewDetails.setVisibility(View.GONE);
