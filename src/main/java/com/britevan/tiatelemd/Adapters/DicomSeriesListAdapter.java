@@ -69,9 +69,13 @@ public class DicomSeriesListAdapter extends RecyclerView.Adapter<DicomSeriesList
         holder.seriesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The position is read at tap time, so it stays right after rows move. It can be
-                // RecyclerView.NO_POSITION (-1) while a layout update is pending.
-                clickListeners.onViewTapped(holder.getAdapterPosition());
+                // The position is read at tap time, so it stays right after rows move. Taps are
+                // ignored while it is RecyclerView.NO_POSITION (-1) during a pending layout update.
+                int tappedPosition = holder.getAdapterPosition();
+                if (tappedPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                clickListeners.onViewTapped(tappedPosition);
             }
         });
 
