@@ -60,8 +60,8 @@ public class DoctorsListAdapter extends RecyclerView.Adapter<DoctorsListAdapter.
         holder.textDocName.setText(doctor.getUserName());
         holder.textSpeciality.setText(doctor.getSpeciality());
 holder.textLocation.setText(doctor.getCity());
-        // A null or empty status skips this block. The icon and holder.onlineStatus then keep
-        // whatever this recycled holder showed before.
+        // A null or empty status clears holder.onlineStatus and shows the offline icon, so a
+        // recycled holder keeps nothing it showed before.
         if (!TextUtils.isEmpty(doctor.getOnlineStatus())) {
 
             holder.onlineStatus = doctor.getOnlineStatus();
@@ -86,6 +86,9 @@ holder.textLocation.setText(doctor.getCity());
                     break;
 
             }
+        } else {
+            holder.onlineStatus = "";
+            holder.imgCallOnline.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_call_offline));
         }
 
 
