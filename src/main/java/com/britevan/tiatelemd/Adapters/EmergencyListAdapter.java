@@ -95,8 +95,10 @@ public class EmergencyListAdapter extends
 
         if (!android.text.TextUtils.isEmpty(event.getCreatedOn())) {
             // createdOn must be a decimal long, or Long.valueOf throws NumberFormatException. When
-            // it is empty, the recycled view keeps its previous text.
+            // it is empty, a blank is shown.
             holder.arrivedAtTextView.setText(Utils.getDateCurrentTimeZone(Long.valueOf(event.getCreatedOn())));
+        } else {
+            holder.arrivedAtTextView.setText("");
         }
         if (!android.text.TextUtils.isEmpty(event.getConsultingDoctorName())) {
             holder.txtPhysician.setText(event.getConsultingDoctorName());
@@ -104,9 +106,10 @@ public class EmergencyListAdapter extends
             holder.txtPhysician.setText("");
         }
         // A whitespace-only name passes this check, but the inner trim check then shows "". Only
-        // the else branch changes connectEdButton's visibility.
+        // the else branch hides connectEdButton.
         if (!android.text.TextUtils.isEmpty(event.getEdDoctorName())) {
             holder.txtEdDocName.setVisibility(View.VISIBLE);
+            holder.connectEdButton.setVisibility(View.VISIBLE);
             String docName = "";
             if (!trim(event.getEdDoctorName()).isEmpty()){
                 docName = event.getEdDoctorName();
@@ -142,7 +145,10 @@ public class EmergencyListAdapter extends
         });
 
         // Expanded or collapsed state is held only in view visibility, not in the event, and is
-        // not set during bind.
+        // reset to collapsed during bind.
+        holder.layoutBottom.setVisibility(View.GONE);
+        holder.imgHideDetails.setVisibility(View.GONE);
+        holder.imgViewDetails.setVisibility(View.VISIBLE);
         holder.imgViewDetails.setOnClickListener(view -> {
             holder.layoutBottom.setVisibility(View.VISIBLE);
             holder.imgViewDetails.setVisibility(View.GONE);
