@@ -16,6 +16,7 @@ import com.britevan.tiatelemd.Models.SpinnerPreset;
 import com.britevan.tiatelemd.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Lists favourite presets as check boxes. Each check or uncheck is reported to FavouriteEvents
@@ -27,6 +28,7 @@ public class FavouriteRecyclerAdapter extends RecyclerView.Adapter<FavouriteRecy
 
     private Context context;
     private ArrayList<SpinnerPreset> favourites;
+    private final HashSet<SpinnerPreset> checkedFavourites = new HashSet<>();
 
 
     public FavouriteRecyclerAdapter(ArrayList<SpinnerPreset> favourites,
@@ -60,6 +62,10 @@ public class FavouriteRecyclerAdapter extends RecyclerView.Adapter<FavouriteRecy
         // Shows the preset name as the check box label.
         favouriteViewHolder.item.setText(model.getName());
 
+        // Restores this preset's check state without reporting it through a previous listener.
+        favouriteViewHolder.item.setOnCheckedChangeListener(null);
+        favouriteViewHolder.item.setChecked(checkedFavourites.contains(model));
+
         // The listener is replaced on every bind. A recycled holder therefore reports the preset
         // it is currently showing, not the one it was first bound to.
         favouriteViewHolder.item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -67,6 +73,11 @@ public class FavouriteRecyclerAdapter extends RecyclerView.Adapter<FavouriteRecy
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
                 // b is the new checked state of this row.
+                if (b) {
+                    checkedFavourites.add(model);
+                } else {
+                    checkedFavourites.remove(model);
+                }
                 favouriteeventsListener.onItemSelected(model, b);
 
             }
