@@ -63,6 +63,7 @@ public class FetchshareBymeImagesAdapter extends RecyclerView.Adapter<Fetchshare
 
         // getFilepath() must be non-null. An empty path shows the group_k placeholder and skips
         // the MIME lookup.
+        holder.sharedimage.setScaleType(holder.defaultScaleType);
         if (!model.getFilepath().contentEquals("")) {
             String mimetype= Utils.getMimeType(model.getFilepath());
             // PDFs get a fixed icon stretched with FIT_XY. Other files are loaded by Glide, with
@@ -85,6 +86,8 @@ public class FetchshareBymeImagesAdapter extends RecyclerView.Adapter<Fetchshare
         // The patient name view is made visible only when a name is present.
         if (model.getPatientname()!=null){
             holder.txtpatientnamee.setVisibility(View.VISIBLE);
+        } else {
+            holder.txtpatientnamee.setVisibility(View.GONE);
         }
         holder.txtpatientnamee.setText(model.getPatientname());
         holder.txtfileType.setText(model.getFiletype());
@@ -104,9 +107,13 @@ public class FetchshareBymeImagesAdapter extends RecyclerView.Adapter<Fetchshare
         holder.txtsharedwith.setText(model.getSharewith());
         if (model.getSharedfrom()!= null) {
             datefrom = Utils.convertDateFromTimezone("yyyy-MM-dd hh:mm:ss", model.getSharedfrom(), "MM-dd-yyyy");
+        } else {
+            datefrom = null;
         }
         if (model.getSharedtill()!= null) {
             datetill = Utils.convertDateFromTimezone("yyyy-MM-dd hh:mm:ss", model.getSharedtill(), "MM-dd-yyyy");
+        } else {
+            datetill = null;
         }
         holder.txtfromdate.setText(datefrom);
         holder.txttilldate.setText(datetill);
@@ -140,13 +147,20 @@ public class FetchshareBymeImagesAdapter extends RecyclerView.Adapter<Fetchshare
             }
         });
 
+        holder.listdatas.setVisibility(View.VISIBLE);
+        holder.selecteddata.setVisibility(View.GONE);
+        holder.imgshare.setVisibility(View.GONE);
+        holder.imgdownload.setVisibility(View.GONE);
+        holder.infolayout.setVisibility(View.GONE);
+        holder.view.setVisibility(View.GONE);
+
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("ResourceAsColor")
             @Override
             public void onClick(View v) {
-                // i == 0 opens the detail view with share and download buttons and sets i to 1.
-                // The next tap restores the summary and sets i back to 0.
-                if (i == 0) {
+                // A tap on a collapsed row opens the detail view with share and download buttons.
+                // The next tap on that row restores the summary.
+                if (holder.selecteddata.getVisibility() != View.VISIBLE) {
                     holder.listdatas.setVisibility(View.GONE);
                     holder.selecteddata.setVisibility(View.VISIBLE);
                     holder.imgshare.setVisibility(View.VISIBLE);
@@ -154,7 +168,7 @@ public class FetchshareBymeImagesAdapter extends RecyclerView.Adapter<Fetchshare
                     holder.infolayout.setVisibility(View.VISIBLE);
                     holder.view.setVisibility(View.VISIBLE);
                     i++;
-                } else  if(i == 1){
+                } else {
                     holder.listdatas.setVisibility(View.VISIBLE);
                     holder.selecteddata.setVisibility(View.GONE);
                     holder.imgshare.setVisibility(View.GONE);
@@ -178,9 +192,11 @@ public class FetchshareBymeImagesAdapter extends RecyclerView.Adapter<Fetchshare
         private TextView txtpatientnamee;
         private LinearLayout itemLayout,listdatas,selecteddata,infolayout;
         private View view;
+        private ImageView.ScaleType defaultScaleType;
         public Viewholder(View itemView) {
             super(itemView);
             sharedimage=itemView.findViewById(R.id.image_share);
+            defaultScaleType=sharedimage.getScaleType();
             txtfileName=itemView.findViewById(R.id.txtfilename);
             sharebyhead=itemView.findViewById(R.id.sharebyhead);
             txtfileType=itemView.findViewById(R.id.txtfileType);
