@@ -60,6 +60,7 @@ public class FetchshareImagesAdapter extends RecyclerView.Adapter<FetchshareImag
 
         // getFilepath() must be non-null. An empty path shows the group_k placeholder and skips
         // the MIME lookup.
+        holder.sharedimage.setScaleType(holder.defaultScaleType);
         if (!model.getFilepath().contentEquals("")) {
             String mimetype= Utils.getMimeType(model.getFilepath());
             // PDFs get a fixed icon stretched with FIT_XY. Other files are loaded by Glide, with
@@ -101,9 +102,13 @@ public class FetchshareImagesAdapter extends RecyclerView.Adapter<FetchshareImag
         holder.sharebyhead.setText("Shared by:");
         if (model.getSharedfrom()!= null) {
             datefrom = Utils.convertDateFromTimezone("yyyy-MM-dd hh:mm:ss", model.getSharedfrom(), "MM-dd-yyyy");
+        } else {
+            datefrom = null;
         }
         if (model.getSharedtill()!= null) {
             datetill = Utils.convertDateFromTimezone("yyyy-MM-dd hh:mm:ss", model.getSharedtill(), "MM-dd-yyyy");
+        } else {
+            datetill = null;
         }
         holder.txtfromdate.setText(datefrom);
         holder.txttilldate.setText(datetill);
@@ -111,6 +116,13 @@ public class FetchshareImagesAdapter extends RecyclerView.Adapter<FetchshareImag
 
 
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+
+        holder.listdatas.setVisibility(View.VISIBLE);
+        holder.selecteddata.setVisibility(View.GONE);
+        holder.imgshare.setVisibility(View.GONE);
+        holder.imgdownload.setVisibility(View.GONE);
+        holder.infolayout.setVisibility(View.GONE);
+        holder.view.setVisibility(View.GONE);
 
         holder.imagedelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,9 +152,9 @@ public class FetchshareImagesAdapter extends RecyclerView.Adapter<FetchshareImag
             @SuppressLint("ResourceAsColor")
             @Override
             public void onClick(View v) {
-                // i == 0 opens the detail view and sets i to 1. The next tap restores the summary
-                // and sets i back to 0.
-                if (i == 0) {
+                // A tap on a collapsed row opens the detail view. The next tap on that row
+                // restores the summary.
+                if (holder.selecteddata.getVisibility() != View.VISIBLE) {
                     holder.listdatas.setVisibility(View.GONE);
                     holder.selecteddata.setVisibility(View.VISIBLE);
                     // Sharing is not offered for these files, so the share button is hidden in
@@ -158,7 +170,7 @@ public class FetchshareImagesAdapter extends RecyclerView.Adapter<FetchshareImag
                     holder.infolayout.setVisibility(View.VISIBLE);
                     holder.view.setVisibility(View.VISIBLE);
                     i++;
-                } else  if(i == 1){
+                } else {
                     holder.listdatas.setVisibility(View.VISIBLE);
                     holder.selecteddata.setVisibility(View.GONE);
                     holder.imgshare.setVisibility(View.GONE);
@@ -182,9 +194,11 @@ public class FetchshareImagesAdapter extends RecyclerView.Adapter<FetchshareImag
         private TextView txtpatientnamee;
         private LinearLayout itemLayout,listdatas,selecteddata,infolayout;
         private View view;
+        private ImageView.ScaleType defaultScaleType;
         public Viewholder(View itemView) {
             super(itemView);
             sharedimage=itemView.findViewById(R.id.image_share);
+            defaultScaleType=sharedimage.getScaleType();
             txtfileName=itemView.findViewById(R.id.txtfilename);
             sharebyhead=itemView.findViewById(R.id.sharebyhead);
             txtfileType=itemView.findViewById(R.id.txtfileType);
