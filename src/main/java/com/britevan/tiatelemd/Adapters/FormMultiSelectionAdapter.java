@@ -83,12 +83,13 @@ public class FormMultiSelectionAdapter extends RecyclerView.Adapter<FormMultiSel
     }
 
     /**
-     * Selecting appends the value, and deselecting removes one occurrence of it.
+     * Selecting appends the value if it is not already present, and deselecting removes it.
      */
     private void setItemSelection(TypeOption item, boolean b) {
         item.setSelected(b);
         if(item.isSelected()){
-            selectedIds.add(item.getValue());
+            if(!selectedIds.contains(item.getValue()))
+                selectedIds.add(item.getValue());
         }else
             selectedIds.remove(item.getValue());
     }
