@@ -1,6 +1,7 @@
 package com.britevan.tiatelemd.Adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.britevan.tiatelemd.Sessions.Session;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * One adapter serves several bottom sheets. `function` ("PARTICIPANTS", "CARTS" or
@@ -29,6 +31,7 @@ public class GroupBottomSheetAdapter extends RecyclerView.Adapter<GroupBottomShe
 	private GroupAddParticipantsListener participantsListener;
 	private ArrayList<GroupContact> groupContactsArray;
 	private String function;
+	private HashSet<String> selectedUserIds = new HashSet<>();
 
 	public GroupBottomSheetAdapter(Context context, String function, ArrayList<GroupContact> groupContactsArray, GroupAddParticipantsListener newParticipantsListener) {
 
@@ -67,6 +70,10 @@ public class GroupBottomSheetAdapter extends RecyclerView.Adapter<GroupBottomShe
 
 		// In PARTICIPANTS the session's cart row starts ticked. In CARTS the last selected cart
 		// row is greyed. Both paths only ever set cartSelected to true.
+		holder.cartSelected = false;
+		holder.layoutUser.setBackground(holder.defaultBackground);
+		holder.flagSelected = function.contentEquals("ADDPARTICIPANTS") && selectedUserIds.contains(groupContact.getId());
+		holder.layoutTick.setVisibility(holder.flagSelected ? View.VISIBLE : View.GONE);
 		if (function.contentEquals("PARTICIPANTS") && groupContact.getId().contentEquals(Session.getCartId())) {
 			holder.cartSelected = true;
 			holder.layoutTick.setVisibility(View.VISIBLE);
@@ -84,9 +91,11 @@ public class GroupBottomSheetAdapter extends RecyclerView.Adapter<GroupBottomShe
 				if (function.contentEquals("ADDPARTICIPANTS")) {
 					if (holder.flagSelected) {
 						holder.flagSelected = false;
+						selectedUserIds.remove(groupContact.getId());
 						participantsListener.onUserTapped(position, holder.flagSelected);
 					} else {
 						holder.flagSelected = true;
+						selectedUserIds.add(groupContact.getId());
 						participantsListener.onUserTapped(position, holder.flagSelected);
 					}
 					holder.layoutTick.setVisibility(holder.flagSelected ? View.VISIBLE : View.GONE);
@@ -109,12 +118,13 @@ public class GroupBottomSheetAdapter extends RecyclerView.Adapter<GroupBottomShe
 		private TextView text_name;
 		private CircleImageView image_profile;
 		/**
-		 * Selection flags belong to the holder, not the contact, so they travel with the view when
-		 * it is reused for another row.
+		 * Selection flags are set again from the row's own state at every bind, since the view is
+		 * reused for other rows.
 		 */
 		private boolean flagSelected = false;
 		private boolean cartSelected = false;
 		private RelativeLayout layoutUser, layoutTick;
+		private Drawable defaultBackground;
 
 		public GroupUserHolder(View itemView) {
 			super(itemView);
@@ -123,6 +133,7 @@ public class GroupBottomSheetAdapter extends RecyclerView.Adapter<GroupBottomShe
 			text_name = (TextView) itemView.findViewById(R.id.text_name);
 			layoutUser = (RelativeLayout) itemView.findViewById(R.id.layoutUser);
 			layoutTick = (RelativeLayout) itemView.findViewById(R.id.layoutTick);
+			defaultBackground = layoutUser.getBackground();
 		}
 	}
 
