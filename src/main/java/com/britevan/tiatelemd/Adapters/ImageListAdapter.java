@@ -63,13 +63,16 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 
         Images dataItem = imagesArrayList.get(position);
 
-        // Any MIME type other than PDF, JPEG or PNG sets no image on this row.
+        // Any MIME type other than PDF, JPEG or PNG clears the image on this row.
         if (Utils.getMimeType(dataItem.getFilepath()).contentEquals("application/pdf")) {
             holder.imgViewFile.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pdf_image));
         } else if (Utils.getMimeType(dataItem.getFilepath()).contentEquals("image/jpeg") || Utils.getMimeType(dataItem.getFilepath()).contentEquals("image/png")) {
             Glide.with(context)
                     .load(dataItem.getFilepath())
                     .into(holder.imgViewFile);
+        } else {
+            Glide.with(context).clear(holder.imgViewFile);
+            holder.imgViewFile.setImageDrawable(null);
         }
 
     }
