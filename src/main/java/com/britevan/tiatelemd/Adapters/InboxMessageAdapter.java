@@ -19,6 +19,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Inbox rows show a name, subject, relative time, shortened MRN and read marker. When sentList
@@ -62,18 +64,23 @@ public class InboxMessageAdapter extends RecyclerView.Adapter<InboxMessageAdapte
         // Both dates are reduced to yyyy-MM-dd so they can be compared as strings and split into
         // year, month and day parts.
         String currentDate = Utils.convertDate("yyyyMMddHHmm", Utils.getCurrentDate(), "yyyy-MM-dd");
-        String createdDate = Utils.convertDate("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "yyyy-MM-dd");
+        String createdDate = Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "yyyy-MM-dd");
         String[] res = currentDate.split("[-]", 0);
         String[] resd = createdDate.split("[-]", 0);
         String createdDay = resd[2];
         int i = Integer.parseInt(createdDay);
+        // The calendar day after the created date, so a created 2020-01-31 gives "2020-02-01".
+        Calendar nextDay = Calendar.getInstance();
+        nextDay.set(Integer.parseInt(resd[0]), Integer.parseInt(resd[1]) - 1, i + 1);
+        String nextDate = String.format(Locale.US, "%04d-%02d-%02d", nextDay.get(Calendar.YEAR),
+                nextDay.get(Calendar.MONTH) + 1, nextDay.get(Calendar.DAY_OF_MONTH));
 
-        // A same-day message shows its time, e.g. "03:45 PM". "Yesterday" needs the same year and
-        // month and today's day exactly one above the created day, e.g. 15 against 14. Every other
-        // case, including a created date at the end of the previous month, shows "MMM dd".
+        // A same-day message shows its time, e.g. "03:45 PM". "Yesterday" needs today to be the
+        // calendar day after the created date, across a month or year end too. Every other case
+        // shows "MMM dd".
         if (currentDate.contentEquals(createdDate)) {
             holder.textTime.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "hh:mm a"));
-        } else if (res[0].contentEquals(resd[0]) && res[1].contentEquals(resd[1]) && Integer.parseInt(res[2]) == i + 1) {
+        } else if (currentDate.contentEquals(nextDate)) {
             holder.textTime.setText(" Yesterday");
         } else {
 
