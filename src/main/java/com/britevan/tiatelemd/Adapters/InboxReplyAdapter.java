@@ -21,6 +21,8 @@ import com.britevan.tiatelemd.R;
 import com.britevan.tiatelemd.Utilities.Utils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * A thread of replies. Row 0 also carries the patient name and MRN header, which later rows hide.
@@ -66,6 +68,10 @@ public class InboxReplyAdapter extends RecyclerView.Adapter<InboxReplyAdapter.Re
         holder.txtMsg.setMovementMethod(LinkMovementMethod.getInstance());
         if (position == 0) {
 
+            holder.txtPatientNameTitile.setVisibility(View.VISIBLE);
+            holder.textPatientName.setVisibility(View.VISIBLE);
+            holder.txtMrnTitile.setVisibility(View.VISIBLE);
+            holder.txtMrn.setVisibility(View.VISIBLE);
             // For a message from the doctor ("1"), the patient is the receiver; otherwise the
             // patient is the sender.
             if (message.getIsFromDoctor().contentEquals("1")) {
@@ -96,11 +102,16 @@ public class InboxReplyAdapter extends RecyclerView.Adapter<InboxReplyAdapter.Re
         }
 
         String currentDate = Utils.convertDate("yyyyMMddHHmm", Utils.getCurrentDate(), "yyyy-MM-dd");
-        String createdDate = Utils.convertDate("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "yyyy-MM-dd");
+        String createdDate = Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "yyyy-MM-dd");
         String[] res = currentDate.split("[-]", 0);
         String[] resd = createdDate.split("[-]", 0);
         String createdDay = resd[2];
         int i = Integer.parseInt(createdDay);
+        // The calendar day after the created date, so a created 2020-01-31 gives "2020-02-01".
+        Calendar nextDay = Calendar.getInstance();
+        nextDay.set(Integer.parseInt(resd[0]), Integer.parseInt(resd[1]) - 1, i + 1);
+        String nextDate = String.format(Locale.US, "%04d-%02d-%02d", nextDay.get(Calendar.YEAR),
+                nextDay.get(Calendar.MONTH) + 1, nextDay.get(Calendar.DAY_OF_MONTH));
 
 
         // The day of month comes from the UTC-converted time, so the suffix matches the day
@@ -113,10 +124,10 @@ public class InboxReplyAdapter extends RecyclerView.Adapter<InboxReplyAdapter.Re
         // starting "dd'rd'" and text such as "03rd".
         String dateformat = "dd" + "'" + dayan + "'" + " MMM yyyy,  hh.mm aa";
         // Same-day and previous-day messages get a "Today" or "Yesterday" prefix. "Yesterday"
-        // needs the same year and month and a created day exactly one lower, as in the inbox list.
+        // needs today to be the calendar day after the created date, as in the inbox list.
         if (currentDate.contentEquals(createdDate)) {
             holder.txtDate.setText(" Today " + Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), dateformat));
-        } else if (res[0].contentEquals(resd[0]) && res[1].contentEquals(resd[1]) && Integer.parseInt(res[2]) == i + 1) {
+        } else if (currentDate.contentEquals(nextDate)) {
             holder.txtDate.setText(" Yesterday " + Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), dateformat));
         } else {
 
@@ -126,6 +137,7 @@ public class InboxReplyAdapter extends RecyclerView.Adapter<InboxReplyAdapter.Re
 
         // A signature image is loaded only for doctor-sent messages with a non-empty signature
         // URL.
+        holder.imgSignature.setVisibility(View.GONE);
         if (message.getIsFromDoctor().contentEquals("1")) {
             if (!message.getSignature().contentEquals("")) {
                 holder.imgSignature.setVisibility(View.VISIBLE);
@@ -139,6 +151,9 @@ public class InboxReplyAdapter extends RecyclerView.Adapter<InboxReplyAdapter.Re
 
         if (TextUtils.isEmpty(message.getAttachments())) {
             holder.textPath.setVisibility(View.GONE);
+            holder.layoutPath.setVisibility(View.GONE);
+            holder.layoutPdf.setVisibility(View.GONE);
+            holder.textPdf.setVisibility(View.GONE);
         }
 
 
