@@ -46,6 +46,8 @@ public class InvestigationLaboratoryAdapter extends RecyclerView.Adapter<Investi
         private TextView edtTxtItemName;
         private EditText edtTxtNotes;
         private ImageView imgbtnDelete;
+        private TextWatcher nameWatcher;
+        private TextWatcher notesWatcher;
 
         public InvestigationHolder(View itemView) {
             super(itemView);
@@ -93,13 +95,15 @@ public class InvestigationLaboratoryAdapter extends RecyclerView.Adapter<Investi
     public void onBindViewHolder(InvestigationHolder holder, int position) {
 
         Laboratory labItem = labsArray.get(position);
+        holder.edtTxtItemName.removeTextChangedListener(holder.nameWatcher);
+        holder.edtTxtNotes.removeTextChangedListener(holder.notesWatcher);
 
         holder.edtTxtItemName.setText(labItem.getItemName());
         holder.edtTxtNotes.setText(labItem.getNotes());
         // Publishes this row's notes to the app-wide instance. With several rows, the last row
         // bound wins.
         StrokeTeamOneApp.getInstance().setNotes(holder.edtTxtNotes.getText().toString());
-        holder.edtTxtItemName.addTextChangedListener(new TextWatcher() {
+        holder.edtTxtItemName.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -118,7 +122,7 @@ public class InvestigationLaboratoryAdapter extends RecyclerView.Adapter<Investi
                 labsArray.get(position).setItemName(s.toString());
             }
         });
-        holder.edtTxtNotes.addTextChangedListener(new TextWatcher() {
+        holder.edtTxtNotes.addTextChangedListener(holder.notesWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
