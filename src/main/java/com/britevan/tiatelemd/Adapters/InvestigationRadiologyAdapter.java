@@ -51,6 +51,8 @@ public class InvestigationRadiologyAdapter extends RecyclerView.Adapter<Investig
         private CheckBox chkContrast;
         private CheckBox chkRoutine;
         private CheckBox chkLimited;
+        private TextWatcher nameWatcher;
+        private TextWatcher notesWatcher;
 
 
         public InvestigationHolder(View itemView) {
@@ -104,6 +106,13 @@ public class InvestigationRadiologyAdapter extends RecyclerView.Adapter<Investig
 
         Radiology radiologyItem = radiologyArray.get(position);
 
+        holder.edtTxtItemName.removeTextChangedListener(holder.nameWatcher);
+        holder.edtTxtNotes.removeTextChangedListener(holder.notesWatcher);
+        holder.chkRoutine.setOnCheckedChangeListener(null);
+        holder.chkLimited.setOnCheckedChangeListener(null);
+        holder.chkContrast.setOnCheckedChangeListener(null);
+        holder.chkPlain.setOnCheckedChangeListener(null);
+
         holder.edtTxtItemName.setText(radiologyItem.getItemName());
         holder.edtTxtNotes.setText(radiologyItem.getNotes());
         // A flag shows as checked only when its string is exactly "1". Any other value, such as
@@ -114,7 +123,7 @@ public class InvestigationRadiologyAdapter extends RecyclerView.Adapter<Investig
         holder.chkContrast.setChecked(radiologyItem.getContrast().contentEquals("1") ? true : false);
         holder.chkPlain.setChecked(radiologyItem.getPlain().contentEquals("1") ? true : false);
 
-        holder.edtTxtItemName.addTextChangedListener(new TextWatcher() {
+        holder.edtTxtItemName.addTextChangedListener(holder.nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -133,7 +142,7 @@ public class InvestigationRadiologyAdapter extends RecyclerView.Adapter<Investig
                 radiologyArray.get(position).setName(s.toString());
             }
         });
-        holder.edtTxtNotes.addTextChangedListener(new TextWatcher() {
+        holder.edtTxtNotes.addTextChangedListener(holder.notesWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -199,7 +208,9 @@ public class InvestigationRadiologyAdapter extends RecyclerView.Adapter<Investig
 
                 // Removes the row and redraws. Nothing outside the adapter is told about the
                 // deletion.
-                radiologyArray.remove(position);
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                radiologyArray.remove(pos);
                 notifyDataSetChanged();
             }
         });
