@@ -24,8 +24,8 @@ import com.britevan.tiatelemd.Utilities.Utils;
 import java.util.List;
 
 /**
- * Shows uploaded lab order files as cards with a thumbnail, date and time. Edit and delete taps
- * are passed to the listener as the row position captured at bind time.
+ * Shows uploaded lab order files as cards with a thumbnail, date and time. Edit taps are passed
+ * to the listener as the row position captured at bind time, delete taps as the current position.
  */
 public class LaborderUploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
@@ -56,13 +56,15 @@ public class LaborderUploadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, final  int position) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, final  int position) {
         final UploadLabList uploadLabList = fileList.get(position);
 
 
 
-        // With an empty image path, or no MIME type found for it, this block sets no image at all
-        // and the view keeps whatever it already shows.
+        // With an empty image path, or no MIME type found for it, no image is shown.
+        Glide.with(mContext).clear(((ViewHolder) viewHolder).imgRecord);
+        ((ViewHolder) viewHolder).imgRecord.setScaleType(((ViewHolder) viewHolder).defaultScaleType);
+        ((ViewHolder) viewHolder).imgRecord.setImageDrawable(null);
         if(!TextUtils.isEmpty(uploadLabList.getImage()) && Utils.getMimeType(uploadLabList.getImage())!= null)
             if(Utils.getMimeType(uploadLabList.getImage()).contains("application/pdf")){
                 ((ViewHolder) viewHolder).imgRecord.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -95,8 +97,12 @@ public class LaborderUploadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // notifyItemRemoved only tells RecyclerView that the count dropped by one. The
                 // listener must already have removed the item from fileList when it returns, or
                 // the count and the list will disagree.
-                eventListener.onDeleteTapped(position);
-                notifyItemRemoved(position);
+                int currentPosition = viewHolder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                eventListener.onDeleteTapped(currentPosition);
+                notifyItemRemoved(currentPosition);
             }
         });
     }
@@ -113,6 +119,7 @@ public class LaborderUploadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     class ViewHolder extends RecyclerView.ViewHolder  {
 
         private TouchImageView imgRecord;
+        private ImageView.ScaleType defaultScaleType;
         private TextView txtDate,txtTime;
         private LinearLayout layoutEdit,layoutDelete,layoutDownload;
         private TextView notes;
@@ -122,6 +129,7 @@ public class LaborderUploadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         {
             super(itemView);
             imgRecord = itemView.findViewById(R.id.imgRecord);
+            defaultScaleType = imgRecord.getScaleType();
             txtDate = itemView.findViewById(R.id.txtDate);
             txtTime= itemView.findViewById(R.id.txtTime);
             layoutEdit = itemView.findViewById(R.id.layoutEdit);
@@ -134,7 +142,8 @@ public class LaborderUploadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Every callback receives the row position captured when the row was bound.
+     * Callbacks receive the row position captured when the row was bound, except onDeleteTapped,
+     * which receives the row's current adapter position.
      */
     public interface UploadEventListener {
 
