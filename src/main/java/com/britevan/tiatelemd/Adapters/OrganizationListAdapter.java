@@ -1,6 +1,7 @@
 package com.britevan.tiatelemd.Adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,13 +82,13 @@ public class OrganizationListAdapter extends RecyclerView.Adapter<OrganizationLi
         if(organizationsArray.get(position).getAlertCount().contentEquals("0")) {
 
             holder.layoutOrgCount.setVisibility(View.GONE);
+            holder.imgOrgAlert.setImageDrawable(holder.defaultOrgAlert);
             holder.imgOrgAlert.setVisibility(View.VISIBLE);
 
         } else {
 
             holder.textOrgCount.setText(organizationsArray.get(position).getAlertCount());
-            // Only this branch sets the bell icon. The "0" branch leaves the image as the layout
-            // or an earlier bind left it.
+            // Only this branch sets the bell icon. The "0" branch restores the image from the layout.
             holder.imgOrgAlert.setImageResource(R.drawable.ic_baseline_notifications_24);
             holder.layoutOrgCount.setVisibility(View.VISIBLE);
             // Counts above 99 are shown as "99+", so "150" is displayed as "99+". Text that is
@@ -115,6 +116,7 @@ public class OrganizationListAdapter extends RecyclerView.Adapter<OrganizationLi
         private TextView txtTitle,textOrgCount;
         private ImageView imgOrgAlert;
         private RelativeLayout layoutOrgCount;
+        private Drawable defaultOrgAlert;
 
         public OrganizationHolder(View itemView) {
             super(itemView);
@@ -122,6 +124,7 @@ public class OrganizationListAdapter extends RecyclerView.Adapter<OrganizationLi
             txtTitle=itemView.findViewById(R.id.txtTitle);
             textOrgCount = itemView.findViewById(R.id.textOrgCount);
             imgOrgAlert = itemView.findViewById(R.id.imgOrgAlert);
+            defaultOrgAlert = imgOrgAlert.getDrawable();
             layoutOrgCount = itemView.findViewById(R.id.layoutOrgCount);
         }
     }
