@@ -49,6 +49,7 @@ public class ParticipantListAdapter extends RecyclerView.Adapter<ParticipantList
         // TextUtils.isEmpty treats null and "" alike; either one hides the speciality line.
         if (!TextUtils.isEmpty(callParticipant.getSpeciality())) {
             holder.txtSpeciality.setText(callParticipant.getSpeciality());
+            holder.txtSpeciality.setVisibility(View.VISIBLE);
         } else {
             holder.txtSpeciality.setVisibility(View.GONE);
         }
