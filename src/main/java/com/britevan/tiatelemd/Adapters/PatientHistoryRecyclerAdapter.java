@@ -79,6 +79,8 @@ public class PatientHistoryRecyclerAdapter extends RecyclerView.Adapter<PatientH
             } else {
                 holder.btn_end_visit.setVisibility(View.GONE);
             }
+        } else {
+            holder.btn_end_visit.setVisibility(View.GONE);
         }
 
         holder.btn_end_visit.setOnClickListener(view -> onEventListeners.onEndVisitItemTapped(position));
@@ -135,6 +137,8 @@ public class PatientHistoryRecyclerAdapter extends RecyclerView.Adapter<PatientH
 
         if (!TextUtils.isEmpty(patientHistory.getCheifComplaints())) {
             holder.txtCheifComplaints.setText(patientHistory.getCheifComplaints());
+        } else {
+            holder.txtCheifComplaints.setText("");
         }
 
         // The arrow is reset to "down" first because holders are reused across rows. Only the
@@ -151,6 +155,18 @@ public class PatientHistoryRecyclerAdapter extends RecyclerView.Adapter<PatientH
             // The vital head is dereferenced without a null check, so an expanded encounter must
             // carry a non-null vital head with non-null lists.
             PatientVitalHead history = patientHistory.getPatientVitalHead();
+            holder.txtWeight.setText("");
+            holder.txtWeightUnit.setText("");
+            holder.txtHeight.setText("");
+            holder.txtHeightUnit.setText("");
+            holder.txtBP.setText("");
+            holder.txtBPUnit.setText("");
+            holder.txtTemparature.setText("");
+            holder.txtTemparatureUnit.setText("");
+            holder.txtPulse.setText("");
+            holder.txtPulseUnit.setText("");
+            holder.txtGlucose.setText("");
+            holder.txtGlucoseUnit.setText("");
             if (history.getWeightList().size() > 0) {
                 holder.txtWeight.setText(history.getWeightList().get(0).getVitalValue());
                 holder.txtWeightUnit.setText(history.getWeightList().get(0).getVitalUnit());
