@@ -56,9 +56,9 @@ public class PatientHistoryUploadsAdapter extends RecyclerView.Adapter<PatientHi
         // Rows are recycled, so with no date both text views are cleared rather than left showing
         // another record's values.
         if(uploadRecord.getDate() != null) {
-            // The date is reformatted as stored, from "yyyy-MM-dd HH:mm:ss" to "MM-dd-yyyy". The
+            // The date goes through the UTC conversion from "yyyy-MM-dd HH:mm:ss" to "MM-dd-yyyy". The
             // time goes through the UTC conversion and is shown as 12-hour "hh:mm a".
-            holder.txtDate.setText(Utils.convertDate("yyyy-MM-dd HH:mm:ss",
+            holder.txtDate.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss",
                     uploadRecord.getDate(), "MM-dd-yyyy"));
             holder.txtTime.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss",
                     uploadRecord.getDate(), "hh:mm a"));
@@ -77,7 +77,8 @@ public class PatientHistoryUploadsAdapter extends RecyclerView.Adapter<PatientHi
 
         // PDFs get the fixed pdf_image drawable. Any other path is handed to Glide to load as an
         // image.
-        if(Utils.getMimeType(uploadRecord.getImagePath()).contains("application/pdf")){
+        String mimeType = Utils.getMimeType(uploadRecord.getImagePath());
+        if(mimeType != null && mimeType.contains("application/pdf")){
             Glide.with(context)
                     .load(R.drawable.pdf_image)
                     .into(holder.imgViewDoc);
