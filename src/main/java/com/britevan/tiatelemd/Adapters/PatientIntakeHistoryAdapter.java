@@ -47,10 +47,10 @@ public class PatientIntakeHistoryAdapter extends RecyclerView.Adapter<PatientInt
     @Override
     public void onBindViewHolder(final IntakeHistoryHolder holder, final int position) {
         final Intake intake = visitsArray.get(position);
-        // The same createdat value is read twice. The "yyyy-MM-dd" pattern gives the "MM-dd-yyyy"
-        // date, and the full timestamp pattern gives the 12-hour time. Both pass through the UTC
+        // The same createdat value is read twice with the full timestamp pattern. Once it gives
+        // the "MM-dd-yyyy" date, and once the 12-hour time. Both pass through the UTC
         // conversion.
-        holder.txtViewDate.setText(Utils.convertDateFromUTC("yyyy-MM-dd",
+        holder.txtViewDate.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss",
                 intake.getCreatedat(), "MM-dd-yyyy"));
         holder.textTime.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss",
                 intake.getCreatedat(), "hh:mm a"));
@@ -62,7 +62,8 @@ public class PatientIntakeHistoryAdapter extends RecyclerView.Adapter<PatientInt
             @Override
             public void onClick(View v) {
                 // Only PDF files react to a tap. Any other file type is ignored.
-                if(Utils.getMimeType(intake.getFilepath()).contains("application/pdf")){
+                String mimeType = Utils.getMimeType(intake.getFilepath());
+                if(mimeType != null && mimeType.contains("application/pdf")){
                     // The file path is passed under the "pdf_view_url" extra, and the viewer
                     // activity is given it by that key.
                     context.startActivity(new Intent(context, PdfDownloaderActivity.class)
