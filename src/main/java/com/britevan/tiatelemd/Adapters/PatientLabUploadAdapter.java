@@ -72,9 +72,11 @@ public class PatientLabUploadAdapter extends RecyclerView.Adapter<PatientLabUplo
         final LabOrderUpload labOrderUpload = patientRecords.get(position);
 
         //set image content by mimetype
+        Glide.with(context).clear(holder.imgRecord);
+        holder.imgRecord.setImageDrawable(null);
         if(!TextUtils.isEmpty(labOrderUpload.getFilepath())) {
             // A thumbnail is set only when the path is non-empty and a MIME type can be worked out
-            // from it. Otherwise this bind leaves the image view unchanged.
+            // from it. Otherwise the image view is left cleared.
             if (Utils.getMimeType(labOrderUpload.getFilepath()) != null) {
                if (Utils.getMimeType(labOrderUpload.getFilepath()).contains("application/pdf")) {
                      // PDFs get the fixed pdf_image drawable stretched with FIT_XY instead of a
@@ -124,7 +126,9 @@ public class PatientLabUploadAdapter extends RecyclerView.Adapter<PatientLabUplo
         // A PDF opens straight in the viewer. Any other file type is handed to the listener as an
         // image tap.
         holder.cardView.setOnClickListener(v -> {
-            if (Utils.getMimeType(labOrderUpload.getFilepath()).contains("application/pdf")) {
+            String mimeType = TextUtils.isEmpty(labOrderUpload.getFilepath()) ? null
+                    : Utils.getMimeType(labOrderUpload.getFilepath());
+            if (mimeType != null && mimeType.contains("application/pdf")) {
                 context.startActivity(new Intent(context, PdfDownloaderActivity.class)
                         .putExtra("pdf_view_url", labOrderUpload.getFilepath()));
             } else {
