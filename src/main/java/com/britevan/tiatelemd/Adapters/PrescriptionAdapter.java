@@ -93,13 +93,16 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
         } else {
 
             // PDFs show a fixed icon. JPEG and PNG files are loaded as a thumbnail with Glide.
-            // Other types leave the image view unchanged.
+            // Other types show no image.
+            Glide.with(context).clear(holder.imgViewFile);
             if (Utils.getMimeType(dataItem.getFilePath()).contentEquals("application/pdf")) {
 
                 holder.imgViewFile.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pdf_image));
             } else if (Utils.getMimeType(dataItem.getFilePath()).contentEquals("image/jpeg") ||
                     Utils.getMimeType(dataItem.getFilePath()).contentEquals("image/png")) {
                 Glide.with(context).load(dataItem.getFilePath()).into(holder.imgViewFile);
+            } else {
+                holder.imgViewFile.setImageDrawable(null);
             }
 
             // Shows the text after the last "/": "docs/scan.pdf" gives "/scan.pdf" from
