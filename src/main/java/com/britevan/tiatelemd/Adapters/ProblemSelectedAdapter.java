@@ -78,6 +78,7 @@ public class ProblemSelectedAdapter extends RecyclerView.Adapter<ProblemSelected
 
         if (StrokeTeamOneApp.getInstance().isFromICDScreen()){
             holder.txtPrimary.setVisibility(primaryPos==position?View.VISIBLE:View.GONE);
+            holder.rdBtnPrimary.setOnCheckedChangeListener(null);
             holder.rdBtnPrimary.setChecked(primaryPos==position?true:false);
             holder.btnICDmap.setVisibility(View.GONE);
             holder.louticdmap.setVisibility(View.GONE);
@@ -147,9 +148,9 @@ public class ProblemSelectedAdapter extends RecyclerView.Adapter<ProblemSelected
         });
         holder.dec_count.setOnClickListener(v -> {
             // The guard tests the shared count, so a tap on any row affects it. The result is
-            // clamped at 0: "0" gives -1, but 0 is shown and stored.
+            // clamped at 0, so "0" stays 0 and 0 is shown and stored.
             if (count >= 0) {
-                count = Integer.parseInt(holder.qty.getText().toString()) - 1;
+                count = Math.max(Integer.parseInt(holder.qty.getText().toString()) - 1, 0);
                 int cd = Math.max(count, 0);
                 holder.qty.setText(String.valueOf(cd));
                 icdcptCode.setQuantity(String.valueOf(cd));
