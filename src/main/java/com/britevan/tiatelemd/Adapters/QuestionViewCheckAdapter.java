@@ -61,11 +61,14 @@ public class QuestionViewCheckAdapter extends RecyclerView.Adapter<QuestionViewC
     public void onBindViewHolder(@NonNull QuestionViewChecklistHolder holder, int position) {
         Images dataItem = imagesArrayList.get(position);
 
-        // Any other MIME type sets nothing on the image view.
+        // Any other MIME type leaves the image view empty.
         if (Utils.getMimeType(dataItem.getFilepath()).contentEquals("application/pdf")) {
             holder.imgViewFile.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pdf_image));
         } else if (Utils.getMimeType(dataItem.getFilepath()).contentEquals("image/jpeg") || Utils.getMimeType(dataItem.getFilepath()).contentEquals("image/png")) {
             Glide.with(context).load(dataItem.getFilepath()).into(holder.imgViewFile);
+        } else {
+            Glide.with(context).clear(holder.imgViewFile);
+            holder.imgViewFile.setImageDrawable(null);
         }
     }
 
