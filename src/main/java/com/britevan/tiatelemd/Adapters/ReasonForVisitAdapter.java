@@ -46,15 +46,6 @@ public class ReasonForVisitAdapter extends RecyclerView.Adapter<ReasonForVisitAd
     public void onBindViewHolder(@NonNull ReasonHolder holder, int position) {
         SpinnerPreset spinnerPreset = spinnerPresetsArray.get(position);
 
-        // Preselects presets whose id is in reasonlist. This only ever sets selected to true, so a
-        // listed id is checked again on every rebind.
-        if(reasonlist!=null) {
-            for (int i = 0; i < reasonlist.size(); i++) {
-                if (spinnerPresetsArray.get(position).getId().contentEquals(reasonlist.get(i))) {
-                    spinnerPreset.setSelected(true);
-                }
-            }
-        }
         // Detach the recycled row's listener so setChecked doesn't update the previous item
         holder.chkReason.setOnCheckedChangeListener(null);
         holder.chkReason.setChecked(spinnerPreset.isSelected());
@@ -72,7 +63,21 @@ public class ReasonForVisitAdapter extends RecyclerView.Adapter<ReasonForVisitAd
 
     public void update(ArrayList<SpinnerPreset> presetArrayList) {
         spinnerPresetsArray = presetArrayList;
+        applyReasonList();
         notifyDataSetChanged();
+    }
+
+    // Preselects presets whose id is in reasonlist, once per list update rather than on every rebind.
+    private void applyReasonList() {
+        if(reasonlist!=null) {
+            for (SpinnerPreset preset : spinnerPresetsArray) {
+                for (int i = 0; i < reasonlist.size(); i++) {
+                    if (preset.getId().contentEquals(reasonlist.get(i))) {
+                        preset.setSelected(true);
+                    }
+                }
+            }
+        }
     }
     /**
      * A null reasonlist means no preselection. Ids are matched against getId() by exact content.
@@ -81,6 +86,7 @@ public class ReasonForVisitAdapter extends RecyclerView.Adapter<ReasonForVisitAd
         Log.e("TAG", "updatelist: "+reasonlist );
         spinnerPresetsArray = presetArrayList;
         this.reasonlist=reasonlist;
+        applyReasonList();
         notifyDataSetChanged();
     }
 
