@@ -86,6 +86,7 @@ public class TickSheetAdapter extends RecyclerView.Adapter<TickSheetAdapter.Tick
         holder.txtViewHead.setText(procedureSurgery.getCategoryName());
         // Every bind starts with the item grid hidden. It only appears after a tap on the header
         // text or the arrow area.
+        holder.isVisible = false;
         holder.recyclerVwCheckedData.setVisibility(View.GONE);
         holder.imgArrowDown.setImageResource((holder.isVisible) ? R.drawable.ic_arrow_up_white : R.drawable.ic_arrow_down_white);
         // The header text and the arrow layout flip the same holder flag. A tap on either one
