@@ -54,8 +54,10 @@ public class TickSheetCheckAdapter extends RecyclerView.Adapter<TickSheetCheckAd
     public void onBindViewHolder(@NonNull TickeSheetHolder holder, int position) {
         TicketSheetServiceItem sheetServiceItem = ticketServiceArray.get(position);
         // Names are compared by exact character content, case-sensitive. An empty list leaves
-        // every box as it is. If the same name appears twice in the list, it just sets checked
+        // every box unchecked. If the same name appears twice in the list, it just sets checked
         // again.
+        holder.chkItem.setOnCheckedChangeListener(null);
+        holder.chkItem.setChecked(false);
         if (!list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 String searchcategory_name = list.get(i).getItemName();
@@ -66,8 +68,8 @@ public class TickSheetCheckAdapter extends RecyclerView.Adapter<TickSheetCheckAd
         }
         holder.chkItem.setText(sheetServiceItem.getItemName());
 
-        // On a newly created holder no listener is attached yet when setChecked runs, so the
-        // initial checked state is not reported.
+        // No listener is attached when setChecked runs, so the initial checked state is not
+        // reported.
         holder.chkItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
