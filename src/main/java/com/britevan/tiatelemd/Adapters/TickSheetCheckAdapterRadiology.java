@@ -53,7 +53,9 @@ public class TickSheetCheckAdapterRadiology extends RecyclerView.Adapter<TickShe
     public void onBindViewHolder(@NonNull TickeSheetHolder holder, int position) {
         TicketSheetServiceItem sheetServiceItem = ticketServiceArray.get(position);
         // Names are compared by exact character content, case-sensitive. An empty list_rad leaves
-        // every box as it is. If the same name appears twice, it just sets checked again.
+        // every box unchecked. If the same name appears twice, it just sets checked again.
+        holder.chkItem.setOnCheckedChangeListener(null);
+        holder.chkItem.setChecked(false);
         if (!list_rad.isEmpty()) {
             for (int i = 0; i < list_rad.size(); i++) {
                 String searchcategory_name = list_rad.get(i).getItemName();
@@ -63,7 +65,7 @@ public class TickSheetCheckAdapterRadiology extends RecyclerView.Adapter<TickShe
             }
         }
         holder.chkItem.setText(sheetServiceItem.getItemName());
-        // On a newly created holder no listener is attached yet when setChecked runs, so the
+        // Any listener from a previous bind is detached before setChecked runs, so the
         // initial checked state is not reported.
         holder.chkItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
