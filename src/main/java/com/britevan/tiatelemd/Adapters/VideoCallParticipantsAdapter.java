@@ -55,6 +55,8 @@ public class VideoCallParticipantsAdapter extends RecyclerView.Adapter<VideoCall
 
         if (!TextUtils.isEmpty(groupContact.getImagePath())) {
             Glide.with(context).load(groupContact.getImagePath()).into(holder.imageProfile);
+        } else {
+            Glide.with(context).clear(holder.imageProfile);
         }
         // The flag is recomputed from selectedContactArray on every bind, so a recycled holder
         // never carries over the previous row's tick.
