@@ -594,7 +594,9 @@ public class StrokeTeamOneApp extends Application {
 
     public void removeICDCPTCode(String id){
         int posVal = getCheckedICDCPTPos(id);
-        icdCptSelectedArrayList.remove(posVal);
+        if (posVal >= 0) {
+            icdCptSelectedArrayList.remove(posVal);
+        }
     }
 
     /**
@@ -625,7 +627,7 @@ public class StrokeTeamOneApp extends Application {
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
     /**
@@ -651,8 +653,8 @@ public class StrokeTeamOneApp extends Application {
     public boolean getCheckedStatus(ICDCPTCode icdCptGroup){
         boolean isChecked = false;
         for(int i=0;i<icdCptSelectedArrayList.size();i++) {
-            if (icdCptGroup.getCode().equals(icdCptGroup.getTitle())) {
-                if (icdCptGroup.getKndgcode().equals(icdCptGroup.getSnomeddescription())){
+            if (icdCptGroup.getCode().equals(icdCptSelectedArrayList.get(i).getCode())) {
+                if (icdCptGroup.getKndgcode().equals(icdCptSelectedArrayList.get(i).getKndgcode())){
                     isChecked = true;
                     break;
                 }
