@@ -337,8 +337,10 @@ public class CallFragment extends BaseFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     nc = cm.getNetworkCapabilities(cm.getActiveNetwork());
                 }
-                nc.getLinkDownstreamBandwidthKbps();
-                nc.getLinkUpstreamBandwidthKbps();
+                if (nc != null) {
+                    nc.getLinkDownstreamBandwidthKbps();
+                    nc.getLinkUpstreamBandwidthKbps();
+                }
 
                 Log.d("tiatelemdstroke", "getNetworkQuality: networkQualityRange : wifi :" + networkQualityRange + " minWidth:" + minWidth + "  maxWidth :" + maxWidth);
                 speedCheck.downloadInfo();
@@ -1096,6 +1098,9 @@ public class CallFragment extends BaseFragment {
                                 videoEnabled = true;
                                 audioEnabled = true;
                                 enableVideoButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.ic_video_button));
+                                enableVideoButton.setImageResource(R.drawable.ic_video_on);
+                                buttonSwitchCamera.setAlpha(1f);
+                                buttonSwitchCamera.setEnabled(true);
                                 callEvents.onEnableVideo(videoEnabled);
                                 enableAudioButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.ic_record_button));
                                 callEvents.onEnableAudio(audioEnabled);
@@ -1339,10 +1344,12 @@ public class CallFragment extends BaseFragment {
             final Handler handler = new Handler();
             final Handler doubleTapHandler = new Handler();
             float x1, y1, x2, y2;
+            int pointerCount;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 try {
+                    pointerCount = event.getPointerCount();
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
                             t1 = System.currentTimeMillis();
@@ -1360,7 +1367,7 @@ public class CallFragment extends BaseFragment {
                                     public void run() {
                                         Log.d("TAPTAP", "RUN");
                                         Log.d("TAPTAP", "x1 :" + x1 + " x2 :" + x2 + " y1 :" + y1 + " y2 :" + y2);
-                                        Log.d("BALA", "count : " + event.getPointerCount());
+                                        Log.d("BALA", "count : " + pointerCount);
                                         // Allowed drift between the down and the latest move is 10
                                         // px when density exceeds 3.0, otherwise 0, so any
                                         // movement at all cancels. Before being shown, the
@@ -1368,7 +1375,7 @@ public class CallFragment extends BaseFragment {
                                         // centered, matching the area used in
                                         // doRectangleCalculations.
                                         int displacement = (getDensity() > 3.0) ? 10 : 0;
-                                        if (Math.abs(x1 - x2) <= displacement && Math.abs(y1 - y2) <= displacement && event.getPointerCount() == 1) {
+                                        if (Math.abs(x1 - x2) <= displacement && Math.abs(y1 - y2) <= displacement && pointerCount == 1) {
                                             Log.d("TAPTAP", "RUN2222");
                                             videoHeight = callEvents.getRemoteRenderHeight();
                                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, videoHeight);
@@ -1386,7 +1393,6 @@ public class CallFragment extends BaseFragment {
                             t2 = System.currentTimeMillis();
                             x2 = event.getX();
                             y2 = event.getY();
-                            isSscalegestureGoingOn = false;
                             Log.d("CAMERA REST", "onTouch: action up ");
                             dragRectView.onTouchEvent(event);
                             if (x1 == x2 && y1 == y2) {
@@ -1465,6 +1471,9 @@ public class CallFragment extends BaseFragment {
                 // stream.
                 scaleGestureDetector.onTouchEvent(event);
                 gesture.onTouchEvent(event);
+                if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+                    isSscalegestureGoingOn = false;
+                }
                 return true;
             }
         });
