@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -126,6 +127,7 @@ public class CallScreenPatientHistoryFragment extends BaseFragment {
             @Override
             public void onError(String error) {
                 hideProgressBar();
+                Toast.makeText(view.getContext(), error, Toast.LENGTH_SHORT).show();
 
             }
         });
