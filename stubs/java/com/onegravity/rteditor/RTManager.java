@@ -33,6 +33,10 @@ public class RTManager {
         }
     }
 
+    public void unregisterEditor(RTEditText editor) {
+        editors.remove(editor);
+    }
+
     public void registerToolbar(ViewGroup toolbarContainer, RTToolbar toolbar) {
         toolbar.setListener(new RTToolbar.Listener() {
             @Override

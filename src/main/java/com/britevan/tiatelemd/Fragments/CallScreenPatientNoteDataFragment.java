@@ -95,7 +95,9 @@ public class CallScreenPatientNoteDataFragment extends BaseFragment implements O
             public void onHeaderTapped(int position) {
                 // Before the tapped header loads, the editor text is stored under the header it
                 // was loaded for, so edits survive switching headers.
-                showProgressBar(getActivity());
+                if (!TextUtils.isEmpty(getArguments().getString("note_id"))) {
+                    showProgressBar(getActivity());
+                }
                 if(patientNoteData!=null){
                     saveDataLocally(patientNoteData);
                 }
@@ -167,7 +169,13 @@ public class CallScreenPatientNoteDataFragment extends BaseFragment implements O
                     // Records which header the editor now shows. saveDataLocally uses its head id
                     // as the key for the editor text.
                     CallScreenPatientNoteDataFragment.this.patientNoteData = patientNoteData;
-                    rtEditText.setRichTextEditing(true, patientNoteData.getNotesContent());
+                    String content = patientNoteData.getNotesContent();
+                    for (JSONObject saved : jsonNotesSaved) {
+                        if (saved.optString("head_id").contentEquals(patientNoteData.getHeadId())) {
+                            content = saved.optString("notes_content", content);
+                        }
+                    }
+                    rtEditText.setRichTextEditing(true, content);
                 }
 
                 @Override
@@ -251,6 +259,18 @@ public class CallScreenPatientNoteDataFragment extends BaseFragment implements O
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        // remove editor from rich text manager; the call type may have changed since the editor
+        // was registered, so the host activity's own type is checked
+        if (getActivity() instanceof JitsyVideoViewActivity) {
+            ((JitsyVideoViewActivity) getActivity()).rtManager.unregisterEditor(rtEditText);
+        } else if (getActivity() instanceof MeetingActivity) {
+            ((MeetingActivity) getActivity()).rtManager.unregisterEditor(rtEditText);
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onBack() {
