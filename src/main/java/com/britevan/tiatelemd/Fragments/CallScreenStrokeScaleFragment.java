@@ -243,6 +243,8 @@ public class CallScreenStrokeScaleFragment extends BaseFragment implements OnBac
             @Override
             public void onSuccess(ArrayList<SpinnerPreset> response) {
                 hideProgressBar();
+                if (getActivity() == null)
+                    return;
                 // This keeps the same list the adapter reads from, so an index into spinnerStroke
                 // matches the spinner position.
                 spinnerStroke = response;
