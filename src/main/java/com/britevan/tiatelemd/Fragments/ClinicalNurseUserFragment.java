@@ -217,6 +217,15 @@ public class ClinicalNurseUserFragment extends BaseFragment {
         SocketConnection.fetchOtherUsersList(searchString, "CLINICAL");
     }
 
+    @Override
+    public void onDestroyView() {
+        if (broadcastReceiver != null) {
+            getActivity().unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
     private void registerReceivers() {
         broadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -246,19 +255,22 @@ public class ClinicalNurseUserFragment extends BaseFragment {
                         Log.d("tiatelemdstroke", "ONLINEUsers");
                         // The raw JSON is kept; updateOnline parses it again for each user.
                         onlineUsersData = intent.getStringExtra("online_users");
+                        onlineArrayList.clear();
+                        offlineArrayList.clear();
+                        idleArrayList.clear();
                         for (int i = 0; i < nursesArrayList.size(); i++) {
                             // Status is recomputed for every listed user each time an online-users
                             // broadcast arrives.
                             nursesArrayList.get(i).setOnlineStatus(updateOnline(nursesArrayList.get(i).getUserId()));
                             Log.d("onlineArrayList", "onlineArrayList" + onlineArrayList);
                             if (nursesArrayList.get(i).getOnlineStatus().contentEquals("online")) {
-                                onlineArrayList.addAll(nursesArrayList);
+                                onlineArrayList.add(nursesArrayList.get(i));
                             }
                             if (nursesArrayList.get(i).getOnlineStatus().contentEquals("offline")) {
-                                offlineArrayList.addAll(nursesArrayList);
+                                offlineArrayList.add(nursesArrayList.get(i));
                             }
                             if (nursesArrayList.get(i).getOnlineStatus().contentEquals("idle")) {
-                                idleArrayList.addAll(nursesArrayList);
+                                idleArrayList.add(nursesArrayList.get(i));
                             }
                         }
                         clinicalNurseAdapter.update(nursesArrayList);
