@@ -106,6 +106,12 @@ public class DicomSeriesFragment extends BaseFragment implements OnBackPressHand
     }
 
     @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(downloadReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof Activity) {
@@ -154,7 +160,7 @@ public class DicomSeriesFragment extends BaseFragment implements OnBackPressHand
                 URL url = new URL(imageURL);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                urlConnection.setDoInput(true);
                 urlConnection.connect();
 
                 File SDCardRoot = Environment.getExternalStorageDirectory();
@@ -201,7 +207,7 @@ public class DicomSeriesFragment extends BaseFragment implements OnBackPressHand
         if (dir.exists()) {
             File directory = new File(dir.getPath());
             File[] files = directory.listFiles();
-            if (files.length > 0)
+            if (files != null && files.length > 0)
                 return true;
         }
         return false;
