@@ -69,7 +69,7 @@ public class EmergencyListEventsFragment extends Fragment{
      * serachFilter holds the text of the checked chip, or "" when no chip is checked. emr,
      * attending and name hold the search text, and at most one of them is non-empty at a time.
      */
-    private String serachFilter = "NAME",emr,attending,name;
+    private String serachFilter = "NAME",emr = "",attending = "",name = "";
     private LinearLayout dateLayout, dateHeaderLayout;
     private ChipGroup chipGroup;
     private ImageView imgDateLeft, imgDateRight;
@@ -78,7 +78,7 @@ public class EmergencyListEventsFragment extends Fragment{
      * currentDate, startDate and endDate are "yyyy-MM-dd" strings. When the date chip is selected,
      * currentDate is "" and the start/end range is used instead.
      */
-    private String currentDate, startDate, endDate;
+    private String currentDate, startDate = "", endDate = "";
 
     @Nullable
     @Override
@@ -118,6 +118,7 @@ public class EmergencyListEventsFragment extends Fragment{
     public void onResume() {
         super.onResume();
         Log.d("", "onAttach: ");
+        isCalling = false;
         // A new receiver is created on every resume and unregistered in onPause, so register and
         // unregister stay paired one to one.
         registerReceiver();
@@ -206,11 +207,12 @@ public class EmergencyListEventsFragment extends Fragment{
                 // only while the server total is larger than the loaded count. For example, with 5
                 // visible rows starting at 15 out of 20 loaded and 45 in total, 5+15 >= 20 and 45
                 // > 20, so a fetch starts at offset "20".
-                if (dy > 0 && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount
+                if (!isCalling && dy > 0 && (visibleItemCount + firstVisibleItemPosition) >= totalItemCount
                         && ((StrokeTeamOneApp.getInstance().getEventsCount() > StrokeTeamOneApp.getInstance().getEventArrayList().size()))) {
                     // The offset is the number of rows already loaded, and false asks for the page
                     // to be added to the list rather than replace it.
-                    SocketConnection.fetchAllEventListNew("", "","", currentDate, "", "",
+                    isCalling = true;
+                    SocketConnection.fetchAllEventListNew(name, emr, attending, currentDate, startDate, endDate,
                             String.valueOf(eventArrayList.size()), false);
                 }
             }
@@ -223,6 +225,8 @@ public class EmergencyListEventsFragment extends Fragment{
                 // for the request. currentDate is sent as "" so only the range applies.
                 startDate = Utils.convertDate("dd-MMM-yyyy", fromDate.getText().toString(), "yyyy-MM-dd");
                 endDate = Utils.convertDate("dd-MMM-yyyy", toDate.getText().toString(), "yyyy-MM-dd");
+                // The range search carries no text filter, so later pages must not carry one either.
+                name = emr = attending = "";
 
                 progressBar.setVisibility(View.VISIBLE);
                 SocketConnection.fetchAllEventListNew("", "", "", "", startDate, endDate, "0", true);
@@ -446,6 +450,7 @@ public class EmergencyListEventsFragment extends Fragment{
      * no-events text when the list is empty.
      */
     public void updateEmergencyList(){
+        isCalling = false;
         progressBar.setVisibility(View.GONE);
         eventArrayList = StrokeTeamOneApp.getInstance().getEventArrayList();
 
