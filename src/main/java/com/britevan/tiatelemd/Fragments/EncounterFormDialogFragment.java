@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.britevan.tiatelemd.Activities.JitsyVideoViewActivity;
 import com.britevan.tiatelemd.Activities.MeetingActivity;
@@ -87,6 +88,8 @@ public class EncounterFormDialogFragment extends DialogFragment {
 
         if (getActivity() != null) {
 
+            final FragmentActivity host = getActivity();
+
             if(Session.getIsGroupCall())
                 ((JitsyVideoViewActivity) getActivity()).showProgressBar(getActivity());
             else
@@ -95,14 +98,17 @@ public class EncounterFormDialogFragment extends DialogFragment {
             DataManager.getDataManager().fetchClinicalAssessmentHistory(encounterFormId, new RetrofitCallback<FormValue>() {
                 @Override
                 public void onSuccess(FormValue response) {
-                    // The dialog may have been detached by the time the response arrives, so the
-                    // host is checked again before it is used.
-                    if (getActivity() != null) {
-
+                    // The progress bar belongs to the host captured before the request, so it is
+                    // hidden even if the dialog has been detached by the time the response arrives
+                    // (a destroyed host has no window left to dismiss).
+                    if (!host.isDestroyed()) {
                         if(Session.getIsGroupCall())
-                            ((JitsyVideoViewActivity) getActivity()).hideProgressBar();
+                            ((JitsyVideoViewActivity) host).hideProgressBar();
                         else
-                            ((MeetingActivity) getActivity()).hideProgressBar();
+                            ((MeetingActivity) host).hideProgressBar();
+                    }
+
+                    if (getActivity() != null) {
 
                         // The summary is HTML and is rendered as styled text.
                         textForm.setText(Html.fromHtml(response.getClinicalSummary()));
@@ -112,14 +118,19 @@ public class EncounterFormDialogFragment extends DialogFragment {
 
                 @Override
                 public void onError(String errorMessage) {
+                    if (!host.isDestroyed()) {
+                        if(Session.getIsGroupCall())
+                            ((JitsyVideoViewActivity) host).hideProgressBar();
+                        else
+                            ((MeetingActivity) host).hideProgressBar();
+                    }
+
                     if (getActivity() != null) {
 
                         if(Session.getIsGroupCall()) {
-                            ((JitsyVideoViewActivity) getActivity()).hideProgressBar();
                             ((JitsyVideoViewActivity) getActivity()).showToast(errorMessage);
                         }
                         else {
-                            ((MeetingActivity) getActivity()).hideProgressBar();
                             ((MeetingActivity) getActivity()).showToast(errorMessage);
                         }
 
