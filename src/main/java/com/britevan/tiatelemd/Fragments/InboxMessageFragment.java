@@ -165,6 +165,8 @@ public class InboxMessageFragment extends BaseFragment {
 
             @Override
             public void onError(String errorMessage) {
+                hideProgressBar();
+                showToast(errorMessage);
             }
         });
     }
