@@ -144,6 +144,7 @@ public class InboxSendFragment extends BaseFragment {
 
             @Override
             public void onError(String errorMessage) {
+                showToast(errorMessage);
             }
         });
     }
