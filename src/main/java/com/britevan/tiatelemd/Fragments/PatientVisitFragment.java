@@ -252,7 +252,9 @@ public class PatientVisitFragment extends BaseFragment implements OnBackPressHan
      */
     private void playAudioFiles(boolean isPlaying, int pos, final boolean isEkoFIe) {
         stopMediaPlayer();
-        ((MeetingActivity) getActivity()).ekoFilePlaying(isPlaying);
+        if (getActivity() instanceof MeetingActivity) {
+            ((MeetingActivity) getActivity()).ekoFilePlaying(isPlaying);
+        }
         if (isPlaying) {
             showToast(getResources().getString(R.string.record_loading));
             mediaPlayer = new MediaPlayer();
