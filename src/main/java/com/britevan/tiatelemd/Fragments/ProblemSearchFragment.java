@@ -2,6 +2,7 @@ package com.britevan.tiatelemd.Fragments;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -74,8 +75,20 @@ public class ProblemSearchFragment extends BaseFragment implements ICDCPTView {
     private boolean isFavouriteScreen = true, onDefault = false;
 
 
+    public ProblemSearchFragment() {
+    }
+
     public ProblemSearchFragment(ICDCPTNavigation icdcptNavigation) {
         this.icdcptNavigation = icdcptNavigation;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // When recreated by the fragment manager, the navigation callback comes from the host.
+        if (icdcptNavigation == null && context instanceof ICDCPTNavigation) {
+            icdcptNavigation = (ICDCPTNavigation) context;
+        }
     }
 
     @Override
@@ -285,6 +298,7 @@ public class ProblemSearchFragment extends BaseFragment implements ICDCPTView {
 
     @Override
     public void onFetchGroupSuccess(ICDGroup message) {
+        progressBar.setVisibility(View.GONE);
         if (message != null) {
             setUpDialogGroupData(message.getIcdGroupArrayList());
         }
@@ -459,10 +473,10 @@ public class ProblemSearchFragment extends BaseFragment implements ICDCPTView {
 
             for (int i = 0; i < icdCptSearchArrayList.size(); i++) {
                 StrokeTeamOneApp.getInstance().insertICDCPTCode(icdCptSearchArrayList.get(i));
-                icdcptNavigation.onAddToSelection();
-                problemSearchAdapter.update(StrokeTeamOneApp.getInstance().getSelectedIcdCptList());
-                problemSearchAdapter.notifyDataSetChanged();
             }
+            icdcptNavigation.onAddToSelection();
+            problemSearchAdapter.update(StrokeTeamOneApp.getInstance().getSelectedIcdCptList());
+            problemSearchAdapter.notifyDataSetChanged();
 
 
             if (StrokeTeamOneApp.getInstance().isFromICDScreen) {
