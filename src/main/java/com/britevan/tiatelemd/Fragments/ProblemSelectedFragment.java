@@ -1,5 +1,6 @@
 package com.britevan.tiatelemd.Fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -54,8 +55,24 @@ public class ProblemSelectedFragment extends BaseFragment implements ICDCPTView 
 
     private ICDCPTNavigation icdcptNavigation;
 
+    public ProblemSelectedFragment() {
+    }
+
     public ProblemSelectedFragment(ICDCPTNavigation icdcptNavigation) {
         this.icdcptNavigation = icdcptNavigation;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // When recreated by the fragment manager, the navigation callback comes from the host.
+        if (icdcptNavigation == null) {
+            if (getParentFragment() instanceof ICDCPTNavigation) {
+                icdcptNavigation = (ICDCPTNavigation) getParentFragment();
+            } else if (context instanceof ICDCPTNavigation) {
+                icdcptNavigation = (ICDCPTNavigation) context;
+            }
+        }
     }
 
 
