@@ -109,8 +109,20 @@ public class ShareByMeFragment extends BaseFragment {
 
     List<String> sharename = new ArrayList<>();
 
+    public ShareByMeFragment() {
+    }
+
     public ShareByMeFragment(ICDCPTNavigation icdcptNavigation) {
         this.icdcptNavigation = icdcptNavigation;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // When recreated by the fragment manager, the navigation callback comes from the host.
+        if (icdcptNavigation == null && context instanceof ICDCPTNavigation) {
+            icdcptNavigation = (ICDCPTNavigation) context;
+        }
     }
 
     @Nullable
@@ -341,9 +353,10 @@ public class ShareByMeFragment extends BaseFragment {
         DataManager.getDataManager().getAllDoctorsLists(hashMap, new RetrofitCallback<FileShare>() {
             @Override
             public void onSuccess(FileShare response) {
-                doctorlistArray = response.getGrouplist();
-                // An empty result leaves the previous suggestion adapter in place.
-                if (!doctorlistArray.isEmpty()) {
+                ArrayList<FileShare> grouplist = response.getGrouplist();
+                // An empty result leaves the previous suggestion adapter and its list in place.
+                if (!grouplist.isEmpty()) {
+                    doctorlistArray = grouplist;
                     List<String> response1 = new ArrayList<>();
                     for (int i = 0; i < doctorlistArray.size(); i++) {
                         String name = doctorlistArray.get(i).getName();
@@ -364,11 +377,13 @@ public class ShareByMeFragment extends BaseFragment {
     }
 
     /**
-     * Loads one page of files. It always starts by replacing the list adapter with an empty one,
+     * Loads one page of files. It installs an empty list adapter only while the list has none yet,
      * and the success callback refills it.
      */
     public void fetchalluplods(boolean isScrolling) {
-        setadapter();
+        if (listalldata.getAdapter() == null) {
+            setadapter();
+        }
         isLoading = true;
         HashMap<String, String> hashMap = new HashMap<>();
         showProgressBar(getContext());
@@ -388,6 +403,7 @@ public class ShareByMeFragment extends BaseFragment {
                 listalldata.scrollToPosition(Integer.parseInt(isScrolling ? String.valueOf(fileShareArrayList.size()) : "0"));
                 // Makes the window accept touches again once a page has arrived.
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                hideProgressBar();
                 if ((response.getMyfilesdata() != null)) {
                     // A non-scrolling load replaces the list, and a scrolling load appends to it.
                     // When the data is null, the list stays as it was.
@@ -400,7 +416,6 @@ public class ShareByMeFragment extends BaseFragment {
                     txtrecentuploadcount.setText(totalCount + " items");
                     fetchshareImagesAdapter.update(fileShareArrayList);
                     fetchshareImagesAdapter.notifyDataSetChanged();
-                    hideProgressBar();
                 }
             }
 
@@ -469,9 +484,10 @@ public class ShareByMeFragment extends BaseFragment {
                             public void onSuccess(@Nullable String response) {
                                 fileShareArrayList.remove(adapterPosition);
                                 fetchshareImagesAdapter.notifyItemRemoved(adapterPosition);
-                                // After a delete the label shows the rows held locally, not the
-                                // server total.
-                                txtrecentuploadcount.setText(fileShareArrayList.size() + " items");
+                                // After a delete the label shows the server total less the
+                                // removed file.
+                                totalCount = String.valueOf(Integer.parseInt(totalCount) - 1);
+                                txtrecentuploadcount.setText(totalCount + " items");
                             }
 
                             @Override
@@ -590,7 +606,7 @@ public class ShareByMeFragment extends BaseFragment {
             public void deleteUploadedList(int adapterPosition) {
                 sharedoctorArrayList.remove(adapterPosition);
                 fileShareAdapter.notifyItemRemoved(adapterPosition);
-                txtrecentuploadcount.setText(sharedoctorArrayList.size() + " items");
+                txtrecentuploadcount.setText(totalCount + " items");
                 txtsharename.setText("");
             }
         });
@@ -630,6 +646,8 @@ public class ShareByMeFragment extends BaseFragment {
      * before execute.
      */
     class MyAsyncTask extends AsyncTask<Void, Void, Void> {
+        private boolean downloaded = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -637,11 +655,14 @@ public class ShareByMeFragment extends BaseFragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            HttpURLConnection c = null;
+            FileOutputStream fos = null;
+            InputStream is = null;
             try {
                 URL url = new URL(imageURL);
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
+                c.setDoOutput(false);
                 c.connect();
                 File SDCardRoot = Environment.getExternalStorageDirectory();
                 File outputFile = new File(SDCardRoot, imageName);
@@ -657,8 +678,8 @@ public class ShareByMeFragment extends BaseFragment {
                 if (!outputFile.getCanonicalPath().startsWith(rootPath)) {
                     throw new IOException("Invalid file name: " + imageName);
                 }
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                InputStream is = c.getInputStream();
+                fos = new FileOutputStream(outputFile);
+                is = c.getInputStream();
                 c.getContentLength();
                 int total = 0;
                 byte[] buffer = new byte[1024];
@@ -669,10 +690,16 @@ public class ShareByMeFragment extends BaseFragment {
                     fos.write(buffer, 0, len1);
                     total += len1;
                 }
+                fos.close();
+                downloaded = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
 
+            } finally {
+                try { if (fos != null) fos.close(); } catch (IOException ignored) { }
+                try { if (is != null) is.close(); } catch (IOException ignored) { }
+                if (c != null) c.disconnect();
             }
 
             return null;
@@ -683,7 +710,7 @@ public class ShareByMeFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            Toast.makeText(getContext(), "Downloaded Successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), downloaded ? "Downloaded Successfully" : "Download Failed", Toast.LENGTH_SHORT).show();
 
         }
     }
