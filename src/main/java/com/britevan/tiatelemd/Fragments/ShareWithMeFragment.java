@@ -83,6 +83,9 @@ public class ShareWithMeFragment extends BaseFragment {
     private NotificationManager mNotificationManager;
     private Context context;
 
+    public ShareWithMeFragment() {
+    }
+
     public ShareWithMeFragment(ICDCPTNavigation icdcptNavigation) {
         this.icdcptNavigation = icdcptNavigation;
     }
@@ -212,9 +215,11 @@ public class ShareWithMeFragment extends BaseFragment {
 
 
     public void fetchalluplods(final boolean isScrolling) {
-        // A new adapter with an empty list is installed on every fetch, including scroll fetches.
-        // The rows only reappear when onSuccess passes the accumulated list to update().
-        setadapter();
+        // A new adapter with an empty list is installed only while the list has none yet.
+        // The rows appear when onSuccess passes the accumulated list to update().
+        if (listalldata.getAdapter() == null) {
+            setadapter();
+        }
         isLoading = true;
         HashMap<String, String> hashMap = new HashMap<>();
         showProgressBar(getContext());
@@ -231,6 +236,7 @@ public class ShareWithMeFragment extends BaseFragment {
                 isLoading = false;
                 listalldata.scrollToPosition(Integer.parseInt(isScrolling ? String.valueOf(fileShareArrayList.size()) : "0"));
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                hideProgressBar();
                 if (response.getSharedwith() != null) {
                     // A first-page load replaces the list, and a scroll load appends to it.
                     if (!isScrolling) {
@@ -242,7 +248,6 @@ public class ShareWithMeFragment extends BaseFragment {
                     txtrecentuploadcount.setText(totalCount + " items");
                     fetchshareImagesAdapter.update(fileShareArrayList);
                     fetchshareImagesAdapter.notifyDataSetChanged();
-                    hideProgressBar();
                     listalldata.getLayoutManager().onRestoreInstanceState(recyclerViewState);
                 }
             }
@@ -286,11 +291,12 @@ public class ShareWithMeFragment extends BaseFragment {
                         DataManager.getDataManager().deleteuploadFiles(hashMap, new RetrofitCallback<String>() {
                             @Override
                             public void onSuccess(String response) {
-                                // After a delete, the count shown is the local list size, not the
-                                // server total.
+                                // After a delete, the count shown is the server total less the
+                                // removed file.
                                 fileShareArrayList.remove(position);
                                 fetchshareImagesAdapter.notifyItemRemoved(position);
-                                txtrecentuploadcount.setText(fileShareArrayList.size() + " items");
+                                totalCount = String.valueOf(Integer.parseInt(totalCount) - 1);
+                                txtrecentuploadcount.setText(totalCount + " items");
                             }
 
                             @Override
@@ -393,6 +399,7 @@ public class ShareWithMeFragment extends BaseFragment {
     }
 
     class MyAsyncTask extends AsyncTask<Void, Void, Void> {
+        private boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -402,11 +409,12 @@ public class ShareWithMeFragment extends BaseFragment {
         @Override
         protected Void doInBackground(Void... params) {
 
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(imageURL);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoInput(true);
                 connection.connect();
                 String appname = getResources().getString(R.string.app_name);
                 // Files go into a folder named after the app under external storage. The folder is
@@ -433,20 +441,26 @@ public class ShareWithMeFragment extends BaseFragment {
                 if (fileq.exists()) {
                     fileq.delete();
                 }
-                FileOutputStream fileOutput = new FileOutputStream(fileq);
-                InputStream inputStream = connection.getInputStream();
-                connection.getContentLength();
-                int downloadedSize = 0;
-                byte[] buffer = new byte[1024];
-                int bufferLength;
-                // Copies the body in 1024-byte chunks until read() returns -1 at end of stream.
-                // downloadedSize is the running byte total.
-                while ((bufferLength = inputStream.read(buffer)) > 0) {
-                    fileOutput.write(buffer, 0, bufferLength);
-                    downloadedSize += bufferLength;
+                try (FileOutputStream fileOutput = new FileOutputStream(fileq);
+                     InputStream inputStream = connection.getInputStream()) {
+                    connection.getContentLength();
+                    int downloadedSize = 0;
+                    byte[] buffer = new byte[1024];
+                    int bufferLength;
+                    // Copies the body in 1024-byte chunks until read() returns -1 at end of stream.
+                    // downloadedSize is the running byte total.
+                    while ((bufferLength = inputStream.read(buffer)) > 0) {
+                        fileOutput.write(buffer, 0, bufferLength);
+                        downloadedSize += bufferLength;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -455,7 +469,11 @@ public class ShareWithMeFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Toast.makeText(getContext(), "Downloaded Successfully", Toast.LENGTH_SHORT).show();
+            if (failed) {
+                Toast.makeText(getContext(), "Download failed", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(getContext(), "Downloaded Successfully", Toast.LENGTH_SHORT).show();
+            }
         }
 
         private void createNotification(String title, String message) {
