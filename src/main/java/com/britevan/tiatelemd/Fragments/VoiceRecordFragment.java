@@ -263,8 +263,9 @@ public class VoiceRecordFragment extends BaseFragment implements VuiControllerEv
             public void onSuccess(String response) {
                 hideProgressBar();
                 Log.d("StrokeTeamOne ", response);
-                if (getActivity() != null)
-                    Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
+                if (getActivity() == null)
+                    return;
+                Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
 
                 // On success the fragment closes through the host activity's back handling. The
                 // cast depends on whether this is a group call.
@@ -311,6 +312,12 @@ public class VoiceRecordFragment extends BaseFragment implements VuiControllerEv
             public void onPlayButtonTapped(VoiceNote voiceNote) {
                 // A new player is created on each tap. onStop stops and releases only the player
                 // currently held in mediaPlayer.
+                if (mediaController != null)
+                    mediaController.hide();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
                 mediaPlayer = new MediaPlayer();
                 if (mediaController == null) {
                     if (getActivity() != null)
@@ -326,6 +333,11 @@ public class VoiceRecordFragment extends BaseFragment implements VuiControllerEv
                     mediaPlayer.prepare();
                     mediaPlayer.start();
                 } catch (IOException e) {
+                    Log.e("StrokeTeamOneSocket", "play failed", e);
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Unable to play this note", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -444,12 +456,14 @@ public class VoiceRecordFragment extends BaseFragment implements VuiControllerEv
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 
             try {
-                // prepare() must succeed before start(). If it fails, only a log line is written
-                // and the recorder is left unstarted.
+                // prepare() must succeed before start(). If it fails, a log line is written and
+                // the recorder is released, so no note is listed for it.
                 mRecorder.prepare();
                 mRecorder.start();
             } catch (IOException e) {
                 Log.e("StrokeTeamOneSocket", "prepare() failed");
+                mRecorder.release();
+                mRecorder = null;
             }
         }
     }
@@ -459,6 +473,8 @@ public class VoiceRecordFragment extends BaseFragment implements VuiControllerEv
      * added before the recorder is stopped.
      */
     private void stopRecording() {
+        if (mRecorder == null)
+            return;
         VoiceNote voiceNote = new VoiceNote();
         voiceNote.setFileName(fileName);
         voiceNote.setFilePath(mFilePath);
