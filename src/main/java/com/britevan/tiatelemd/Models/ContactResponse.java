@@ -34,11 +34,11 @@ public class ContactResponse implements Parcelable {
     }
 
     /**
-     * Unlike the other models, this returns this.hashCode() rather than 0.
+     * Like the other models, this returns 0.
      */
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
