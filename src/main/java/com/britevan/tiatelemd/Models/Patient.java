@@ -207,7 +207,7 @@ public class Patient implements Parcelable {
     Boolean isCptStatus = false;
 
     public boolean isSeenind() {
-        return isSeenind;
+        return Boolean.TRUE.equals(isSeenind);
     }
 
     public void setIsSeenind(boolean isSeenind) {
@@ -215,7 +215,7 @@ public class Patient implements Parcelable {
     }
 
     public boolean isIcdStatus() {
-        return isIcdStatus;
+        return Boolean.TRUE.equals(isIcdStatus);
     }
 
     public void setisIcdStatus(boolean isIcdStatus) {
@@ -223,7 +223,7 @@ public class Patient implements Parcelable {
     }
 
     public boolean isCptStatus() {
-        return isCptStatus;
+        return Boolean.TRUE.equals(isCptStatus);
     }
 
     public void setisCptStatus(boolean isCptStatus) {
