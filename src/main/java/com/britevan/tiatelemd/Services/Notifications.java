@@ -20,6 +20,10 @@ public class Notifications extends IntentService {
     NotificationCompat.Builder mNotifyBuilder;
 
 
+    public Notifications() {
+        super("Notifications");
+    }
+
     public Notifications(String name) {
         super(name);
     }
