@@ -109,9 +109,10 @@ public class SocketService extends Service {
     public static final String PAYMENT = "10255";
     public static final String REJECT_CALL = "100010";
     public static final String MISSEDCALL_COUNT = "10101";
-    private Handler mTHandler;
+    private volatile Handler mTHandler;
     private Thread mThread;
-    private boolean mActive;
+    private volatile boolean mActive;
+    private volatile boolean mDestroyed;
     private SocketConnection mConnection;
 
     @Override
@@ -140,6 +141,15 @@ public class SocketService extends Service {
     public void onDestroy() {
         super.onDestroy();
         stop();
+        mDestroyed = true;
+        if (mTHandler != null) {
+            // Queued after the disconnect, so the worker thread ends once it has run.
+            mTHandler.post(new Runnable() {
+                public void run() {
+                    Looper.myLooper().quit();
+                }
+            });
+        }
     }
 
     //For Memory Management
@@ -174,9 +184,11 @@ public class SocketService extends Service {
                 Looper.prepare();
                 mTHandler = new Handler();
                 // Connecting happens before loop() on this worker thread, so a slow connect never
-                // blocks the main thread.
-                initConnection();
-                // loop() blocks until the looper quits; nothing in this class quits it.
+                // blocks the main thread. It is skipped if stop() already ran.
+                if (mActive) initConnection();
+                // loop() blocks until the looper quits; onDestroy quits it. If onDestroy already ran,
+                // the work already posted (the disconnect) still runs before loop() returns.
+                if (mDestroyed) Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         });
@@ -193,7 +205,8 @@ public class SocketService extends Service {
         // Cleared first so a later start() can proceed past its guard.
         mActive = false;
 
-        // mTHandler stays null until the worker thread has run, and then no disconnect is posted.
+        // mTHandler stays null until the worker thread has run, and then no disconnect is posted;
+        // the worker then sees mActive cleared and does not connect.
         if (mTHandler != null) {
             // Posting runs disconnect on the same thread as connect, after any work already queued
             // there.
