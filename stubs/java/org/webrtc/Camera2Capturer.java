@@ -6,9 +6,15 @@ import android.content.Context;
 public class Camera2Capturer implements CameraVideoCapturer {
     private String cameraName;
     private boolean capturing;
+    private CapturerObserver capturerObserver;
 
     public Camera2Capturer(Context context, String cameraName, CameraEventsHandler eventsHandler) {
         this.cameraName = cameraName;
+    }
+
+    @Override
+    public void initialize(SurfaceTextureHelper surfaceTextureHelper, Context context, CapturerObserver capturerObserver) {
+        this.capturerObserver = capturerObserver;
     }
 
     @Override

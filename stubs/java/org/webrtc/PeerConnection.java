@@ -22,6 +22,18 @@ public class PeerConnection {
 
         void onIceCandidate(IceCandidate candidate);
 
+        void onIceCandidatesRemoved(IceCandidate[] candidates);
+
+        void onIceConnectionReceivingChange(boolean receiving);
+
+        void onAddStream(MediaStream stream);
+
+        void onRemoveStream(MediaStream stream);
+
+        void onDataChannel(DataChannel dataChannel);
+
+        void onRenegotiationNeeded();
+
         void onAddTrack(RtpReceiver receiver);
     }
 

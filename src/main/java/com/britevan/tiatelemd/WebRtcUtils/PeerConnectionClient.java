@@ -11,9 +11,11 @@ import com.britevan.tiatelemd.Services.SocketService;
 import org.webrtc.AudioSource;
 import org.webrtc.AudioTrack;
 import org.webrtc.CameraVideoCapturer;
+import org.webrtc.DataChannel;
 import org.webrtc.EglBase;
 import org.webrtc.IceCandidate;
 import org.webrtc.MediaConstraints;
+import org.webrtc.MediaStream;
 import org.webrtc.MediaStreamTrack;
 import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
@@ -22,6 +24,7 @@ import org.webrtc.RtpSender;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
 import org.webrtc.StatsReport;
+import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.VideoCapturer;
 import org.webrtc.VideoSink;
 import org.webrtc.VideoSource;
@@ -57,6 +60,8 @@ public class PeerConnectionClient {
     });
 
     private final Context appContext;
+    private final EglBase eglBase;
+    private SurfaceTextureHelper surfaceTextureHelper;
     private final PeerConnectionParameters peerConnectionParameters;
     private final PeerConnectionEvents events;
     private final PCObserver pcObserver = new PCObserver();
@@ -178,6 +183,7 @@ public class PeerConnectionClient {
     public PeerConnectionClient(Context appContext, EglBase eglBase, PeerConnectionParameters peerConnectionParameters,
                                 PeerConnectionEvents events) {
         this.appContext = appContext;
+        this.eglBase = eglBase;
         this.peerConnectionParameters = peerConnectionParameters;
         this.events = events;
     }
@@ -224,6 +230,8 @@ public class PeerConnectionClient {
 
     private VideoTrack createVideoTrack(VideoCapturer capturer) {
         videoSource = factory.createVideoSource(false);
+        surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBase.getEglBaseContext());
+        capturer.initialize(surfaceTextureHelper, appContext, videoSource.getCapturerObserver());
         capturer.startCapture(videoWidth, videoHeight, videoFps);
         videoCapturerStopped = false;
         localVideoTrack = factory.createVideoTrack(VIDEO_TRACK_ID, videoSource);
@@ -431,6 +439,10 @@ public class PeerConnectionClient {
                 videoSource.dispose();
                 videoSource = null;
             }
+            if (surfaceTextureHelper != null) {
+                surfaceTextureHelper.dispose();
+                surfaceTextureHelper = null;
+            }
             localRender = null;
             remoteSinks = null;
             if (factory != null) {
@@ -499,15 +511,47 @@ public class PeerConnectionClient {
         }
 
         @Override
+        public void onIceCandidatesRemoved(final IceCandidate[] candidates) {
+            executor.execute(() -> events.onIceCandidatesRemoved(candidates));
+        }
+
+        @Override
+        public void onIceConnectionReceivingChange(boolean receiving) {
+            Log.d(TAG, "IceConnectionReceiving changed to " + receiving);
+        }
+
+        @Override
+        public void onAddStream(final MediaStream stream) {
+        }
+
+        @Override
+        public void onRemoveStream(final MediaStream stream) {
+        }
+
+        @Override
+        public void onDataChannel(final DataChannel dc) {
+            Log.d(TAG, "New data channel " + dc.label());
+        }
+
+        @Override
+        public void onRenegotiationNeeded() {
+        }
+
+        @Override
         public void onAddTrack(final RtpReceiver receiver) {
-            MediaStreamTrack track = receiver.track();
-            if (track instanceof VideoTrack && remoteSinks != null) {
-                for (VideoSink remoteSink : remoteSinks) {
-                    ((VideoTrack) track).addSink(remoteSink);
+            final MediaStreamTrack track = receiver.track();
+            executor.execute(() -> {
+                if (peerConnection == null) {
+                    return;
                 }
-            } else if (track instanceof AudioTrack) {
-                remoteAudioTrack = (AudioTrack) track;
-            }
+                if (track instanceof VideoTrack && remoteSinks != null) {
+                    for (VideoSink remoteSink : remoteSinks) {
+                        ((VideoTrack) track).addSink(remoteSink);
+                    }
+                } else if (track instanceof AudioTrack) {
+                    remoteAudioTrack = (AudioTrack) track;
+                }
+            });
         }
     }
 
