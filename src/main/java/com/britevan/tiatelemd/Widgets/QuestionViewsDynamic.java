@@ -66,7 +66,6 @@ public class QuestionViewsDynamic <T extends IntakeQuestion> extends LinearLayou
 
     public QuestionViewsDynamic(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.activity_question_views_dynamic, this);
         initViews(context,null);
     }
     /**
@@ -75,7 +74,6 @@ public class QuestionViewsDynamic <T extends IntakeQuestion> extends LinearLayou
      */
     public QuestionViewsDynamic(Context context, Context d) {
         super(context);
-        LayoutInflater.from(context).inflate(R.layout.layout_stroke_question, this);
         initControls(context,null);
     }
 
@@ -94,7 +92,7 @@ public class QuestionViewsDynamic <T extends IntakeQuestion> extends LinearLayou
     }
 
     public QuestionViewsDynamic(Context context, AttributeSet attrs, int defStyle) {
-        this(context, attrs);
+        super(context, attrs, defStyle);
         initViews(context, attrs);
     }
     /**
@@ -103,7 +101,7 @@ public class QuestionViewsDynamic <T extends IntakeQuestion> extends LinearLayou
      */
     private void initViews(Context context, AttributeSet attrs) {
         context.getTheme().obtainStyledAttributes(
-                attrs, R.styleable.QuestionView, 0, 0);
+                attrs, R.styleable.QuestionView, 0, 0).recycle();
 
         this.context=context;
 
