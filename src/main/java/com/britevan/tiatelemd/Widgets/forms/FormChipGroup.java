@@ -42,6 +42,7 @@ public class FormChipGroup extends FormElement {
     private AppCompatAutoCompleteTextView autoCompleteTextView;
     private ArrayAdapter<SpinnerPreset> autoCompleteAdapter;
     private ArrayList<String> selectedIds;
+    private int searchRequestId;
 
     public FormChipGroup(Context context, FormModel formModel, String formId) {
         super(context, formModel, formId);
@@ -109,11 +110,13 @@ public class FormChipGroup extends FormElement {
             public void afterTextChanged(Editable editable) {
                 // Runs a search on every edit, including the setText("") after a pick, so an empty
                 // search string is sent too.
+                final int requestId = ++searchRequestId;
                 DataManager.getDataManager().searchFormData(getParams(editable.toString()), new RetrofitCallback<SpinnerPreset>() {
                     @Override
                     public void onSuccess(SpinnerPreset response) {
                         // Each response replaces the option list and adapter; on error the
                         // previous suggestions stay.
+                        if (requestId != searchRequestId) return;
                         options.clear();
                         options.addAll(response.getSpinnerPresets());
                         autoCompleteAdapter = new ArrayAdapter<>(context, R.layout.spinner_item_black, options);
