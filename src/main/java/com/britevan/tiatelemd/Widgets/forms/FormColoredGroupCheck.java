@@ -13,6 +13,8 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.britevan.tiatelemd.Models.FormModel;
 import com.britevan.tiatelemd.Models.TypeOption;
@@ -81,9 +83,9 @@ public class FormColoredGroupCheck extends FormElement {
             });
             // The old value is matched to options by name and is parsed again on every check, up
             // to three times per option.
-            if (getOldTypeOptions(formModel.getOldValue())!=null)
-            for (int i = 0; i < getOldTypeOptions(formModel.getOldValue()).size(); i++){
-                if (getOldTypeOptions(formModel.getOldValue()).get(i).getName().equals(item.getName())){
+            if (getOldNames(formModel.getOldValue())!=null)
+            for (int i = 0; i < getOldNames(formModel.getOldValue()).size(); i++){
+                if (getOldNames(formModel.getOldValue()).get(i).equals(item.getName())){
                     checkBox.setChecked(true);
                 }
             }
@@ -93,6 +95,21 @@ public class FormColoredGroupCheck extends FormElement {
     private ArrayList<TypeOption> getOldTypeOptions(String nameList) {
         return new Gson().fromJson(nameList, new TypeToken<List<TypeOption>>() {
         }.getType());
+    }
+
+    private ArrayList<String> getOldNames(String nameList) {
+        ArrayList<String> names = new ArrayList<>();
+        if (nameList == null) return names;
+        JsonElement parsed = new JsonParser().parse(nameList);
+        if (!parsed.isJsonArray()) return names;
+        for (JsonElement element : parsed.getAsJsonArray()) {
+            if (element.isJsonPrimitive()) {
+                names.add(element.getAsString());
+            } else if (element.isJsonObject()) {
+                names.add(new Gson().fromJson(element, TypeOption.class).getName());
+            }
+        }
+        return names;
     }
 
 
