@@ -71,10 +71,12 @@ public class FormSpinner extends FormElement {
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // The placeholder at position 0 is ignored, so selectedItem stays null until a
+                    // The placeholder at position 0 clears selectedItem, so it is null unless a
                     // real option is picked.
                     if (position > 0)
                         selectedItem = ((TypeOption) parent.getItemAtPosition(position)).getValue();
+                    else
+                        selectedItem = null;
                 }
 
                 @Override
@@ -96,6 +98,8 @@ public class FormSpinner extends FormElement {
      * B] with a saved value equal to B's gives 2. No match gives 0, the placeholder.
      */
     private int getSelectedPostition(FormModel formModel) {
+        if (formModel.getTypeOptions() == null)
+            return 0;
         for (int i = 0; i < formModel.getTypeOptions().size(); i++)
             if (formModel.getTypeOptions().get(i).getValue().equals(formModel.getOldValue()))
                 return i+1;
