@@ -30,8 +30,9 @@ public class SASService extends Service {
 		CharSequence contentTitle = "Dragon Medical SpeechKit";
 		CharSequence contentText = "";
 
-		Intent notificationIntent = new Intent(this, SASService.class);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+		// A tap opens the host app; starting this service from the tap would keep it running after unbind.
+		Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+		PendingIntent contentIntent = notificationIntent == null ? null : PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
 		Notification.Builder b = new Notification.Builder(this)
 				.setSmallIcon(icon)
