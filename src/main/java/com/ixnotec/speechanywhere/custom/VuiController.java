@@ -29,7 +29,7 @@ public final class VuiController extends com.ixnotec.speechanywhere.internal.Vui
     }
 
     public void setDocumentFieldId(Object control, String id) {
-        implementation.setConceptName(control, id);
+        implementation.setDocumentFieldId(control, id);
     }
 
     /**
