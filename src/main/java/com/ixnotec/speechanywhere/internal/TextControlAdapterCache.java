@@ -302,7 +302,7 @@ public class TextControlAdapterCache {
             }
 
             //A change before the selection shifts the selection start.
-            if(start + length < selection.start) {
+            if(start + length <= selection.start) {
                 //The shift is the difference between the length of the new
                 //text and the length of the replaced range.
                 int delta = newText.length() - length;
@@ -310,7 +310,7 @@ public class TextControlAdapterCache {
                         "selection by " + delta);
                 // Worked example: selection starting at 10, replacing 2 characters at position 3
                 // with 5 characters. Delta is 3, so start becomes 13. Only start moves and length
-                // is kept. A change that reaches the selection start leaves the selection as it
+                // is kept. A change that runs past the selection start leaves the selection as it
                 // is.
                 selection.start += delta;
             }
