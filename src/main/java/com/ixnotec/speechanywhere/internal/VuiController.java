@@ -101,6 +101,7 @@ public class VuiController extends LinearLayout {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public VuiController(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        setOrientation(LinearLayout.VERTICAL);
     }
 
     /**
