@@ -64,6 +64,9 @@ public abstract class VuiControllerImplementation extends
 	boolean isCorrectionMenuHidden = false;
 	boolean _isHVShowing = false;
 	private GestureDetector gestureDetector;
+	private Activity _ownerActivity = null;
+	private View _correctionRootView = null;
+	private ViewTreeObserver.OnGlobalLayoutListener _correctionGlobalLayoutListener = null;
 
 	private static final int SWIPE_MAX_OFF_PATH = 120;
 	private static final int SWIPE_MIN_DISTANCE = 60;
@@ -94,6 +97,7 @@ public abstract class VuiControllerImplementation extends
 		// Requires the VuiController's context to be an Activity; any other context throws
 		// ClassCastException here.
 		Activity activity = (Activity) ci.Context;  
+		_ownerActivity = activity;
 		activity.getApplication().registerActivityLifecycleCallbacks(this);
 		// Listener for configuration change in the activity (e.g locale/screen rotation)
 		activity.getApplication().registerComponentCallbacks(this);
@@ -613,7 +617,7 @@ public abstract class VuiControllerImplementation extends
 					_setConceptNames.remove(cca.getITextControl());
 				}
 				if (_setDocumentFieldIds.containsKey(cca.getITextControl())) {
-					cca.setConceptName(_setDocumentFieldIds
+					cca.setDocumentFieldId(_setDocumentFieldIds
 							.get(cca.getITextControl()));
 					_setDocumentFieldIds.remove(cca.getITextControl());
 				}
@@ -802,6 +806,8 @@ public abstract class VuiControllerImplementation extends
 				}
 			}
 		};
+		_correctionRootView = activityRootView;
+		_correctionGlobalLayoutListener = globalLayoutListenerWithCorrection;
 		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListenerWithCorrection);
 		
 		// Create the correction menu
@@ -900,6 +906,11 @@ public abstract class VuiControllerImplementation extends
 	 */
 	private void closeCorrections(boolean closedInternally) {
 		Logger.t("Android", "closeCorrections");
+		if (_correctionGlobalLayoutListener != null && _correctionRootView != null) {
+			_correctionRootView.getViewTreeObserver().removeOnGlobalLayoutListener(_correctionGlobalLayoutListener);
+			_correctionGlobalLayoutListener = null;
+			_correctionRootView = null;
+		}
 		// When detached, the layout reference is kept and nothing is removed. The view is removed
 		// before onDismiss(), and the reference is cleared last.
 		if (_correctionLayout != null) {
@@ -1221,7 +1232,7 @@ return _softKeyboardStateDetector.isKeyboardOpen();
 			ci.Parent.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if(!isCorrectionMenuHidden){
+					if(!isCorrectionMenuHidden && _correctionLayout != null){
 						// guid and XML are copied before closeCorrections() sets _correctionLayout
 						// to null. The menu is then rebuilt from these copies.
 						final String guid = _correctionLayout.getGuid();
@@ -1316,6 +1327,11 @@ return _softKeyboardStateDetector.isKeyboardOpen();
 
 	@Override
 	public void onActivityDestroyed(Activity activity) {
+		if (activity == _ownerActivity) {
+			activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+			activity.getApplication().unregisterComponentCallbacks(this);
+			_ownerActivity = null;
+		}
 	}
 
 	@Override
