@@ -124,6 +124,7 @@ public class AndroidNhidControl {
         }
         catch (Exception e) {
             //no NHID credentials found
+            nhidProps = null;
         } finally {
             closeQuietly(is);
         }
