@@ -148,6 +148,9 @@ public class AndroidSdkRecorder {
      */
     private boolean hasRecordingPermission() {
         Context context = SessionImplementation.getSessionImplementationInstance().getApplicationContext();
+        if (context == null) {
+            return false;
+        }
         String recordingPermission = Manifest.permission.RECORD_AUDIO;
         // If the package lookup fails, this stays 0, and on Android 6+ the PermissionChecker
         // branch below is taken.
