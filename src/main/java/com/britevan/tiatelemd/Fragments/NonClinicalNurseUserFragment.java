@@ -210,6 +210,15 @@ public class NonClinicalNurseUserFragment extends BaseFragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        if (broadcastReceiver != null) {
+            getActivity().unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
     private void registerReceivers() {
         broadcastReceiver = new BroadcastReceiver() {
             @Override
