@@ -56,7 +56,7 @@ public class AppointmentListEventsFragment extends Fragment {
     private View view;
     private RecyclerView recyclerViewAppointmentList;
     private TextView txtViewNoEvents, fromDate, toDate;
-    private String currentDate, emr, name, attending, serachFilter = "NAME", startDate, endDate;
+    private String currentDate, emr = "", name = "", attending = "", serachFilter = "NAME", startDate = "", endDate = "";
     private ArrayList<Patient> patientArrayList;
     private AppointmentListAdapter appointmentListAdapter;
     private BroadcastReceiver broadcastReceiver;
@@ -196,16 +196,16 @@ public class AppointmentListEventsFragment extends Fragment {
                         // Stops when the loaded rows reach the server's appointment count. With 20
                         // loaded and a count of 45, the next page is requested with offset "20"
                         // and the refresh flag false.
-                        if (StrokeTeamOneApp.getInstance().getAppointmentCount()
+                        if (!isCalling && StrokeTeamOneApp.getInstance().getAppointmentCount()
                                 >
                                 StrokeTeamOneApp.getInstance().getPatientArrayList()
-                                        .size())
-                            SocketConnection.fetchAllEventListNew("", "", "",
-                                    Utils.convertDate("dd-MMMM-yyyy",
-                                            Utils.fetchCurrentDate(), "yyyy-MM-dd"),
-                                    "", "", String.valueOf(
+                                        .size()) {
+                            isCalling = true;
+                            SocketConnection.fetchAllEventListNew(name, emr, attending, currentDate,
+                                    startDate, endDate, String.valueOf(
                                             patientArrayList.size()),
                                     false);
+                        }
                     }
                 }
             }
@@ -220,6 +220,8 @@ public class AppointmentListEventsFragment extends Fragment {
                         fromDate.getText().toString(), "yyyy-MM-dd");
                 endDate = Utils.convertDate("dd-MMMM-yyyy",
                         toDate.getText().toString(), "yyyy-MM-dd");
+                // The range search carries no text filter, so later pages must not carry one either.
+                name = emr = attending = "";
 
                 // currentDate is sent empty so the range is the only date bound. The range search
                 // always starts from offset "0".
@@ -452,6 +454,7 @@ public class AppointmentListEventsFragment extends Fragment {
 
     public void updateAppointmentList() {
         Log.d("tiatelemdstroke", "updateAppointmentList: fragment ");
+        isCalling = false;
         // The bar is hidden on any update, even an empty one. The empty-list text then shows
         // instead.
         progressBar.setVisibility(View.GONE);
