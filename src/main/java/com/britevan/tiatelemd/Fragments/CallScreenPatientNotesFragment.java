@@ -101,6 +101,17 @@ public class CallScreenPatientNotesFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // remove editor from rich text manager
+        if (getActivity() instanceof JitsyVideoViewActivity) {
+            ((JitsyVideoViewActivity) getActivity()).rtManager.unregisterEditor(rtEditText);
+        } else if (getActivity() instanceof MeetingActivity) {
+            ((MeetingActivity) getActivity()).rtManager.unregisterEditor(rtEditText);
+        }
+        super.onDestroyView();
+    }
+
 
     private RTEditText rtEditText;
 
