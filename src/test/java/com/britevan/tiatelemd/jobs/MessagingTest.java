@@ -112,18 +112,27 @@ public class MessagingTest extends AppTestBase {
     @Test
     public void deleteOneReplyThenStarTheNext() {
         InboxDetailsActivity thread = openFirstThread();
-        tap(thread.findViewById(R.id.layoutReply));
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ((EditText) sheet.findViewById(R.id.ediText)).setText("Seen, thanks");
-        tap(sheet.findViewById(R.id.ImgSend));
-        RecyclerView replies = thread.findViewById(R.id.recyclerView);
-        waitFor("the reply row", () -> replies.getAdapter().getItemCount() == 2 && showsText(thread, "Seen, thanks"));
+        RecyclerView replies = reply(thread, "Seen, thanks");
 
         tap(replies.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDelete));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtDeleteMe));
         waitFor("the first message deleted", () -> replies.getAdapter().getItemCount() == 1);
         tap(replies.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageFavourites));
         waitFor("the reply starred", () -> "1".equals(Data.str(server.data().find("inbox_messages", "content", "Seen, thanks"), "favourite")));
+    }
+
+    @Test
+    public void threadDeleteAfterCancelledReplyDeleteDeletesWholeThread() {
+        InboxDetailsActivity thread = openFirstThread();
+        RecyclerView replies = reply(thread, "Seen, thanks");
+
+        tap(replies.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDelete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtCancel));
+        tap(thread.findViewById(R.id.imgMainDelete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtDeleteMe));
+        waitFor("the screen to close", thread::isFinishing);
+        assertTrue(Data.strings(message("1"), "deleted_for").contains("1"));
+        assertTrue(Data.strings(server.data().find("inbox_messages", "content", "Seen, thanks"), "deleted_for").contains("1"));
     }
 
     @Test
@@ -287,6 +296,16 @@ public class MessagingTest extends AppTestBase {
     }
 
     /** From the dashboard's inbox icon, the first message's thread once it shows the message. */
+    private RecyclerView reply(InboxDetailsActivity thread, String text) {
+        tap(thread.findViewById(R.id.layoutReply));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.ediText)).setText(text);
+        tap(sheet.findViewById(R.id.ImgSend));
+        RecyclerView replies = thread.findViewById(R.id.recyclerView);
+        waitFor("the reply row", () -> replies.getAdapter().getItemCount() == 2 && showsText(thread, text));
+        return replies;
+    }
+
     private InboxDetailsActivity openFirstThread() {
         DashBoardPatientActivity dashboard = openDashboard();
         tap(dashboard.findViewById(R.id.tool_inbox));
