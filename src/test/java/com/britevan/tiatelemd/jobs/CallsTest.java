@@ -229,13 +229,18 @@ public class CallsTest extends AppTestBase {
         assertEquals("ed", Data.str(lastCall(), "type"));
     }
 
-    @Test
-    public void inCallNoteIsTypedAndSaved() {
+    private MeetingActivity openProgressNote() {
         MeetingActivity meeting = moreOptionsFor("Jane Doe");
         tap(meeting.findViewById(R.id.imgNotes));
         tap(row(meeting, R.id.recyclerView, "Progress Note").findViewById(R.id.cardView));
         waitFor("the first header's text", () -> meeting.findViewById(R.id.rtEditText) != null
                 && ((EditText) meeting.findViewById(R.id.rtEditText)).getText().toString().contains("Headache since morning"));
+        return meeting;
+    }
+
+    @Test
+    public void inCallNoteIsTypedAndSaved() {
+        MeetingActivity meeting = openProgressNote();
         EditText editor = meeting.findViewById(R.id.rtEditText);
         row(meeting, R.id.recyclerViewHeaders, "Plan");
         editor.setText("Headache since morning, now resolved");
@@ -244,6 +249,21 @@ public class CallsTest extends AppTestBase {
         Map<String, Object> note = server.data().find("call_notes", "id", "N1");
         assertTrue(Data.str(Data.asList(note.get("heads")).get(0), "notes_content").contains("now resolved"));
         assertEquals("1", Data.str(note, "provider_id"));
+    }
+
+    @Test
+    public void inCallNoteEditsSurviveSwitchingHeaders() {
+        MeetingActivity meeting = openProgressNote();
+        EditText editor = meeting.findViewById(R.id.rtEditText);
+        editor.setText("Headache since morning, now resolved");
+        tap(row(meeting, R.id.recyclerViewHeaders, "Plan").findViewById(R.id.cardView));
+        waitFor("the Plan text", () -> !editor.getText().toString().contains("Headache"));
+        tap(row(meeting, R.id.recyclerViewHeaders, "Subjective").findViewById(R.id.cardView));
+        waitFor("the Subjective text again", () -> editor.getText().toString().contains("Headache"));
+        tap(meeting.findViewById(R.id.btnSave));
+        waitForToast("Notes saved successfully");
+        Map<String, Object> note = server.data().find("call_notes", "id", "N1");
+        assertTrue(Data.str(Data.asList(note.get("heads")).get(0), "notes_content").contains("now resolved"));
     }
 
     @Test
