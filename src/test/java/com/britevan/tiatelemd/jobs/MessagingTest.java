@@ -215,6 +215,34 @@ public class MessagingTest extends AppTestBase {
     }
 
     @Test
+    public void secondSharedFileIsNotLinkedToTheEarlierPatient() throws Exception {
+        FileShareActivity share = drawerTo(openDashboard(), R.id.nav_file_share, FileShareActivity.class);
+        for (String name : new String[]{"first.pdf", "second.pdf"}) {
+            tap(share.findViewById(R.id.layout_upload_image));
+            tap(share.findViewById(R.id.layout_internal_storage));
+            File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(pdf.toPath(), "%PDF-1.4 scan".getBytes());
+            Intent chooser = shadowOf(share).getNextStartedActivityForResult().intent;
+            shadowOf(share).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+            Dialog form = ShadowDialog.getLatestDialog();
+            Spinner types = form.findViewById(R.id.spinner_file_type);
+            waitFor("the file types", () -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+            types.setSelection(1);
+            if (name.equals("first.pdf")) {
+                AutoCompleteTextView patient = form.findViewById(R.id.txtpatient_name);
+                patient.setText("Alice");
+                waitFor("the patient suggestions", () -> patient.getAdapter() != null && patient.getAdapter().getCount() == 1);
+                patient.getOnItemClickListener().onItemClick(null, patient, 0, 0);
+            }
+            tap(form.findViewById(R.id.btn_Save));
+            waitFor("the upload of " + name, () -> server.data().find("shared_files", "filename", name) != null);
+            settle();
+        }
+        assertEquals("MRN1001", Data.str(server.data().find("shared_files", "filename", "first.pdf"), "mrn"));
+        assertEquals("", Data.str(server.data().find("shared_files", "filename", "second.pdf"), "mrn"));
+    }
+
+    @Test
     public void chatRecentRequestsConversationWithFileAndEnd() throws Exception {
         DashBoardPatientActivity dashboard = openDashboard();
         ChatMainActivity main = drawerTo(dashboard, R.id.nav_chat, ChatMainActivity.class);
