@@ -1714,7 +1714,9 @@ public class DashBoardPatientActivity extends BaseActivity
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (selectedItem.contentEquals("rounding_list")) {
+                // A layout that changes the visible rows also reports a scroll, with dy 0; the
+                // button stays for that.
+                if (selectedItem.contentEquals("rounding_list") && dy != 0) {
                     addtoroundist.hide();
                 }
                 int visibleItemCount = ((LinearLayoutManager) recyclerView.getLayoutManager()).getChildCount();

@@ -34,6 +34,7 @@ import com.britevan.tiatelemd.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -320,6 +321,10 @@ public class DashboardTest extends AppTestBase {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (type.equals(((DashBoardHeader) spinner.getItemAtPosition(i)).getType())) {
                 spinner.setSelection(i);
+                // The switch reaches the list on the next layout; the old list's rows stay shown
+                // until its reply is in, so the test goes on only once that reply is handled.
+                ShadowLooper.idleMainLooper();
+                settle();
                 return;
             }
         }
