@@ -23,9 +23,7 @@ import com.britevan.tiatelemd.Sessions.Session;
 import com.britevan.tiatelemd.Utilities.Utils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
-import java.util.Locale;
 
 public class AlertDetailsActivity extends BaseActivity {
 
@@ -83,19 +81,13 @@ public class AlertDetailsActivity extends BaseActivity {
         txtDate.setText(Html.fromHtml(alertModelDetails.getCreatedAt()));
         String currentDates = Utils.convertDate("yyyyMMddHHmm", Utils.getCurrentDate(), "yyyy-MM-dd");
         String dateCreatedConvert = Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", alertModelDetails.getCreatedAt(), "yyyy-MM-dd");
-        String[] currentDate = currentDates.split("[-]", 0);
         String[] createdDateList = dateCreatedConvert.split("[-]", 0);
         String dateString = Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", alertModelDetails.getCreatedAt(), "dd");
         day = Integer.parseInt(dateString);
         int yesterdayDays = Integer.parseInt(createdDateList[2]);
         // The "Yesterday" check needs today's date to equal the calendar day after the created
         // date. For example, created 2020-01-31 gives "2020-02-01".
-        int yesterday = yesterdayDays + 1; // day after the created date
-        Calendar nextDay = Calendar.getInstance();
-        nextDay.set(Integer.parseInt(createdDateList[0]), Integer.parseInt(createdDateList[1]) - 1, yesterdayDays);
-        nextDay.add(Calendar.DAY_OF_MONTH, 1);
-        String nextDate = String.format(Locale.US, "%04d-%02d-%02d", nextDay.get(Calendar.YEAR),
-                nextDay.get(Calendar.MONTH) + 1, nextDay.get(Calendar.DAY_OF_MONTH));
+        String nextDate = Utils.shiftDate("yyyy-MM-dd", dateCreatedConvert, 1);
 
         //get the Suffix Date
         String todayDates = getDaySuffix(day);

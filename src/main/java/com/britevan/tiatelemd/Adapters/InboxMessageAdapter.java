@@ -19,8 +19,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * Inbox rows show a name, subject, relative time, shortened MRN and read marker. When sentList
@@ -65,15 +63,11 @@ public class InboxMessageAdapter extends RecyclerView.Adapter<InboxMessageAdapte
         // year, month and day parts.
         String currentDate = Utils.convertDate("yyyyMMddHHmm", Utils.getCurrentDate(), "yyyy-MM-dd");
         String createdDate = Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "yyyy-MM-dd");
-        String[] res = currentDate.split("[-]", 0);
         String[] resd = createdDate.split("[-]", 0);
         String createdDay = resd[2];
         int i = Integer.parseInt(createdDay);
         // The calendar day after the created date, so a created 2020-01-31 gives "2020-02-01".
-        Calendar nextDay = Calendar.getInstance();
-        nextDay.set(Integer.parseInt(resd[0]), Integer.parseInt(resd[1]) - 1, i + 1);
-        String nextDate = String.format(Locale.US, "%04d-%02d-%02d", nextDay.get(Calendar.YEAR),
-                nextDay.get(Calendar.MONTH) + 1, nextDay.get(Calendar.DAY_OF_MONTH));
+        String nextDate = Utils.shiftDate("yyyy-MM-dd", createdDate, 1);
 
         // A same-day message shows its time, e.g. "03:45 PM". "Yesterday" needs today to be the
         // calendar day after the created date, across a month or year end too. Every other case

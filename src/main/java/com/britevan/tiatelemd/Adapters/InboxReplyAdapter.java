@@ -21,8 +21,6 @@ import com.britevan.tiatelemd.R;
 import com.britevan.tiatelemd.Utilities.Utils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * A thread of replies. Row 0 also carries the patient name and MRN header, which later rows hide.
@@ -103,15 +101,11 @@ public class InboxReplyAdapter extends RecyclerView.Adapter<InboxReplyAdapter.Re
 
         String currentDate = Utils.convertDate("yyyyMMddHHmm", Utils.getCurrentDate(), "yyyy-MM-dd");
         String createdDate = Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "yyyy-MM-dd");
-        String[] res = currentDate.split("[-]", 0);
         String[] resd = createdDate.split("[-]", 0);
         String createdDay = resd[2];
         int i = Integer.parseInt(createdDay);
         // The calendar day after the created date, so a created 2020-01-31 gives "2020-02-01".
-        Calendar nextDay = Calendar.getInstance();
-        nextDay.set(Integer.parseInt(resd[0]), Integer.parseInt(resd[1]) - 1, i + 1);
-        String nextDate = String.format(Locale.US, "%04d-%02d-%02d", nextDay.get(Calendar.YEAR),
-                nextDay.get(Calendar.MONTH) + 1, nextDay.get(Calendar.DAY_OF_MONTH));
+        String nextDate = Utils.shiftDate("yyyy-MM-dd", createdDate, 1);
 
 
         // The day of month comes from the UTC-converted time, so the suffix matches the day

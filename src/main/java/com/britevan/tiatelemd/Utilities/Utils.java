@@ -249,16 +249,24 @@ public class Utils {
         return new SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.US).format(new Date(timeInMillis));
     }
 
-    private static void shiftDate(String pattern, int days, TextView textView) {
+    /** The date in the pattern moved by the given number of calendar days, or "" when it does not parse. */
+    public static String shiftDate(String pattern, String date, int days) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         try {
-            Date date = format.parse(textView.getText().toString());
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(date);
+            calendar.setTime(format.parse(date));
             calendar.add(Calendar.DAY_OF_MONTH, days);
-            textView.setText(format.format(calendar.getTime()));
+            return format.format(calendar.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
+        }
+    }
+
+    private static void shiftDate(String pattern, int days, TextView textView) {
+        String shifted = shiftDate(pattern, textView.getText().toString(), days);
+        if (!shifted.isEmpty()) {
+            textView.setText(shifted);
         }
     }
 
