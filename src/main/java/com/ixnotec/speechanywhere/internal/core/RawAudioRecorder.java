@@ -83,7 +83,11 @@ public class RawAudioRecorder
 
                     if (msg == START_RECORDER_MSG_ID)
                     {
-                        initAudio();
+                        if (!initAudio())
+                        {
+                            _androidSdkRecorder.OnAudioError();
+                            continue;
+                        }
 
                         _audioRecord.startRecording();
                         recording = true;
@@ -114,6 +118,7 @@ public class RawAudioRecorder
                         recording = false;
 
                         _androidSdkRecorder.OnAudioError();
+                        continue;
                     }
 
                     if (shorts_read != 0)
@@ -123,11 +128,22 @@ public class RawAudioRecorder
                 }
             } while (true);
         }
+        catch (InterruptedException e)
+        {
+            // An interrupt during take() ends the worker for good.
+            e.printStackTrace();
+        }
         catch (Exception e)
         {
-            // Any exception, including an interrupt during take(), ends the worker for good;
-            // _recorderThread stays set, so startRecording does not start a new one.
+            // Any other exception releases the device, hands over to a new worker thread and is reported.
             e.printStackTrace();
+            if (_audioRecord != null)
+            {
+                _audioRecord.release();
+                _audioRecord = null;
+            }
+            startRecorderThread();
+            _androidSdkRecorder.OnAudioError();
         }
     }
 
