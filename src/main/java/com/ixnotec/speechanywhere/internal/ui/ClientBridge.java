@@ -246,7 +246,7 @@ public class ClientBridge implements IRecordingEventListener {
         // single-quoted JS string in sendEvent and still parses as a JSON string. For example,
         // {"a":1} reaches the page as details "{\"a\":1}", a string and not an object.
         String js = JSONObject.quote(JSONObject.quote(json));
-        String jsonEvent = "{\"clientEvent\": \"bridgeEvent\", \"actionId\": " + interaction + ",\"details\": " + js.substring(1, js.length() - 1) + "}";
+        String jsonEvent = "{\"clientEvent\": \"bridgeEvent\", \"actionId\": " + interaction + ",\"details\": " + js.substring(1, js.length() - 1).replace("'", "\\'") + "}";
 
         sendEvent(jsonEvent);
     }
@@ -372,7 +372,7 @@ public class ClientBridge implements IRecordingEventListener {
         String responseResult = convertToJson(responseObject);
         // The page receives the response as JSON text in the second argument, which is empty when
         // there is no response.
-        String scriptToExecute = "HostedExecutionSink(" + refID +", '"+responseResult+"');";
+        String scriptToExecute = "HostedExecutionSink(" + refID +", "+JSONObject.quote(responseResult)+");";
         executeJavaScript(scriptToExecute);
     }
 
