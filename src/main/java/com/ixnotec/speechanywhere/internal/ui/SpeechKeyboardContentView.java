@@ -96,7 +96,7 @@ public class SpeechKeyboardContentView extends RelativeLayout
 		// Every button size is the intrinsic bitmap size times the same ratio as the bar, so the
 		// buttons shrink with the bar.
 		int button_height = (int)(button_reference_drawable.getIntrinsicHeight()*size.ratio);
-		int button_width = (int)(button_reference_drawable.getIntrinsicHeight()*size.ratio);
+		int button_width = (int)(button_reference_drawable.getIntrinsicWidth()*size.ratio);
 		int recordbutton_width = (int)(record_normal_drawable.getIntrinsicWidth()*size.ratio);
 		int recordbutton_background_width = (int)(record_button_drawable.getIntrinsicWidth()*size.ratio);
 		int keyboardbutton_width = button_width;
