@@ -502,7 +502,7 @@ public class SessionImplementation extends SessionInternal implements ICoreEvent
             }
 
             AudioManager mgr = (AudioManager)_applicationContext.getSystemService(Context.AUDIO_SERVICE);
-            if( Build.VERSION.SDK_INT >= 23 ) {
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                 NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 // Mutes the system stream only when the interruption filter is not 2
                 // (NotificationManager.INTERRUPTION_FILTER_PRIORITY). Before API 23 setStreamMute
@@ -539,7 +539,7 @@ public class SessionImplementation extends SessionInternal implements ICoreEvent
 
             AudioManager mgr = (AudioManager) _applicationContext.getSystemService(Context.AUDIO_SERVICE);
 
-            if( Build.VERSION.SDK_INT >= 23 ) {
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                 NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 // Unmutes only when the filter is 1 (INTERRUPTION_FILTER_ALL), which is a narrower
                 // condition than the one used for muting in OnRecordingStarted.

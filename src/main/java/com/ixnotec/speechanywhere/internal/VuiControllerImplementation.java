@@ -1302,7 +1302,7 @@ return _softKeyboardStateDetector.isKeyboardOpen();
 		// On API 24+ with the UI disabled, a multi-window activity pauses when another window
 		// takes focus but stays visible. There, deactivation waits for onActivityStopped.
 		// isInMultiWindowMode() exists only from API 24, hence the version check.
-		if(!SessionImplementation.getSessionImplementationInstance().isUiEnabled() &&  android.os.Build.VERSION.SDK_INT >= 24){
+		if(!SessionImplementation.getSessionImplementationInstance().isUiEnabled() &&  android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
 			if(!activity.isInMultiWindowMode()){
 				deactivateController(activity);
 			}
@@ -1314,7 +1314,7 @@ return _softKeyboardStateDetector.isKeyboardOpen();
 	public void onActivityStopped(Activity activity) {
 		// Counterpart of the pause rule: in multi-window mode with the UI disabled, deactivation
 		// happens on stop instead of pause.
-		if(!SessionImplementation.getSessionImplementationInstance().isUiEnabled() &&  android.os.Build.VERSION.SDK_INT >= 24) {
+		if(!SessionImplementation.getSessionImplementationInstance().isUiEnabled() &&  android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 			if (activity.isInMultiWindowMode()) {
 				deactivateController(activity);
 			}

@@ -225,7 +225,7 @@ public class ChatActivity extends BaseActivity implements ChatView, PickiTCallba
         layoutCamera = findViewById(R.id.layoutCamera);
         layoutDocuments = findViewById(R.id.layoutDocuments);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             recyclerViewChat.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v,
@@ -686,7 +686,7 @@ public class ChatActivity extends BaseActivity implements ChatView, PickiTCallba
 
                     // On SDK 30 and above the photo is uploaded from its own path without
                     // compression. Below that, a compressed file is uploaded instead.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         filePaths = selectedImage.getPath();
                     } else {
                         filePaths = imageFile.compressImage(this, selectedImage.getPath());
@@ -714,7 +714,7 @@ public class ChatActivity extends BaseActivity implements ChatView, PickiTCallba
                         // cannot be determined, shows the invalid-file toast.
                         if (filePaths != null && Utils.getMimeType(filePaths)!=null && (Utils.getMimeType(filePaths).contentEquals("application/pdf") || Utils.getMimeType(filePaths).contentEquals("image/jpeg") || Utils.getMimeType(filePaths).contentEquals("image/png"))) {
                             if (Utils.getMimeType(filePaths).contentEquals("image/jpeg") || Utils.getMimeType(filePaths).contentEquals("image/png")) {
-                                if (Build.VERSION.SDK_INT >= 30) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     filePaths = FileDatas.getPath(this, selectedImage);
 
                                 } else {

@@ -94,7 +94,7 @@ public class CorrectionLayout
             else
             {
                 // windowBackground is not a color, probably a drawable
-                if (Build.VERSION.SDK_INT < 21)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 {
                     @SuppressWarnings("deprecation")
                     Drawable backgroundDrawable = context.getResources().getDrawable(typedValue.resourceId);
