@@ -875,7 +875,7 @@ public class DashBoardPatientActivity extends BaseActivity
                             // setFlags replaces the whole flag set, so only the value from the
                             // next call remains on the intent.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setFlags(0x34000000);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intent.putExtra("isInitiater", true);
                             intent.putExtra("callType", "connectPatient");
                             intent.putExtra("patient_data", jsonObject.toString());
@@ -891,7 +891,7 @@ public class DashBoardPatientActivity extends BaseActivity
                     Session.setIsCartCall(true);
                     Intent intent = new Intent(DashBoardPatientActivity.this, MeetingActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(0x34000000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("isInitiater", true);
                     intent.putExtra("callType", "connectEd");
                     intent.putExtra("receiverId", callEvent.getCartUserId());
@@ -1937,7 +1937,7 @@ public class DashBoardPatientActivity extends BaseActivity
                     jsonObject.put("role", "DOCTOR");
                     Intent intent = new Intent(this, MeetingActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(0x34000000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("isInitiater", true);
                     intent.putExtra("callType", "connectPatient");
                     intent.putExtra("patient_data", jsonObject.toString());
@@ -1950,7 +1950,7 @@ public class DashBoardPatientActivity extends BaseActivity
             Session.setIsCartCall(true);
             Intent intent = new Intent(this, MeetingActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(0x34000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("isInitiater", true);
             intent.putExtra("callType", "connectEd");
             intent.putExtra("receiverId", event.getCartUserId());
@@ -1995,7 +1995,7 @@ public class DashBoardPatientActivity extends BaseActivity
                             jsonObject.put("role", "DOCTOR");
                             Intent intent = new Intent(DashBoardPatientActivity.this, MeetingActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setFlags(0x34000000);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intent.putExtra("isInitiater", true);
                             intent.putExtra("callType", "connectPatient");
                             intent.putExtra("patient_data", jsonObject.toString());
@@ -2009,7 +2009,7 @@ public class DashBoardPatientActivity extends BaseActivity
                     Session.setIsCartCall(true);
                     Intent intent = new Intent(DashBoardPatientActivity.this, MeetingActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(0x34000000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("isInitiater", true);
                     intent.putExtra("callType", "connectEd");
                     intent.putExtra("receiverId", event.getCartUserId());
