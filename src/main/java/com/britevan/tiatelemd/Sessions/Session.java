@@ -438,8 +438,7 @@ public class Session {
      * it can be done more than once.
      */
     public Session(Context context) {
-        // 0 - for private mode
-        mPref = context.getSharedPreferences("StrokeTeamOneApp", 0);
+        mPref = context.getSharedPreferences("StrokeTeamOneApp", Context.MODE_PRIVATE);
         // apply() updates the in-memory map at once and writes to disk in the background. A getter
         // called right after a setter already sees the new value.
         mEditor = mPref.edit();
