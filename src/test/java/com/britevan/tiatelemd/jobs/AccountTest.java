@@ -51,7 +51,7 @@ import stubserver.Data;
 public class AccountTest extends AppTestBase {
 
     @Test
-    public void j1_firstStartPicksCountryLaterStartChecksStoredAppCode() {
+    public void firstStartPicksCountryLaterStartChecksStoredAppCode() {
         openDashboard();
         assertEquals("TIAUS", Session.getAppCode());
         assertEquals(server.url(""), Session.getServerUrl());
@@ -66,7 +66,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void j1_olderAppVersionShowsTheUpdatePrompt() {
+    public void olderAppVersionShowsTheUpdatePrompt() {
         server.data().find("app_codes", "app_code", "TIAUS").put("version", "1.1");
         SplashActivity splash = launch();
         pickCountry(countryList(), "United States");
@@ -77,7 +77,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void j2_hiddenAppCodeDialogRepointsTheApp() {
+    public void hiddenAppCodeDialogRepointsTheApp() {
         LoginActivity login = chooseCountry("United States");
         assertEquals("turn-us", Session.getTurnUName());
         Dialog dialog = openAppCodeDialog(login);
@@ -92,7 +92,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void j3_signInChecksNameShowsServerMessageAndRoutesSeveralOrganizationsToList() {
+    public void signInChecksNameShowsServerMessageAndRoutesSeveralOrganizationsToList() {
         LoginActivity login = chooseCountry("United States");
         signIn(login, "", "Smith@123");
         waitForToast(login.getString(R.string.error_field_username));
@@ -109,7 +109,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void j4_chooseThenSwitchOrganization() {
+    public void chooseThenSwitchOrganization() {
         LoginActivity login = chooseCountry("United States");
         signIn(login, "drjones", "Jones@123");
         OrganizationListActivity organizations = next(login, OrganizationListActivity.class);
@@ -129,7 +129,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void j5_signUpWithCountryAndStateThenSignIn() {
+    public void signUpWithCountryAndStateThenSignIn() {
         LoginActivity login = chooseCountry("United States");
         tap(login.findViewById(R.id.txtSignUp));
         SignUpActivity signUp = next(login, SignUpActivity.class);
@@ -159,7 +159,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void j6_forgotPasswordMailsResetCode() {
+    public void forgotPasswordMailsResetCode() {
         LoginActivity login = chooseCountry("United States");
         tap(login.findViewById(R.id.txtForgotPassword));
         ForgotPasswordActivity forgot = next(login, ForgotPasswordActivity.class);
@@ -173,7 +173,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void j7_expiredPasswordIsResetWithIssuedOtp() {
+    public void expiredPasswordIsResetWithIssuedOtp() {
         LoginActivity login = chooseCountry("India");
         signIn(login, "drlee", "Lee@12345");
         waitFor("the reset offer", () -> latestDialogText(R.id.txtcontent) != null);
@@ -202,7 +202,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void j8_changePasswordNeedsTheOldOne() {
+    public void changePasswordNeedsTheOldOne() {
         SettingsActivity settings = drawerTo(openDashboard(), R.id.nav_settings_drawer, SettingsActivity.class);
         tap(settings.findViewById(R.id.txtChangePassword));
         PasswordChangeActivity change = next(settings, PasswordChangeActivity.class);
@@ -221,7 +221,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void j9_logOutFromDrawerEndsServerSession() {
+    public void logOutFromDrawerEndsServerSession() {
         DashBoardPatientActivity dashboard = openDashboard();
         assertEquals(1, server.data().list("sessions").size());
         openDrawer(dashboard);
@@ -234,7 +234,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void j9_forcedLogoutWhenServerEndedSession() {
+    public void forcedLogoutWhenServerEndedSession() {
         DashBoardPatientActivity dashboard = openDashboard();
         server.data().list("sessions").clear();
         DashBoardPatientActivity reloaded = drawerTo(dashboard, R.id.nav_home_drawer, DashBoardPatientActivity.class);
@@ -247,7 +247,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void j10_profilePhotoUploadThenFetchShowsIt() throws IOException {
+    public void profilePhotoUploadThenFetchShowsIt() throws IOException {
         DashBoardPatientActivity dashboard = openDashboard();
         openDrawer(dashboard);
         tap(dashboard.findViewById(R.id.layoutImage));
@@ -265,7 +265,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void j11_emergencyAlertSettingKeptInSession() {
+    public void emergencyAlertSettingKeptInSession() {
         DashBoardPatientActivity dashboard = openDashboard();
         SettingsActivity settings = drawerTo(dashboard, R.id.nav_settings_drawer, SettingsActivity.class);
         Switch alert = settings.findViewById(R.id.mySwitchEmergencyAlert);
@@ -283,7 +283,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void j12_helpShowsSupportDetailsFromServer() {
+    public void helpShowsSupportDetailsFromServer() {
         HelpActivity help = drawerTo(openDashboard(), R.id.nav_help_drawer, HelpActivity.class);
         waitFor("support details", () -> "+1 555 0199".equals(text(help, R.id.tech_txt)));
         assertEquals("+1 555 0190", text(help, R.id.txtOfc));
