@@ -2,8 +2,8 @@
 package stubserver;
 
 /**
- * Names follow the app's Connectors/SocketConnection (EV_* = app to server, ON_* = server to app;
- * /work/tools/SOCKET-EVENTS.md). Every app payload is a JSON object that carries user_id and
+ * Names follow the app's Connectors/SocketConnection (EV_* = app to server, ON_* = server to app).
+ * Every app payload is a JSON object that carries user_id and
  * organization_id. Feature groups add their event names here.
  */
 public final class Events {
