@@ -33,6 +33,7 @@ import com.britevan.tiatelemd.Interfaces.RetrofitCallback;
 import com.britevan.tiatelemd.Managers.DataManager;
 import com.britevan.tiatelemd.Models.Encounter;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 
 import java.util.HashMap;
@@ -259,10 +260,10 @@ public class JitsyVideoViewActivity extends BaseActivity implements JitsiMeetAct
             @Override
             public void onReceive(Context context, Intent intent) {
                 String patientId = intent.getStringExtra("patient_id");
-                if ("100113".equals(intent.getAction())) {
+                if (SocketService.SHARE_SCREEN_REQUEST_AUTO.equals(intent.getAction())) {
                     Session.setPatientName(intent.getStringExtra("mrn"));
                     enableMoreOption(patientId);
-                } else if ("100112".equals(intent.getAction()) && !isFinishing()) {
+                } else if (SocketService.SHARE_SCREEN_REQUEST.equals(intent.getAction()) && !isFinishing()) {
                     new AlertDialog.Builder(JitsyVideoViewActivity.this)
                             .setMessage(intent.getStringExtra("sender_display_name") + " wants to share patient information.\n\nPatient name : " + intent.getStringExtra("patient_name"))
                             .setNegativeButton(android.R.string.cancel, null)
@@ -275,8 +276,8 @@ public class JitsyVideoViewActivity extends BaseActivity implements JitsiMeetAct
                 }
             }
         };
-        IntentFilter filter = new IntentFilter("100112");
-        filter.addAction("100113");
+        IntentFilter filter = new IntentFilter(SocketService.SHARE_SCREEN_REQUEST);
+        filter.addAction(SocketService.SHARE_SCREEN_REQUEST_AUTO);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
