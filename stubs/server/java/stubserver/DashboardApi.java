@@ -220,7 +220,7 @@ public class DashboardApi implements ApiGroup {
     private Map<String, Object> patientRow(Map<String, Object> patient) {
         Map<String, Object> doctor = data.find("users", "doctor_id", str(patient, "doctor_id"));
         Map<String, Object> org = data.find("organizations", "organization_id", str(patient, "organization_id"));
-        Map<String, Object> row = obj(
+        return obj(
                 "patient_id", str(patient, "patient_id"),
                 "pat_user_id", str(patient, "pat_user_id"),
                 "patient_name", (str(patient, "first_name") + " " + str(patient, "last_name")).trim(),
@@ -241,7 +241,6 @@ public class DashboardApi implements ApiGroup {
                 "attending_physician", str(doctor, "doctor_name"),
                 "organization_name", str(org, "organization_name"),
                 "booking_type", "");
-        return row;
     }
 
     private Map<String, Object> appointmentRow(Map<String, Object> appt) {

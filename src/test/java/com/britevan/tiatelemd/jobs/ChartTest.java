@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -392,7 +391,6 @@ public class ChartTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     private <T extends View> T dialogView(int id) {
         waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return (T) dialog.findViewById(id);
+        return (T) ShadowDialog.getLatestDialog().findViewById(id);
     }
 }

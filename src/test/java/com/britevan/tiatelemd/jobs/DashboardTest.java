@@ -199,7 +199,7 @@ public class DashboardTest extends AppTestBase {
         ((EditText) add.findViewById(R.id.txtACCNo)).setText("FIN7001");
         tap(add.findViewById(R.id.txtDob));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1970, 0, 15);
+        picker.updateDate(1970, java.util.Calendar.JANUARY, 15);
         tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("the date of birth", () -> text(add, R.id.txtDob).equals("01-15-1970"));
         tap(add.findViewById(R.id.btnSave));
