@@ -1,5 +1,6 @@
 package com.ixnotec.speechanywhere.internal;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
@@ -64,11 +65,11 @@ public class BluetoothHandler {
 
 	private boolean isBluetoothConnected() {
 		// check to see if we have the proper permissions before touching Bluetooth
-		if (_context.checkCallingOrSelfPermission("android.permission.BROADCAST_STICKY") != PackageManager.PERMISSION_GRANTED) {
+		if (_context.checkCallingOrSelfPermission(Manifest.permission.BROADCAST_STICKY) != PackageManager.PERMISSION_GRANTED) {
 			Logger.t("GUI", "Bluetooth: deliberately disabling Bluetooth because app doesn't have the android.permission.BROADCAST_STICKY permission.");
 			return false;
 		}
-		if (_context.checkCallingOrSelfPermission("android.permission.BLUETOOTH") != PackageManager.PERMISSION_GRANTED) {
+		if (_context.checkCallingOrSelfPermission(Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
 			Logger.t("GUI", "Bluetooth: deliberately disabling Bluetooth because app doesn't have the android.permission.BLUETOOTH permission.");
 			return false;
 		}

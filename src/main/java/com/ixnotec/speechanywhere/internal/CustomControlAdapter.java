@@ -223,11 +223,11 @@ public class CustomControlAdapter extends CacheableTextControlAdapter
     _documentFieldId = documentFieldId;
   }
   
-  public boolean trySetDocumentFieldId(ITextControl itc, String name)
+  public boolean trySetDocumentFieldId(ITextControl itc, String documentFieldId)
   {
     if(_customControl == itc)
     {
-      setDocumentFieldId(name);
+      setDocumentFieldId(documentFieldId);
       return true;
     }
     return false;

@@ -131,8 +131,8 @@ public class EditTextAdapter extends NativelySupportedViewAdapter
         {
           Bundle b = new Bundle();
           // Sent only for a non-empty range; start 4 and length 3 select 4 to 7.
-          b.putInt("ACTION_ARGUMENT_SELECTION_START_INT", start);
-          b.putInt("ACTION_ARGUMENT_SELECTION_END_INT", start + length);
+          b.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_START_INT, start);
+          b.putInt(AccessibilityNodeInfo.ACTION_ARGUMENT_SELECTION_END_INT, start + length);
           et.performAccessibilityAction(AccessibilityNodeInfo.ACTION_SET_SELECTION, b);
         }
 
@@ -236,7 +236,7 @@ public class EditTextAdapter extends NativelySupportedViewAdapter
         int end = start + length;
         try
         {
-          text.replace(start, end, (CharSequence) newText, 0, newText.length());
+          text.replace(start, end, newText, 0, newText.length());
         }
         catch (Exception ex)
         {

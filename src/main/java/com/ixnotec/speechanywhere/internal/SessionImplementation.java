@@ -85,8 +85,8 @@ public class SessionImplementation extends SessionInternal implements ICoreEvent
         // Locale strings use underscores and the core expects hyphens, e.g. en_US becomes "en-US".
         _core.SetGuiLanguage(Locale.getDefault().toString().replace('_', '-'));
         _core.addListener(this);
-        _core.getWcisControl().addListener((WcisEventListener) this);
-        _core.getGlobalGuiControl().addListener((GlobalGuiControlEventListener) this);
+        _core.getWcisControl().addListener(this);
+        _core.getGlobalGuiControl().addListener(this);
         _core.SetCorrectionModeCapable(true);
         _listeners = new ArrayList<SessionEventListener>();
         _recordingListeners = new ArrayList<IRecordingEventListener>();
@@ -507,7 +507,7 @@ public class SessionImplementation extends SessionInternal implements ICoreEvent
                 // Mutes the system stream only when the interruption filter is not 2
                 // (NotificationManager.INTERRUPTION_FILTER_PRIORITY). Before API 23 setStreamMute
                 // is used unconditionally.
-                if (notificationManager.getCurrentInterruptionFilter() != 2) {
+                if (notificationManager.getCurrentInterruptionFilter() != NotificationManager.INTERRUPTION_FILTER_PRIORITY) {
                     mgr.adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_MUTE, 0);
                 }
             } else {
@@ -543,7 +543,7 @@ public class SessionImplementation extends SessionInternal implements ICoreEvent
                 NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 // Unmutes only when the filter is 1 (INTERRUPTION_FILTER_ALL), which is a narrower
                 // condition than the one used for muting in OnRecordingStarted.
-                if (notificationManager.getCurrentInterruptionFilter() == 1) {
+                if (notificationManager.getCurrentInterruptionFilter() == NotificationManager.INTERRUPTION_FILTER_ALL) {
                     mgr.adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_UNMUTE, 0);
                 }
             } else {

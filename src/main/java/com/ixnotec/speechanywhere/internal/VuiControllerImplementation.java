@@ -236,7 +236,7 @@ public abstract class VuiControllerImplementation extends
 		// removed while looping. The child list is collected once, before the loop.
 		for (Iterator<TextControlAdapter> iter = _adapters.iterator(); iter
 				.hasNext();) {
-			TextControlAdapter tca = (TextControlAdapter) iter.next();
+			TextControlAdapter tca = iter.next();
 			if (tca instanceof NativelySupportedViewAdapter) {
 				if (!((NativelySupportedViewAdapter) tca)
 						.attachToYourView(children)) {
@@ -1194,7 +1194,7 @@ return _softKeyboardStateDetector.isKeyboardOpen();
 	 * Returns the view that currently has focus in the given activity.
 	 */
 	private View getCurrentGuiFocus(Context context) {
-		return ((Activity)(Activity) context).getCurrentFocus();
+		return ((Activity) context).getCurrentFocus();
 	}
 
 	@Override
@@ -1367,7 +1367,7 @@ return _softKeyboardStateDetector.isKeyboardOpen();
 		if (ci == null) {
 			return false;
 		}
-		View view = ((Activity)(Activity) ci.Context).getCurrentFocus();
+		View view = ((Activity) ci.Context).getCurrentFocus();
 		return view == null ? false : true;
 	}
 
@@ -1453,10 +1453,9 @@ return _softKeyboardStateDetector.isKeyboardOpen();
 				View view = ((NativelySupportedViewAdapter) tca).getView();
 				if(view != null){
 				Rect rect = new Rect();
-				boolean b = view.getGlobalVisibleRect(rect);
 				// The first adapter in list order whose visible rect contains the point wins.
 				// Views with no visible area (getGlobalVisibleRect false) are skipped.
-				if (b && rect.contains(x,y)) {
+				if (view.getGlobalVisibleRect(rect) && rect.contains(x,y)) {
 					return view;
 				}
 				}

@@ -5,7 +5,7 @@ package com.ixnotec.speechanywhere.internal.core;
  * and speech bar visibility.
  */
 public interface GlobalGuiControlEventListener {
-    void Volume(int count, boolean silence, AudioQuality audioQuality);
+    void Volume(int count, boolean voiceActivityDetected, AudioQuality audioQuality);
     void SetRecordingOn();
     void SetRecordingOff();
     void SetProcessing();

@@ -422,9 +422,8 @@ public class ClientBridge implements IRecordingEventListener {
         }
 
         //Let's convert parameters to a JSON object
-        JSONObject object = new JSONObject(result);
         // The map's values become JSON values; key order follows the HashMap and is not fixed.
-        return object.toString();
+        return new JSONObject(result).toString();
     }
 
     /**

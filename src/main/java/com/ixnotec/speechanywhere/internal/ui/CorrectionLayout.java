@@ -170,8 +170,7 @@ public class CorrectionLayout
         conf = new Configuration(conf);
         conf.setLocale(newLocale);
         Context localizedContext = context.createConfigurationContext(conf);
-        Resources localizedResources = localizedContext.getResources();
-        return localizedResources;
+        return localizedContext.getResources();
     }
 
     /**
@@ -196,12 +195,7 @@ public class CorrectionLayout
                 tempStringTokenizer.nextElement());
         }
 
-        Locale wlocale =
-            new Locale(
-                wlanguage,
-                wcountry);
-
-        return wlocale;
+        return new Locale(wlanguage, wcountry);
     }
 
 

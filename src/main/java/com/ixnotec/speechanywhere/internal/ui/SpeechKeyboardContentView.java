@@ -265,8 +265,8 @@ public class SpeechKeyboardContentView extends RelativeLayout
 		// The ratio only ever scales down, never up. On a 1920x1080 screen the target is
 		// (int)(1920*0.08) = 153; a 200 px background gives ratio 0.765 and height
 		// (int)(200*0.765) = 153, while a 120 px background keeps ratio 1.0 and height 120.
-		double ratio=Math.min(1.0d, (double)relativeHeight/(double)backgroundDrawable.getIntrinsicHeight());
-		int height=(int)((double)backgroundDrawable.getIntrinsicHeight()*ratio);
+		double ratio=Math.min(1.0d, (double)relativeHeight/backgroundDrawable.getIntrinsicHeight());
+		int height=(int)(backgroundDrawable.getIntrinsicHeight()*ratio);
 		// Width follows the current orientation, unlike the height.
 		int width=metrics.widthPixels;
 		

@@ -32,10 +32,10 @@ public class VolumeMeter extends TableLayout {
         TableLayout.LayoutParams tableLayoutParams = new TableLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.setLayoutParams(tableLayoutParams);
         // create the row and set its alignment
-        TableRow settingsrow = new TableRow(context);
+        TableRow segmentRow = new TableRow(context);
         // The row of columns is centered both ways inside the table.
-        settingsrow.setVerticalGravity(Gravity.CENTER);
-        settingsrow.setHorizontalGravity(Gravity.CENTER);
+        segmentRow.setVerticalGravity(Gravity.CENTER);
+        segmentRow.setHorizontalGravity(Gravity.CENTER);
 
         // add imagearrays for the volumedisplay segments
         grayVolumesegments   = new ImageView[10];
@@ -61,7 +61,7 @@ public class VolumeMeter extends TableLayout {
             int intrinsicHeight = grey_imagedrawable.getIntrinsicHeight();
             // Width and height both scale from the gray drawable and are truncated. For example, a
             // 21 by 40 image at scale 1.5 gives width 31 and height 60.
-            int intrinsicWidth  = (int)(grey_imagedrawable.getIntrinsicWidth() * scaleFactor);
+            int segmentWidth    = (int)(grey_imagedrawable.getIntrinsicWidth() * scaleFactor);
             int height          = (int)(intrinsicHeight * scaleFactor);
 
             grayVolumesegments[i] = new ImageView(context);
@@ -70,7 +70,7 @@ public class VolumeMeter extends TableLayout {
 
             // All four segments receive the same width, height and totalHeight, so they line up
             // exactly in the column.
-            View vgray = SpeechKeyboardContentView.wrapInDoubleRelativeLayout(context, grayVolumesegments[i], intrinsicWidth, height, intrinsicWidth, totalHeight);
+            View vgray = SpeechKeyboardContentView.wrapInDoubleRelativeLayout(context, grayVolumesegments[i], segmentWidth, height, segmentWidth, totalHeight);
             // Children are added gray, green, yellow, red; a later child in a RelativeLayout draws
             // above an earlier one.
             rl.addView(vgray);
@@ -79,30 +79,30 @@ public class VolumeMeter extends TableLayout {
             greenVolumesegments[i].setImageDrawable(green_imagedrawable);
             greenVolumesegments[i].setPadding(1, 0, 1, 0);
 
-            View v1 = SpeechKeyboardContentView.wrapInDoubleRelativeLayout(context, greenVolumesegments[i], intrinsicWidth, height, intrinsicWidth, totalHeight);
-            rl.addView(v1);
+            View vgreen = SpeechKeyboardContentView.wrapInDoubleRelativeLayout(context, greenVolumesegments[i], segmentWidth, height, segmentWidth, totalHeight);
+            rl.addView(vgreen);
 
             yellowVolumesegments[i] = new ImageView(context);
             yellowVolumesegments[i].setImageDrawable(yellow_imagedrawable);
             yellowVolumesegments[i].setPadding(1, 0, 1, 0);
 
-            View v2 = SpeechKeyboardContentView.wrapInDoubleRelativeLayout(context, yellowVolumesegments[i], intrinsicWidth, height, intrinsicWidth, totalHeight);
-            rl.addView(v2);
+            View vyellow = SpeechKeyboardContentView.wrapInDoubleRelativeLayout(context, yellowVolumesegments[i], segmentWidth, height, segmentWidth, totalHeight);
+            rl.addView(vyellow);
 
             redVolumesegments[i] = new ImageView(context);
             redVolumesegments[i].setImageDrawable(red_imagedrawable);
             redVolumesegments[i].setPadding(1, 0, 1, 0);
 
-            View v3 = SpeechKeyboardContentView.wrapInDoubleRelativeLayout(context, redVolumesegments[i], intrinsicWidth, height, intrinsicWidth, totalHeight);
-            rl.addView(v3);
+            View vred = SpeechKeyboardContentView.wrapInDoubleRelativeLayout(context, redVolumesegments[i], segmentWidth, height, segmentWidth, totalHeight);
+            rl.addView(vred);
 
             // Column i sits at index i, so the lowest level is leftmost.
-            settingsrow.addView(rl, i);
+            segmentRow.addView(rl, i);
         }
 
         // Runs only after all 40 segments exist, since assignIDs touches every one.
         assignIDs(context);
-        this.addView(settingsrow);
+        this.addView(segmentRow);
     }
 
     public void setLevelAndQuality(int level, AudioQuality quality) {
