@@ -272,16 +272,16 @@ public class StrokeTeamOneApp extends Application {
         eventArrayList.addAll(events);
     }
 
-    public void insertEventsCount(int events){
-        eventCount=events;
+    public void insertEventsCount(int count){
+        eventCount=count;
     }
 
     public int getEventsCount(){
         return eventCount;
     }
 
-    public void insertAppointmentCount(int events){
-        appointmentCount=events;
+    public void insertAppointmentCount(int count){
+        appointmentCount=count;
     }
 
     public int getAppointmentCount(){
@@ -592,8 +592,8 @@ public class StrokeTeamOneApp extends Application {
 
     }
 
-    public void removeICDCPTCode(String id){
-        int posVal = getCheckedICDCPTPos(id);
+    public void removeICDCPTCode(String code){
+        int posVal = getCheckedICDCPTPos(code);
         if (posVal >= 0) {
             icdCptSelectedArrayList.remove(posVal);
         }
@@ -611,19 +611,19 @@ public class StrokeTeamOneApp extends Application {
         icdCptSelectedArrayList.clear();
     }
 
-    public boolean getCheckedICDCPT(String id){
+    public boolean getCheckedICDCPT(String code){
         // The code match uses contentEquals, so it is exact and case-sensitive.
         for(int i=0;i<icdCptSelectedArrayList.size();i++) {
-            if (icdCptSelectedArrayList.get(i).getCode().contentEquals(id)) {
+            if (icdCptSelectedArrayList.get(i).getCode().contentEquals(code)) {
                 return true;
             }
         }
         return false;
     }
 
-    public int getCheckedICDCPTPos(String id){
+    public int getCheckedICDCPTPos(String code){
         for(int i=0;i<icdCptSelectedArrayList.size();i++) {
-            if (icdCptSelectedArrayList.get(i).getCode().contentEquals(id)) {
+            if (icdCptSelectedArrayList.get(i).getCode().contentEquals(code)) {
                 return i;
             }
         }
@@ -635,11 +635,11 @@ public class StrokeTeamOneApp extends Application {
      * codes; an empty group returns true. Example: group {A, B} with selected {A, B, C} gives
      * true, and with selected {A} gives false.
      */
-    public boolean getCheckedICDCPTGroup(IcdCptFav icdQCCptFav){
-        for(int i=0;i<icdQCCptFav.getItemListArray().size();i++) {
+    public boolean getCheckedICDCPTGroup(IcdCptFav icdCptFav){
+        for(int i=0;i<icdCptFav.getItemListArray().size();i++) {
             boolean itemFound = false;
             for(int j=0;j<icdCptSelectedArrayList.size();j++) {
-                if (((ICDCPTCode) icdQCCptFav.getItemListArray().get(i)).getCode().contentEquals(icdCptSelectedArrayList.get(j).getCode())) {
+                if (icdCptFav.getItemListArray().get(i).getCode().contentEquals(icdCptSelectedArrayList.get(j).getCode())) {
                     itemFound = true;
                 }
             }
@@ -650,11 +650,11 @@ public class StrokeTeamOneApp extends Application {
         return true;
     }
 
-    public boolean getCheckedStatus(ICDCPTCode icdCptGroup){
+    public boolean getCheckedStatus(ICDCPTCode icdCptCode){
         boolean isChecked = false;
         for(int i=0;i<icdCptSelectedArrayList.size();i++) {
-            if (icdCptGroup.getCode().equals(icdCptSelectedArrayList.get(i).getCode())) {
-                if (icdCptGroup.getKndgcode().equals(icdCptSelectedArrayList.get(i).getKndgcode())){
+            if (icdCptCode.getCode().equals(icdCptSelectedArrayList.get(i).getCode())) {
+                if (icdCptCode.getKndgcode().equals(icdCptSelectedArrayList.get(i).getKndgcode())){
                     isChecked = true;
                     break;
                 }

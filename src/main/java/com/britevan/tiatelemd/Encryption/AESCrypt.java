@@ -22,22 +22,19 @@ public class AESCrypt {
 
     public AlgorithmParameterSpec getIV() {
         byte[] iv = new byte[16];
-        IvParameterSpec ivParameterSpec;
-        ivParameterSpec = new IvParameterSpec(iv);
-        return ivParameterSpec;
+        return new IvParameterSpec(iv);
     }
 
     public String encrypt(String plainText) throws Exception {
         cipher.init(Cipher.ENCRYPT_MODE, key, spec);
         byte[] encrypted = cipher.doFinal(plainText.getBytes("UTF-8"));
-        return new String(Base64.encode(encrypted, 0));
+        return new String(Base64.encode(encrypted, Base64.DEFAULT));
     }
 
     public String decrypt(String cryptedText) throws Exception {
 
         cipher.init(Cipher.DECRYPT_MODE, key, spec);
-        final byte[] decrypted = cipher.doFinal(Base64.decode(cryptedText.getBytes(), 0));
-        final String decryptedText = new String(decrypted, "UTF-8");
-        return decryptedText;
+        final byte[] decrypted = cipher.doFinal(Base64.decode(cryptedText.getBytes(), Base64.DEFAULT));
+        return new String(decrypted, "UTF-8");
     }
 }

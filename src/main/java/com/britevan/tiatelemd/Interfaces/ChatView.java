@@ -9,7 +9,7 @@ public interface ChatView {
 
     default void onSuccessUploadFile(ChatMessage chatMessage){}
     default void onUploadProgress(int progress){}
-    default void onUploadError(String errorFirst){}
+    default void onUploadError(String errorMsg){}
     default void onfetchChatData(ChatMessage chatMessage){}
     default void onChatError(String errorMsg){}
 }

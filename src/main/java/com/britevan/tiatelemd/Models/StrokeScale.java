@@ -50,8 +50,8 @@ public class StrokeScale implements Parcelable {
         return totalScore;
     }
 
-    public void setTotalScore(String totalSchorePath) {
-        this.totalScore = totalSchorePath;
+    public void setTotalScore(String totalScore) {
+        this.totalScore = totalScore;
     }
 
     public String getInstructionTitle() {

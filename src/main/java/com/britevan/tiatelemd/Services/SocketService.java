@@ -247,11 +247,11 @@ public class SocketService extends Service {
         Log.e("", "restarting app " + mContext.getPackageName());
 
         Intent restartIntent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
-        PendingIntent intent = PendingIntent.getActivity(mContext, 0, restartIntent, 16);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, restartIntent, 16);
         AlarmManager manager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         // Example: a delay of 500 fires 500 ms from now. RTC does not wake a sleeping device, so
         // the launch can wait until it wakes.
-        manager.set(AlarmManager.RTC, System.currentTimeMillis() + delay, intent);
+        manager.set(AlarmManager.RTC, System.currentTimeMillis() + delay, pendingIntent);
         // The process ends here, so the alarm is the only thing that brings the app back.
         System.exit(2);
     }

@@ -40,8 +40,8 @@ public class Session {
         return mPref.getBoolean("emergencyNotificationsOnOff", true);
     }
 
-    public static void setEmergencyAlertOnOff(boolean notOn) {
-        mEditor.putBoolean("emergencyNotificationsOnOff", notOn);
+    public static void setEmergencyAlertOnOff(boolean isOn) {
+        mEditor.putBoolean("emergencyNotificationsOnOff", isOn);
         mEditor.apply();
     }
 
@@ -52,8 +52,8 @@ public class Session {
         return mPref.getBoolean("callNotificationsOnOff", true);
     }
 
-    public static void setEmergencyCallOnOff(boolean notOn) {
-        mEditor.putBoolean("callNotificationsOnOff", notOn);
+    public static void setEmergencyCallOnOff(boolean isOn) {
+        mEditor.putBoolean("callNotificationsOnOff", isOn);
         mEditor.apply();
     }
 
@@ -64,8 +64,8 @@ public class Session {
         return mPref.getBoolean("chatNotificationsOnOff", true);
     }
 
-    public static void setEmergencyChatOnOff(boolean notOn) {
-        mEditor.putBoolean("chatNotificationsOnOff", notOn);
+    public static void setEmergencyChatOnOff(boolean isOn) {
+        mEditor.putBoolean("chatNotificationsOnOff", isOn);
         mEditor.apply();
     }
 
@@ -91,13 +91,13 @@ public class Session {
         return mPref.getBoolean("isCalling", false);
     }
 
-    public static void setIsCalling(boolean isRinging) {
+    public static void setIsCalling(boolean isCalling) {
         // This is the only setter that checks for a missing editor. Before a Session exists, the
         // write is silently dropped instead of throwing, and getIsCalling then keeps its previous
         // value.
         if (mEditor != null) {
-            Log.d("tiatelemdstroke", "IsCalling value : " + isRinging);
-            mEditor.putBoolean("isCalling", isRinging);
+            Log.d("tiatelemdstroke", "IsCalling value : " + isCalling);
+            mEditor.putBoolean("isCalling", isCalling);
             mEditor.apply();
         }
 
@@ -126,8 +126,8 @@ public class Session {
         return mPref.getBoolean("isRunning", false);
     }
 
-    public static void setIsRunning(boolean isRinging) {
-        mEditor.putBoolean("isRunning", isRinging);
+    public static void setIsRunning(boolean isRunning) {
+        mEditor.putBoolean("isRunning", isRunning);
         mEditor.apply();
     }
 
@@ -161,8 +161,8 @@ public class Session {
         return mPref.getBoolean("isCallDropped", false);
     }
 
-    public static void setCallDropped(boolean isRinging) {
-        mEditor.putBoolean("isCallDropped", isRinging);
+    public static void setCallDropped(boolean isCallDropped) {
+        mEditor.putBoolean("isCallDropped", isCallDropped);
         mEditor.apply();
     }
 
@@ -190,8 +190,8 @@ public class Session {
         return mPref.getBoolean("isCartCall", false);
     }
 
-    public static void setIsCartCall(boolean isCallback) {
-        mEditor.putBoolean("isCartCall", isCallback);
+    public static void setIsCartCall(boolean isCartCall) {
+        mEditor.putBoolean("isCartCall", isCartCall);
         mEditor.apply();
     }
 
@@ -226,8 +226,8 @@ public class Session {
         return mPref.getString("CountryCode","");
     }
 
-    public static void setCountryCode(String appCode) {
-        mEditor.putString("CountryCode",appCode);
+    public static void setCountryCode(String countryCode) {
+        mEditor.putString("CountryCode",countryCode);
         mEditor.apply();
     }
     // RoundId
@@ -235,8 +235,8 @@ public class Session {
         return mPref.getString("Roundid","");
     }
 
-    public static void setRoundid(String appCode) {
-        mEditor.putString("Roundid",appCode);
+    public static void setRoundid(String roundId) {
+        mEditor.putString("Roundid",roundId);
         mEditor.apply();
     }
     //ICD Status
@@ -244,8 +244,8 @@ public class Session {
         return mPref.getString("icdstatus","");
     }
 
-    public static void seticdstatus(String appCode) {
-        mEditor.putString("icdstatus",appCode);
+    public static void seticdstatus(String icdStatus) {
+        mEditor.putString("icdstatus",icdStatus);
         mEditor.apply();
     }
 
@@ -273,8 +273,8 @@ public class Session {
         return mPref.getBoolean("isNormalCallFromWeb", false);
     }
 
-    public static void setIsNormalCallFromWeb(boolean isEmergencyFromWeb) {
-        mEditor.putBoolean("isNormalCallFromWeb", isEmergencyFromWeb);
+    public static void setIsNormalCallFromWeb(boolean isNormalCallFromWeb) {
+        mEditor.putBoolean("isNormalCallFromWeb", isNormalCallFromWeb);
         mEditor.apply();
     }
 
@@ -292,8 +292,8 @@ public class Session {
         // being in a group call are stored separately.
         return mPref.getBoolean("group_call_status", false);
     }
-    public static void setIsGroupCallEnabled(boolean isGroupCall) {
-        mEditor.putBoolean("group_call_status", isGroupCall);
+    public static void setIsGroupCallEnabled(boolean isEnabled) {
+        mEditor.putBoolean("group_call_status", isEnabled);
         mEditor.apply();
     }
 
@@ -321,8 +321,8 @@ public class Session {
         return mPref.getBoolean("isCrashed", false);
     }
 
-    public static void setIsCrashed(boolean isRinging) {
-        mEditor.putBoolean("isCrashed", isRinging);
+    public static void setIsCrashed(boolean isCrashed) {
+        mEditor.putBoolean("isCrashed", isCrashed);
         mEditor.apply();
     }
 
@@ -338,8 +338,8 @@ public class Session {
         }
     }
 
-    public static void setFCMToken(String sessionId) {
-        mEditor.putString("FCMToken", sessionId);
+    public static void setFCMToken(String fcmToken) {
+        mEditor.putString("FCMToken", fcmToken);
         mEditor.apply();
     }
 
@@ -348,8 +348,8 @@ public class Session {
         return mPref.getString("mobileNo","");
     }
 
-    public static void setMobileNo(String userName) {
-        mEditor.putString("mobileNo",userName);
+    public static void setMobileNo(String mobileNo) {
+        mEditor.putString("mobileNo",mobileNo);
         mEditor.apply();
     }
 
@@ -357,8 +357,8 @@ public class Session {
         return mPref.getString("openEvents","");
     }
 
-    public static void setOpenEvents(String userName) {
-        mEditor.putString("openEvents",userName);
+    public static void setOpenEvents(String openEvents) {
+        mEditor.putString("openEvents",openEvents);
         mEditor.apply();
     }
 
@@ -366,8 +366,8 @@ public class Session {
         return mPref.getString("patientId","");
     }
 
-    public static void setPatientId(String userName) {
-        mEditor.putString("patientId",userName);
+    public static void setPatientId(String patientId) {
+        mEditor.putString("patientId",patientId);
         mEditor.apply();
     }
 
@@ -375,8 +375,8 @@ public class Session {
         return mPref.getString("patientMRN","");
     }
 
-    public static void setPatientMRN(String userName) {
-        mEditor.putString("patientMRN",userName);
+    public static void setPatientMRN(String patientMrn) {
+        mEditor.putString("patientMRN",patientMrn);
         mEditor.apply();
     }
 
@@ -384,8 +384,8 @@ public class Session {
         return mPref.getString("emergencyId","");
     }
 
-    public static void setEmergencyId(String userName) {
-        mEditor.putString("emergencyId",userName);
+    public static void setEmergencyId(String emergencyId) {
+        mEditor.putString("emergencyId",emergencyId);
         mEditor.apply();
     }
 
@@ -393,8 +393,8 @@ public class Session {
         return mPref.getString("partnerId","");
     }
 
-    public static void setPartnerId(String userName) {
-        mEditor.putString("partnerId",userName);
+    public static void setPartnerId(String partnerId) {
+        mEditor.putString("partnerId",partnerId);
         mEditor.apply();
     }
 
@@ -452,8 +452,8 @@ public class Session {
         return mPref.getString("group_emergencyId","");
     }
 
-    public static void setEmergencyGroupId(String userName) {
-        mEditor.putString("group_emergencyId",userName);
+    public static void setEmergencyGroupId(String groupId) {
+        mEditor.putString("group_emergencyId",groupId);
         mEditor.apply();
     }
 
@@ -527,8 +527,8 @@ public class Session {
         return mPref.getString("userLevel","");
     }
 
-    public static void setUserLevel(String userImage) {
-        mEditor.putString("userLevel",userImage);
+    public static void setUserLevel(String userLevel) {
+        mEditor.putString("userLevel",userLevel);
         mEditor.apply();
     }
 
@@ -547,8 +547,8 @@ public class Session {
         return false;
     }
 
-    public static void setAdmin(String userImage) {
-        mEditor.putString("admin",userImage);
+    public static void setAdmin(String admin) {
+        mEditor.putString("admin",admin);
         mEditor.apply();
     }
 
@@ -558,8 +558,8 @@ public class Session {
         return mPref.getString("userId","");
     }
 
-    public static void setUserId(String userName) {
-        mEditor.putString("userId",userName);
+    public static void setUserId(String userId) {
+        mEditor.putString("userId",userId);
         mEditor.apply();
     }
 
@@ -569,8 +569,8 @@ public class Session {
         return mPref.getString("doctorId","");
     }
 
-    public static void setDoctorId(String userName) {
-        mEditor.putString("doctorId",userName);
+    public static void setDoctorId(String doctorId) {
+        mEditor.putString("doctorId",doctorId);
         mEditor.apply();
     }
 
@@ -811,8 +811,8 @@ public class Session {
         return mPref.getString("jitsi_url","");
     }
 
-    public static void setJitsiUrl(String timezone) {
-        mEditor.putString("jitsi_url", timezone);
+    public static void setJitsiUrl(String jitsiUrl) {
+        mEditor.putString("jitsi_url", jitsiUrl);
         mEditor.apply();
     }
 
@@ -833,8 +833,8 @@ public class Session {
         return mPref.getString("chatId","");
     }
 
-    public static void setChatBroadCastId(String userName) {
-        mEditor.putString("chatId",userName);
+    public static void setChatBroadCastId(String chatBroadcastId) {
+        mEditor.putString("chatId",chatBroadcastId);
         mEditor.apply();
     }
 
@@ -844,8 +844,8 @@ public class Session {
         return mPref.getString("chat_receiver_id","");
     }
 
-    public static void setChatReceiverId(String DoctorName) {
-        mEditor.putString("chat_receiver_id", DoctorName);
+    public static void setChatReceiverId(String receiverId) {
+        mEditor.putString("chat_receiver_id", receiverId);
         mEditor.apply();
     }
 
@@ -939,8 +939,8 @@ public class Session {
         return mPref.getString("network_speed", "");
     }
 
-    public static void setNetworkSpeed(String MobileNum){
-        mEditor.putString("network_speed", MobileNum);
+    public static void setNetworkSpeed(String networkSpeed){
+        mEditor.putString("network_speed", networkSpeed);
         mEditor.apply();
     }
 
@@ -984,8 +984,8 @@ public class Session {
         }
     }
 
-    public static void setFileShareenable(String sessionId) {
-        mEditor.putString("FileShareenable", sessionId);
+    public static void setFileShareenable(String fileShareEnabled) {
+        mEditor.putString("FileShareenable", fileShareEnabled);
         mEditor.apply();
     }
     //Inbox Unread Count

@@ -118,9 +118,9 @@ public class AppointmentListPresenter {
     public void cancelBooking(HashMap<String, String> hashMap) {
         DataManager.getDataManager().cancelBooking(hashMap, new RetrofitCallback<String>() {
             @Override
-            public void onSuccess(String session_id) {
+            public void onSuccess(String message) {
                 // The String the server returns on cancel goes to onSuccessUpdate as-is.
-                view.onSuccessUpdate(session_id);
+                view.onSuccessUpdate(message);
             }
 
             @Override

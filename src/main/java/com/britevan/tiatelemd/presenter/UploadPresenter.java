@@ -76,9 +76,7 @@ public class UploadPresenter {
 
 
     private HashMap<String, String> getDocumentParams(String resultType) {
-        HashMap<String, String> hashMap = new HashMap<>();
-
-        return hashMap;
+        return new HashMap<>();
     }
 
 

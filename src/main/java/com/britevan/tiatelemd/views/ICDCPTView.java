@@ -13,7 +13,7 @@ public interface ICDCPTView {
     default void onSearchFetchSuccess(IcdCptFav icdCptFav){};
     default void onSuccessMessage(String string){};
     default void onAddFavSuccessMessage(String string){};
-    default void onFetchGroupSuccess(ICDGroup message){};
+    default void onFetchGroupSuccess(ICDGroup icdGroup){};
     default void onErrorMessage(String string){};
     default void onLastUsedRecordsSuccess(IcdCptFav recentIcdCptRecords){};
 
