@@ -196,7 +196,7 @@ public class QuestionView<T> extends LinearLayout {
             View view = optionsLayout.getChildAt(i);
             if (view instanceof RadioGroup) {
                 RadioGroup rg = (RadioGroup) view;
-                if (rg.getCheckedRadioButtonId() != -1) {
+                if (rg.getCheckedRadioButtonId() != View.NO_ID) {
                     StrokeOption strokeOption = (StrokeOption) ((RadioButton) findViewById(rg.getCheckedRadioButtonId())).getTag();
                     return getDigit(strokeOption.getScore());
                 }
@@ -218,7 +218,7 @@ public class QuestionView<T> extends LinearLayout {
                 try {
                     JSONObject optionObject = new JSONObject();
                     optionObject.put("instruction_id", ((StrokeScale) rg.getTag()).getId());
-                    if (rg.getCheckedRadioButtonId() != -1) {
+                    if (rg.getCheckedRadioButtonId() != View.NO_ID) {
                         StrokeOption strokeOption = (StrokeOption) ((RadioButton) findViewById(rg.getCheckedRadioButtonId())).getTag();
                         optionObject.put("option_id", strokeOption.getId());
                         // The raw score string is sent here, not the rounded value from getDigit.

@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -397,11 +396,10 @@ public class QuestionViewsDynamic <T extends IntakeQuestion> extends LinearLayou
         // Pattern class contains matcher() method
         // to find matching between given date
         // and regular expression
-        Matcher m = p.matcher(date);
 
         // Return if the date
         // matched the ReGex
-        return m.matches();
+        return p.matcher(date).matches();
     }
 
     /**
@@ -411,15 +409,15 @@ public class QuestionViewsDynamic <T extends IntakeQuestion> extends LinearLayou
             @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat(Session.getDateFormat());
             simpleDateFormat.setTimeZone(TimeZone.getDefault());
             Date date = new Date();
-            String intMonth = (String) DateFormat.format("MM",   date);
-            String inyear = (String) DateFormat.format("yyyy",   date);
-            String inday = (String) DateFormat.format("dd",   date);
+            String monthText = (String) DateFormat.format("MM",   date);
+            String yearText = (String) DateFormat.format("yyyy",   date);
+            String dayText = (String) DateFormat.format("dd",   date);
 
-            year=Integer.valueOf(inyear);
+            year=Integer.valueOf(yearText);
             // DateFormat "MM" is 1-based but DatePickerDialog months are 0-based. For example,
             // "03" becomes 2.
-            month=Integer.valueOf(intMonth)-1;
-            day=Integer.valueOf(inday);
+            month=Integer.valueOf(monthText)-1;
+            day=Integer.valueOf(dayText);
 
             // onDateSet adds 1 back to the month and does not zero-pad. Month index 2 and day 5
             // give "3-5-" followed by the year. The fields are reset to today on every call, so
@@ -454,7 +452,7 @@ public class QuestionViewsDynamic <T extends IntakeQuestion> extends LinearLayou
                     // The question comes from the tag set on questionTextView in setQuestion, and
                     // only these two types set it.
                     IntakeQuestion question=(IntakeQuestion)questionTextView.getTag();
-                    JSONObject value_valu=new JSONObject();
+                    JSONObject groupAnswer=new JSONObject();
                     JSONArray valueArray = new JSONArray();
                     // This always yields exactly one object, even with nothing checked; "value" is
                     // then an empty array of option ids.
@@ -469,10 +467,10 @@ public class QuestionViewsDynamic <T extends IntakeQuestion> extends LinearLayou
                         option.setValue(checkBox.isChecked() ? "true" : "false");
                         checkBox.setTag(option);
                     }
-                    value_valu.put("item_id", question.getId());
-                    value_valu.put("type", question.getQuestionType());
-                    value_valu.put("value", valueArray);
-                    jsonArray.add(value_valu);
+                    groupAnswer.put("item_id", question.getId());
+                    groupAnswer.put("type", question.getQuestionType());
+                    groupAnswer.put("value", valueArray);
+                    jsonArray.add(groupAnswer);
                     return jsonArray;
                 case "Check Box":
                     for (int i = 0; i < optionsLayout.getChildCount(); i++) {
@@ -504,24 +502,24 @@ public class QuestionViewsDynamic <T extends IntakeQuestion> extends LinearLayou
 
 
 
-                        JSONObject value_value1=new JSONObject();
+                        JSONObject radioAnswer=new JSONObject();
 
-                        value_value1.put("type", question6.getQuestionType());
-                        value_value1.put("item_id", question6.getId());
+                        radioAnswer.put("type", question6.getQuestionType());
+                        radioAnswer.put("item_id", question6.getId());
                         for (int j = 0; j < radioGroup.getChildCount(); j++) {
-                            RadioButton checkBox = (RadioButton) radioGroup.getChildAt(j);
-                            IntakeOption option = (IntakeOption) checkBox.getTag();
-                            option.setValue(checkBox.isChecked() ? "true" : "false");
-                            checkBox.setTag(option);
+                            RadioButton radioButton = (RadioButton) radioGroup.getChildAt(j);
+                            IntakeOption option = (IntakeOption) radioButton.getTag();
+                            option.setValue(radioButton.isChecked() ? "true" : "false");
+                            radioButton.setTag(option);
                             Typeface typeface3 = ResourcesCompat.getFont(context, R.font.montserrat);
-                            checkBox.setTypeface(typeface3);
-                            if (checkBox.isChecked()) {
+                            radioButton.setTypeface(typeface3);
+                            if (radioButton.isChecked()) {
 
                                 // The same object is added once per checked button. With the group
                                 // allowing one checked button, that is at most one entry holding
                                 // the option id.
-                                value_value1.put("value",option.getId());
-                                jsonArray.add(value_value1);
+                                radioAnswer.put("value",option.getId());
+                                jsonArray.add(radioAnswer);
 
                             }
                         }

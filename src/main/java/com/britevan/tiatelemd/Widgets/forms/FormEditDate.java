@@ -42,12 +42,12 @@ public class FormEditDate extends FormEditText {
 
         Date date = new Date();
 
-        String intMonth = (String) DateFormat.format("MM",date);
+        String monthText = (String) DateFormat.format("MM",date);
         String inyear = (String) DateFormat.format("yyyy",date);
         String inday = (String) DateFormat.format("dd",date);
         year = Integer.valueOf(inyear);
         // DatePickerDialog months are 0-based: "03" becomes 2.
-        month = Integer.valueOf(intMonth)-1;
+        month = Integer.valueOf(monthText)-1;
         day = Integer.valueOf(inday);
 
         DatePickerDialog dpd = new DatePickerDialog(context, (view, years, monthOfYear, dayOfMonth) -> {

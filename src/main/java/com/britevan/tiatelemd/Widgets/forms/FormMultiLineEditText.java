@@ -92,8 +92,8 @@ public class FormMultiLineEditText extends FormElement {
         }
         // Each chosen preset goes on its own new line. Example: text "a" with presets X and Y
         // gives "a\nX\nY". Empty text still gets a leading newline.
-        FavouriteListener favourite = selectedIds -> {
-            for (SpinnerPreset data : selectedIds) {
+        FavouriteListener favourite = selectedFavourites -> {
+            for (SpinnerPreset data : selectedFavourites) {
                 editText.setText(editText.getText().toString() + "\n"
                         + data.getName());
             }
