@@ -42,14 +42,14 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.AlertHolder>
 
     @Override
     public void onBindViewHolder(@NonNull final AlertHolder holder, int position) {
-        AlertModel getAllAlerts=alertArrayList.get(position);
+        AlertModel alert=alertArrayList.get(position);
 
 
-        String seenstatus =  getAllAlerts.getSeenStatus();
+        String seenstatus =  alert.getSeenStatus();
 
         // The title is parsed as HTML, while the subject is shown as plain text.
-        holder.textAlertTitle.setText(Html.fromHtml(getAllAlerts.getTitle()));
-        holder.textAlertSubject.setText(getAllAlerts.getSubject());
+        holder.textAlertTitle.setText(Html.fromHtml(alert.getTitle()));
+        holder.textAlertSubject.setText(alert.getSubject());
         // Only "1" counts as seen; any other value, including an empty string, renders as unseen.
         if (seenstatus.equals("1")) {// Seen
             holder.imageAlertSeen.setImageDrawable(context.getDrawable(R.drawable.ic_alert_seen));

@@ -24,20 +24,20 @@ import java.util.ArrayList;
  */
 public class CartAdapter extends RecyclerView.Adapter<CartAdapter.EventHolder> {
 
-    private ArrayList<OnlineUser> eventArrayList;
+    private ArrayList<OnlineUser> userArrayList;
     private EventActions eventActions;
     private String onlineUsersData = "";
     private Context context;
 
-    public CartAdapter(Context context, ArrayList<OnlineUser> eventArrayList, EventActions events){
-        this.eventArrayList = eventArrayList;
+    public CartAdapter(Context context, ArrayList<OnlineUser> userArrayList, EventActions events){
+        this.userArrayList = userArrayList;
         eventActions = events;
         this.context = context;
     }
 
     @Override
     public int getItemCount() {
-        return eventArrayList.size();
+        return userArrayList.size();
     }
 
     @Override
@@ -48,15 +48,15 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.EventHolder> {
 
     @Override
     public void onBindViewHolder(EventHolder holder, int position) {
-        OnlineUser event = eventArrayList.get(position);
-        holder.doctorName.setText(event.getUserName());
+        OnlineUser user = userArrayList.get(position);
+        holder.doctorName.setText(user.getUserName());
         // The hospitalName view is filled with the cart id.
-        holder.hospitalName.setText(event.getCartId());
+        holder.hospitalName.setText(user.getCartId());
 
         // Null or empty status clears holder.onlineStatus and shows the offline icon, so a
         // recycled row does not keep the previous user's state.
-        if (!TextUtils.isEmpty(event.getOnlineStatus())){
-            holder.onlineStatus = event.getOnlineStatus();
+        if (!TextUtils.isEmpty(user.getOnlineStatus())){
+            holder.onlineStatus = user.getOnlineStatus();
             // "online" and "idle" have their own icons. Any other non-empty status shows the
             // offline icon.
             switch (holder.onlineStatus){
@@ -97,11 +97,11 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.EventHolder> {
 
     /**
      * Replaces the list of users backing the recycler view and refreshes it.
-     * @param eventArrayList list of users
+     * @param userArrayList list of users
      */
 
-    public void update(ArrayList<OnlineUser> eventArrayList) {
-        this.eventArrayList = eventArrayList;
+    public void update(ArrayList<OnlineUser> userArrayList) {
+        this.userArrayList = userArrayList;
         notifyDataSetChanged();
     }
 

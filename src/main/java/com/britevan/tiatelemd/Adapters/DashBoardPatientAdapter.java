@@ -31,22 +31,22 @@ import java.util.ArrayList;
 
 /**
  * Binds each Patient to a list_new_emergency_item row. Which controls a row shows depends on the
- * tab key in selectedPos and on isFromNavigation. selectedPos starts as "", so until update() is
+ * tab key in selectedTab and on navigationSource. selectedTab starts as "", so until update() is
  * called every tab-specific control stays hidden.
  */
 public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatientAdapter.EmergencyHolder> {
 
-    private ArrayList<Patient> eventArrayList;
+    private ArrayList<Patient> patientList;
     private EventActions eventActions;
-    private String selectedPos = "";
+    private String selectedTab = "";
     private Context context;
-    private String isFromNavigation;
+    private String navigationSource;
 
-    public DashBoardPatientAdapter(Context context ,String isFromNavigation, ArrayList<Patient> eventArrayList, EventActions events) {
-        this.eventArrayList = eventArrayList;
+    public DashBoardPatientAdapter(Context context ,String navigationSource, ArrayList<Patient> patientList, EventActions events) {
+        this.patientList = patientList;
         this.eventActions = events;
         this.context  = context;
-        this.isFromNavigation = isFromNavigation;
+        this.navigationSource = navigationSource;
     }
 
     @NonNull
@@ -61,38 +61,38 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
     @Override
     public void onBindViewHolder(@NonNull final EmergencyHolder holder, int position) {
 
-        final Patient event = eventArrayList.get(position);
+        final Patient patient = patientList.get(position);
 
         String patientName = "";
         // A null, empty or whitespace-only name shows the placeholder "Patient name".
-        if(trim(event.getPatientName()).isEmpty())
+        if(trim(patient.getPatientName()).isEmpty())
         {
             patientName = "Patient name";
         }else{
-            patientName = event.getPatientName();
+            patientName = patient.getPatientName();
         }
         holder.patientNameTextView.setText(patientName);
 
         // The hold marker is hidden for null, empty or "0"; any other value shows it.
-        if (TextUtils.isEmpty(event.getHoldStatus()) || event.getHoldStatus().contentEquals("0"))
+        if (TextUtils.isEmpty(patient.getHoldStatus()) || patient.getHoldStatus().contentEquals("0"))
             holder.txtViewHold.setVisibility(View.GONE);
         else
             holder.txtViewHold.setVisibility(View.VISIBLE);
 
         // A whitespace-only MRN counts as missing and clears the field, so a recycled row shows no
         // earlier MRN.
-        if (!TextUtils.isEmpty(trim(event.getMrn()))) holder.patientIdTextView.setText(event.getMrn());
+        if (!TextUtils.isEmpty(trim(patient.getMrn()))) holder.patientIdTextView.setText(patient.getMrn());
 
         else holder.patientIdTextView.setText("");
 
-        if (!TextUtils.isEmpty(event.getReason()))
-            holder.txtViewReason.setText(event.getReason());
+        if (!TextUtils.isEmpty(patient.getReason()))
+            holder.txtViewReason.setText(patient.getReason());
         else holder.txtViewReason.setText("");
 
         // Gender index and age label are computed but not displayed
         int genderIndex = -1;
-        if (event.getGender() != null) {
-            switch (event.getGender()) {
+        if (patient.getGender() != null) {
+            switch (patient.getGender()) {
                 case "1":
                     genderIndex = 0;
                     break;
@@ -106,79 +106,79 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
         }
 
         String age = "";
-        if (!trim(event.getAge()).isEmpty()) {
-            age = event.getAge() + "Yrs";
+        if (!trim(patient.getAge()).isEmpty()) {
+            age = patient.getAge() + "Yrs";
         }
         // Reformats the birth date from year-month-day to month-day-year with dashes; an empty
         // value clears the field.
-        holder.txtDOB.setText(TextUtils.isEmpty(event.getDob()) ? "" : Utils.convertDate("yyyy-MM-dd", event.getDob(), "MM-dd-yyyy"));
+        holder.txtDOB.setText(TextUtils.isEmpty(patient.getDob()) ? "" : Utils.convertDate("yyyy-MM-dd", patient.getDob(), "MM-dd-yyyy"));
 
         // The start time is parsed as a UTC "yyyy-MM-dd HH:mm:ss" string and shown as 12-hour time
         // with AM/PM.
-        if (!TextUtils.isEmpty(event.getStartDateTime()))
-            holder.arrivedAtTextView.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", event.getStartDateTime(), "hh:mm a"));
+        if (!TextUtils.isEmpty(patient.getStartDateTime()))
+            holder.arrivedAtTextView.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", patient.getStartDateTime(), "hh:mm a"));
         else
             holder.arrivedAtTextView.setText("");
 
-        if (!TextUtils.isEmpty(event.getAttendingphysician()))
-            holder.txtPhysician.setText(event.getAttendingphysician());
+        if (!TextUtils.isEmpty(patient.getAttendingphysician()))
+            holder.txtPhysician.setText(patient.getAttendingphysician());
         else
             holder.txtPhysician.setText("");
 
         // Shown only on tele_appointments; the payment check further down may hide it again.
-        holder.imgCall.setVisibility(selectedPos.contentEquals("tele_appointments") ? View.VISIBLE : View.GONE);
+        holder.imgCall.setVisibility(selectedTab.contentEquals("tele_appointments") ? View.VISIBLE : View.GONE);
 
-        holder.txtspecialitytitle.setVisibility(selectedPos.contentEquals("tele_appointments")? View.VISIBLE : View.GONE);
-        holder.txtspeciality.setVisibility(selectedPos.contentEquals("tele_appointments")? View.VISIBLE : View.GONE);
-        holder.viewEHR.setVisibility(selectedPos.contentEquals("tele_appointments") ? View.VISIBLE : View.GONE);
+        holder.txtspecialitytitle.setVisibility(selectedTab.contentEquals("tele_appointments")? View.VISIBLE : View.GONE);
+        holder.txtspeciality.setVisibility(selectedTab.contentEquals("tele_appointments")? View.VISIBLE : View.GONE);
+        holder.viewEHR.setVisibility(selectedTab.contentEquals("tele_appointments") ? View.VISIBLE : View.GONE);
 
         // The appointment button needs the session flag to be exactly "true" and the tab to be
         // op_list or my_patients.
         if(Session.getAppointmentEnabledFlag().contentEquals("true")) {
-            holder.layoutAppointment.setVisibility(selectedPos.contentEquals("op_list") || selectedPos.contentEquals("my_patients") ?
+            holder.layoutAppointment.setVisibility(selectedTab.contentEquals("op_list") || selectedTab.contentEquals("my_patients") ?
                     View.VISIBLE : View.GONE);
         }else{
-            holder.layoutAppointment.setVisibility(!selectedPos.contentEquals("op_list") ||
-                    selectedPos.contentEquals("my_patients") ?
+            holder.layoutAppointment.setVisibility(!selectedTab.contentEquals("op_list") ||
+                    selectedTab.contentEquals("my_patients") ?
                     View.GONE : View.GONE);
         }
-        holder.layoutReset.setVisibility(selectedPos.contentEquals("tele_appointments") ? View.VISIBLE : View.GONE);
+        holder.layoutReset.setVisibility(selectedTab.contentEquals("tele_appointments") ? View.VISIBLE : View.GONE);
 
-        if(!TextUtils.isEmpty(event.getSpeciality())){
-            holder.txtspeciality.setText(event.getSpeciality());
+        if(!TextUtils.isEmpty(patient.getSpeciality())){
+            holder.txtspeciality.setText(patient.getSpeciality());
 
         }else{
             holder.txtspeciality.setText("");
         }
 
-        holder.txtpatienttypetitle.setVisibility(selectedPos.contentEquals("my_patients")? View.VISIBLE : View.GONE);
-        holder.txtpatienttype.setVisibility(selectedPos.contentEquals("my_patients")? View.VISIBLE : View.GONE);
+        holder.txtpatienttypetitle.setVisibility(selectedTab.contentEquals("my_patients")? View.VISIBLE : View.GONE);
+        holder.txtpatienttype.setVisibility(selectedTab.contentEquals("my_patients")? View.VISIBLE : View.GONE);
 
 
-        if(!TextUtils.isEmpty(event.getVisitStatus())){
+        if(!TextUtils.isEmpty(patient.getVisitStatus())){
 
-            holder.txtpatienttype.setText(event.getVisitStatus());
+            holder.txtpatienttype.setText(patient.getVisitStatus());
         }else{
             holder.txtpatienttype.setText("");
         }
-        holder.layoutOrg.setVisibility(selectedPos.contentEquals("tele_appointments") ? View.VISIBLE : View.GONE);
+        holder.layoutOrg.setVisibility(selectedTab.contentEquals("tele_appointments") ? View.VISIBLE : View.GONE);
 
         // The patient call icon is hidden on every tab when payment status is "false" and the call
         // block value is "block_call". The call block value is read only after the payment check
         // passes, because && short-circuits.
-        if(!TextUtils.isEmpty(event.getPaymentCallStatus()) && event.getPaymentCallStatus().contentEquals("false") && event.getCallBlockValue().contentEquals("block_call")) {
+        if(!TextUtils.isEmpty(patient.getPaymentCallStatus()) && patient.getPaymentCallStatus().contentEquals("false") && patient.getCallBlockValue().contentEquals("block_call")) {
             holder.imgCall.setVisibility(View.GONE);
             Log.d("tiatelemdstroke","Payment: " +Session.getPaymentStatus());
             Log.d("tiatelemdstroke","CallBlockValue: " +Session.getCallBlockValue());
         }else{
             // Hub call visibility depends only on the cart user name, not on the tab.
-            if (!TextUtils.isEmpty(event.getCartUserName()))
+            if (!TextUtils.isEmpty(patient.getCartUserName()))
                 holder.imgHubCall.setVisibility(View.VISIBLE);
             else holder.imgHubCall.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(event.getOrganizationName()))
-            holder.txtOrgName.setText(event.getOrganizationName());
+        if (!TextUtils.isEmpty(patient.getOrganizationName()))
+            holder.txtOrgName.setText(patient.getOrganizationName());
         else holder.txtOrgName.setText("");
 
         holder.viewEHR.setOnClickListener(new OnClickListener() {
@@ -195,16 +195,16 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
             public void onClick(View view) {
                 // Checked again at click time, so a row with no cart user name never starts a hub
                 // call.
-                if (!TextUtils.isEmpty(event.getCartUserName()))
+                if (!TextUtils.isEmpty(patient.getCartUserName()))
                     eventActions.onCallButtonTapped(holder.getAdapterPosition(), AppConstants.CALL_HUB);
             }
         });
 
         // Whitespace-only cart user names pass TextUtils.isEmpty but trim to empty. They hide the
         // cart label just like a missing name does.
-        if (!TextUtils.isEmpty(event.getCartUserName())) {
+        if (!TextUtils.isEmpty(patient.getCartUserName())) {
 
-            String docName = trim(event.getCartUserName());
+            String docName = trim(patient.getCartUserName());
             if (docName.length() == 0) {
                 holder.txtEdDocName.setVisibility(View.GONE);
                 holder.txtcart.setVisibility(View.GONE);
@@ -219,9 +219,9 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
         }
 
 
-        if (!event.getImagePath().contentEquals("")) {
+        if (!patient.getImagePath().contentEquals("")) {
             Glide.with(context)
-                    .load(event.getImagePath())
+                    .load(patient.getImagePath())
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.ic_profile_image)
                             .error(R.drawable.ic_profile_image))
@@ -238,11 +238,11 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
             holder.imgInbox.setVisibility(View.GONE);
         }
 
-        holder.layoutPaymentstatus.setVisibility(selectedPos.contentEquals("tele_appointments") ? View.VISIBLE : View.GONE);
+        holder.layoutPaymentstatus.setVisibility(selectedTab.contentEquals("tele_appointments") ? View.VISIBLE : View.GONE);
         // Only the exact value "true" shows Paid; any other non-empty value shows Not Paid. An
         // empty status leaves the label unchanged.
-        if (!TextUtils.isEmpty(event.getPaymentCallStatus())) {
-            if (event.getPaymentCallStatus().equals("true")) {
+        if (!TextUtils.isEmpty(patient.getPaymentCallStatus())) {
+            if (patient.getPaymentCallStatus().equals("true")) {
                 holder.txtPaymentStatus.setText("Paid");
                 holder.txtPaymentStatus.setBackground(context.getResources().getDrawable(R.color.connect_bg));
             } else {
@@ -251,20 +251,20 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
             }
 
         }
-        holder.addencounter.setVisibility(selectedPos.contentEquals("rounding_list") ? View.VISIBLE : View.GONE);
+        holder.addencounter.setVisibility(selectedTab.contentEquals("rounding_list") ? View.VISIBLE : View.GONE);
         // Both ICD and CPT set shows the green button, ICD alone shows orange, and anything else
         // shows red, including CPT without ICD.
-        if(event.isIcdStatus()&&event.isCptStatus()){
+        if(patient.isIcdStatus()&&patient.isCptStatus()){
             holder.addencounter.setBackground(context.getResources().getDrawable(R.drawable.button_green));
 
-        }else if(event.isIcdStatus()&&!event.isCptStatus()){
+        }else if(patient.isIcdStatus()&&!patient.isCptStatus()){
             holder.addencounter.setBackground(context.getResources().getDrawable(R.drawable.button_orange));
         }else{
             holder.addencounter.setBackground(context.getResources().getDrawable(R.drawable.button_red));
         }
-        holder.seen.setVisibility(selectedPos.contentEquals("rounding_list") ? View.VISIBLE : View.GONE);
+        holder.seen.setVisibility(selectedTab.contentEquals("rounding_list") ? View.VISIBLE : View.GONE);
 
-        if(event.isSeenind()){
+        if(patient.isSeenind()){
             holder.seenImage.setImageDrawable(context.getResources().getDrawable(R.drawable.button_green));
         }else{
             holder.seenImage.setImageDrawable(context.getResources().getDrawable(R.drawable.button_white));
@@ -275,7 +275,7 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
             @Override
             public void onClick(View view) {
 
-                if(event.isSeenind()) {
+                if(patient.isSeenind()) {
                     eventActions.seenstatus(holder.getAdapterPosition(),false);
                     holder.seenImage.setImageDrawable(context.getResources().getDrawable(R.drawable.button_white));
                 }else{
@@ -286,43 +286,43 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
             }
         });
 
-        holder.btnDelete.setVisibility(selectedPos.contentEquals("rounding_list") ? View.VISIBLE : View.GONE);
+        holder.btnDelete.setVisibility(selectedTab.contentEquals("rounding_list") ? View.VISIBLE : View.GONE);
 
-        holder.addtoroundinglist.setVisibility(selectedPos.contentEquals("patient_list") ? View.VISIBLE : View.GONE);
+        holder.addtoroundinglist.setVisibility(selectedTab.contentEquals("patient_list") ? View.VISIBLE : View.GONE);
         // Opening from the cart hides add-to-rounding-list on every tab, overriding the line
         // above.
-        if(isFromNavigation.contentEquals(AppConstants.FROM_CART)){
+        if(navigationSource.contentEquals(AppConstants.FROM_CART)){
             holder.addtoroundinglist.setVisibility(View.GONE);
         }
 
-        holder.rl_viewdetails.setVisibility(selectedPos.contentEquals("tele_appointments") ? View.VISIBLE : View.GONE);
+        holder.rl_viewdetails.setVisibility(selectedTab.contentEquals("tele_appointments") ? View.VISIBLE : View.GONE);
 
-        holder.connectEdButton.setVisibility(selectedPos.contentEquals("tele_appointments") ? View.VISIBLE : View.GONE);
+        holder.connectEdButton.setVisibility(selectedTab.contentEquals("tele_appointments") ? View.VISIBLE : View.GONE);
         holder.connectInterventionButton.setVisibility(View.GONE);
 
         // The cart entry point always hides chat; otherwise chat shows on tele_appointments and
         // patient_list.
-        if(isFromNavigation.contentEquals(AppConstants.FROM_CART)){
+        if(navigationSource.contentEquals(AppConstants.FROM_CART)){
             holder.imgChat.setVisibility( View.GONE);
         }else {
-            holder.imgChat.setVisibility(selectedPos.contentEquals("tele_appointments") || selectedPos.contentEquals("patient_list") ?
+            holder.imgChat.setVisibility(selectedTab.contentEquals("tele_appointments") || selectedTab.contentEquals("patient_list") ?
                     View.VISIBLE : View.GONE);
         }
 
         // This must run after the tab-based chat and connect settings, because a booking type
         // overrides them. "1" shows chat and connect, "2" hides both, and any other non-empty
         // value shows the booking labels without setting their text.
-        if(TextUtils.isEmpty(event.getBookingType())) {
+        if(TextUtils.isEmpty(patient.getBookingType())) {
             holder.textView.setVisibility(View.GONE);
             holder.text.setVisibility(View.GONE);
 
-        } else if (event.getBookingType().contentEquals("1")){
+        } else if (patient.getBookingType().contentEquals("1")){
             holder.imgChat.setVisibility( View.VISIBLE);
             holder.connectEdButton.setVisibility(View.VISIBLE);
             holder.textView.setText("Tele Consult");
             holder.textView.setVisibility(View.VISIBLE);
             holder.text.setVisibility(View.VISIBLE);
-        }else if (event.getBookingType().contentEquals("2")){
+        }else if (patient.getBookingType().contentEquals("2")){
             holder.imgChat.setVisibility( View.GONE);
             holder.connectEdButton.setVisibility(View.GONE);
             holder.textView.setText("In Person");
@@ -349,7 +349,7 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
 
                 // On tele_appointments a row tap opens history through the appointment path; other
                 // tabs use the general one.
-                if(selectedPos.contentEquals("tele_appointments")) {
+                if(selectedTab.contentEquals("tele_appointments")) {
                     eventActions.onPatientHistoryFromAppointment(holder.getAdapterPosition());
                 }else{
                     eventActions.onPatientHistory(holder.getAdapterPosition());
@@ -361,12 +361,12 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
         holder.imgChat.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                if(!TextUtils.isEmpty(event.getCartUserName())){
+                if(!TextUtils.isEmpty(patient.getCartUserName())){
                 eventActions.onChatInitiate(holder.getAdapterPosition(),AppConstants.CALL_HUB);
                 }else{
                 eventActions.onChatInitiate(holder.getAdapterPosition(),AppConstants.CALL_PATIENT);
                 }
-                holder.viewdetailsButton.setVisibility(selectedPos.contentEquals("tele_appointments") ? View.VISIBLE : View.GONE);
+                holder.viewdetailsButton.setVisibility(selectedTab.contentEquals("tele_appointments") ? View.VISIBLE : View.GONE);
             }
         });
         // Expand and collapse change only this holder's views and notify no callback. A bound row
@@ -394,7 +394,7 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
 
         // A row already sent for billing ("true") hides the delete button and gets no delete
         // listener, so it cannot be removed from the rounding list here.
-        if (!TextUtils.isEmpty(event.getSendForBilling()) && event.getSendForBilling().contentEquals("true")) {
+        if (!TextUtils.isEmpty(patient.getSendForBilling()) && patient.getSendForBilling().contentEquals("true")) {
             holder.btnDelete.setVisibility(View.GONE);
         } else {
             holder.btnDelete.setOnClickListener(view -> eventActions.deleteRoundList(holder.getAdapterPosition()));
@@ -404,14 +404,14 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
         holder.layoutAppointment.setOnClickListener(view -> eventActions.onAppointmentTapped(holder.getAdapterPosition()));
 
         // Reschedule is shown and wired only when the status is exactly "true".
-        if (!TextUtils.isEmpty(event.getRescheduleStatus()) && event.getRescheduleStatus().contentEquals("true")) {
+        if (!TextUtils.isEmpty(patient.getRescheduleStatus()) && patient.getRescheduleStatus().contentEquals("true")) {
             holder.btnReSchedule.setVisibility(View.VISIBLE);
             holder.btnReSchedule.setOnClickListener(view -> eventActions.onAppointmentReSchedule(holder.getAdapterPosition()));
         } else {
             holder.btnReSchedule.setVisibility(View.GONE);
         }
         // Cancel is shown and wired only when the status is exactly "true".
-        if (!TextUtils.isEmpty(event.getCancelStatus()) && event.getCancelStatus().contentEquals("true")) {
+        if (!TextUtils.isEmpty(patient.getCancelStatus()) && patient.getCancelStatus().contentEquals("true")) {
             holder.btnCancel.setVisibility(View.VISIBLE);
             holder.btnCancel.setOnClickListener(view -> eventActions.onAppointmentCancel(holder.getAdapterPosition()));
         } else {
@@ -422,16 +422,16 @@ public class DashBoardPatientAdapter extends RecyclerView.Adapter<DashBoardPatie
 
     @Override
     public int getItemCount() {
-        return eventArrayList.size();
+        return patientList.size();
     }
 
     /**
      * Replaces the list and the tab key together, then rebinds every row. A full rebind is needed
-     * because visibility depends on selectedPos, not only on the row data.
+     * because visibility depends on selectedTab, not only on the row data.
      */
-    public void update(String selectedPos, ArrayList<Patient> eventArrayList) {
-        this.eventArrayList = eventArrayList;
-        this.selectedPos = selectedPos;
+    public void update(String selectedTab, ArrayList<Patient> patientList) {
+        this.patientList = patientList;
+        this.selectedTab = selectedTab;
         notifyDataSetChanged();
     }
 

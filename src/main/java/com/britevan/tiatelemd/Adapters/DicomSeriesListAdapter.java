@@ -31,14 +31,14 @@ public class DicomSeriesListAdapter extends RecyclerView.Adapter<DicomSeriesList
      * Replaces the backing list by reference, without copying, and redraws every row. Later
      * changes to the passed list show up on the next bind.
      */
-    public void update(ArrayList<DicomSeries> managementArrayList) {
-        this.seriesArrayList = managementArrayList;
+    public void update(ArrayList<DicomSeries> seriesList) {
+        this.seriesArrayList = seriesList;
         notifyDataSetChanged();
     }
 
-    public DicomSeriesListAdapter(Context context, ArrayList<DicomSeries> documentManagementsArray, DiccomStudyClickListeners clickListeners) {
+    public DicomSeriesListAdapter(Context context, ArrayList<DicomSeries> seriesList, DiccomStudyClickListeners clickListeners) {
         this.context = context;
-        this.seriesArrayList = documentManagementsArray;
+        this.seriesArrayList = seriesList;
         this.clickListeners = clickListeners;
     }
 
@@ -49,8 +49,8 @@ public class DicomSeriesListAdapter extends RecyclerView.Adapter<DicomSeriesList
     }
 
     @Override
-    public DocumentHolder onCreateViewHolder(ViewGroup viewType, int i) {
-        View layout = LayoutInflater.from(context).inflate(R.layout.list_item_dicom_series, viewType, false);
+    public DocumentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View layout = LayoutInflater.from(context).inflate(R.layout.list_item_dicom_series, parent, false);
         return new DocumentHolder(layout);
 
     }

@@ -48,8 +48,8 @@ public class DoctorsListAdapter extends RecyclerView.Adapter<DoctorsListAdapter.
     }
 
     @Override
-    public DoctorHolder onCreateViewHolder(ViewGroup viewType, int i) {
-        View layout = LayoutInflater.from(context).inflate(R.layout.list_doctor_item, viewType, false);
+    public DoctorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View layout = LayoutInflater.from(context).inflate(R.layout.list_doctor_item, parent, false);
         return new DoctorHolder(layout);
     }
 

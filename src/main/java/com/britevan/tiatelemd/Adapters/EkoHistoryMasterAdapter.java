@@ -46,8 +46,8 @@ public class EkoHistoryMasterAdapter extends RecyclerView.Adapter<EkoHistoryMast
     }
 
     @Override
-    public EkoHolder onCreateViewHolder(ViewGroup viewType, int i) {
-        View layout = LayoutInflater.from(context).inflate(R.layout.list_item_eko_master_history, viewType, false);
+    public EkoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View layout = LayoutInflater.from(context).inflate(R.layout.list_item_eko_master_history, parent, false);
         return new EkoHolder(layout);
     }
 

@@ -61,8 +61,8 @@ public class EkoRecordedDataAdapter extends RecyclerView.Adapter<EkoRecordedData
     }
 
     @Override
-    public RecordHolder onCreateViewHolder(ViewGroup viewType, int i) {
-        View layout = LayoutInflater.from(context).inflate(R.layout.item_patient_steth_records, viewType, false);
+    public RecordHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View layout = LayoutInflater.from(context).inflate(R.layout.item_patient_steth_records, parent, false);
         return new RecordHolder(layout);
     }
 
@@ -107,9 +107,9 @@ public class EkoRecordedDataAdapter extends RecyclerView.Adapter<EkoRecordedData
     public interface PatientRecordListener {
         /**
          * isPlaying is true when a row becomes selected and false when the selected row is tapped
-         * again. number is that row's position.
+         * again. position is that row's position.
          */
-        void onPlayTapped(boolean isPlaying, int number);
+        void onPlayTapped(boolean isPlaying, int position);
     }
 
 }

@@ -114,11 +114,11 @@ public class EncounterFormValueRecyclerAdapter extends RecyclerView.Adapter<Enco
 
         String result = "";
 
-        ArrayList<SpinnerPreset> formValues = new Gson()
+        ArrayList<SpinnerPreset> presets = new Gson()
                 .fromJson(jsonValue, new TypeToken<List<SpinnerPreset>>(){}.getType());
 
-        for (SpinnerPreset formValue : formValues) {
-            result += formValue.getName() + ",";
+        for (SpinnerPreset preset : presets) {
+            result += preset.getName() + ",";
         }
 
         // Removes the trailing comma. An empty array leaves "" and skips this step.
@@ -134,11 +134,11 @@ public class EncounterFormValueRecyclerAdapter extends RecyclerView.Adapter<Enco
 
         String result = "";
 
-        ArrayList<TypeOption> formValues = new Gson()
+        ArrayList<TypeOption> options = new Gson()
                 .fromJson(jsonValue, new TypeToken<List<TypeOption>>(){}.getType());
 
-        for (TypeOption formValue : formValues) {
-            result += formValue.getName() + ",";
+        for (TypeOption option : options) {
+            result += option.getName() + ",";
         }
 
         // Removes the trailing comma, as above. For example, "X,Y," becomes "X,Y".

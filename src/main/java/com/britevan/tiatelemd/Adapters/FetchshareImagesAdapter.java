@@ -82,9 +82,9 @@ public class FetchshareImagesAdapter extends RecyclerView.Adapter<FetchshareImag
         holder.txtDate.setText(date);
         // The patient name view is made visible only when a name is present.
         if (model.getPatientname()!=null){
-            holder.txtpatientnamee.setVisibility(View.VISIBLE);
+            holder.txtSummaryPatientName.setVisibility(View.VISIBLE);
         }
-        holder.txtpatientnamee.setText(model.getPatientname());
+        holder.txtSummaryPatientName.setText(model.getPatientname());
         holder.txtfileType.setText(model.getFiletype());
         // The extension is followed by a comma so it reads as a prefix to the size shown next to
         // it.
@@ -191,7 +191,7 @@ public class FetchshareImagesAdapter extends RecyclerView.Adapter<FetchshareImag
     public class Viewholder extends RecyclerView.ViewHolder{
         private ImageView sharedimage,imagedelete,imgshare,imgdownload;
         private TextView txtfileName,sharebyhead,txtfileType,txttype,txtsize,txtDate,txtPatientName,txtdateofupload,txtFileName,txtmrn,fileType,txtsharedwith,txtfromdate,txttilldate,txtmrnl;
-        private TextView txtpatientnamee;
+        private TextView txtSummaryPatientName;
         private LinearLayout itemLayout,listdatas,selecteddata,infolayout;
         private View view;
         private ImageView.ScaleType defaultScaleType;
@@ -222,7 +222,7 @@ public class FetchshareImagesAdapter extends RecyclerView.Adapter<FetchshareImag
             txtfromdate=itemView.findViewById(R.id.txtfromdate);
             txttilldate=itemView.findViewById(R.id.txttilldate);
             txtmrnl=itemView.findViewById(R.id.mrn);
-            txtpatientnamee=itemView.findViewById(R.id.patientname);
+            txtSummaryPatientName=itemView.findViewById(R.id.patientname);
 
 
         }

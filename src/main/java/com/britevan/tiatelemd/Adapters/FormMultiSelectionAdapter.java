@@ -120,9 +120,7 @@ public class FormMultiSelectionAdapter extends RecyclerView.Adapter<FormMultiSel
     private ArrayList<TypeOption> getOldTypeOptions(String oldValue) {
         Gson gson = new Gson();
 
-        ArrayList<TypeOption> selectedValues = gson.fromJson(oldValue, new TypeToken<List<TypeOption>>(){}.getType());
-
-        return selectedValues;
+        return gson.fromJson(oldValue, new TypeToken<List<TypeOption>>(){}.getType());
     }
 
 }

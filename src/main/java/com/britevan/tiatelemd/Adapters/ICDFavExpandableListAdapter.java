@@ -64,7 +64,7 @@ public class ICDFavExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public ICDCPTCode getChild(int groupPosition, int childPosition) {
-		return (ICDCPTCode) this.icdCptFavArrayList.get(groupPosition).getItemListArray().get(childPosition);
+		return this.icdCptFavArrayList.get(groupPosition).getItemListArray().get(childPosition);
 	}
 
 	@Override

@@ -63,8 +63,8 @@ public class InboxMessageAdapter extends RecyclerView.Adapter<InboxMessageAdapte
         // year, month and day parts.
         String currentDate = Utils.convertDate("yyyyMMddHHmm", Utils.getCurrentDate(), "yyyy-MM-dd");
         String createdDate = Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "yyyy-MM-dd");
-        String[] resd = createdDate.split("[-]", 0);
-        String createdDay = resd[2];
+        String[] createdDateParts = createdDate.split("[-]", 0);
+        String createdDay = createdDateParts[2];
         int i = Integer.parseInt(createdDay);
         // The calendar day after the created date, so a created 2020-01-31 gives "2020-02-01".
         String nextDate = Utils.shiftDate("yyyy-MM-dd", createdDate, 1);
@@ -95,9 +95,9 @@ public class InboxMessageAdapter extends RecyclerView.Adapter<InboxMessageAdapte
         String[] tokens = str.split("(?<=\\G.{" + size + "})");
         System.out.println(Arrays.toString(tokens));
         if (str.length() > 12) {
-            holder.txtSpecialty.setText("(" + tokens[0] + "..)");
+            holder.txtMrn.setText("(" + tokens[0] + "..)");
         } else {
-            holder.txtSpecialty.setText("(" + message.getMrn() + ")");
+            holder.txtMrn.setText("(" + message.getMrn() + ")");
         }
         // Any unread count above zero shows the blue marker. Zero or a negative count shows the
         // grey one.
@@ -145,7 +145,7 @@ public class InboxMessageAdapter extends RecyclerView.Adapter<InboxMessageAdapte
         private TextView textAbout;
         private LinearLayout layoutUser;
         private ImageView imageFavourites;
-        private TextView txtSpecialty;
+        private TextView txtMrn;
 
         public InboxHolder(@NonNull View itemView) {
             super(itemView);
@@ -154,7 +154,7 @@ public class InboxMessageAdapter extends RecyclerView.Adapter<InboxMessageAdapte
             textDocName = itemView.findViewById(R.id.textDocName);
             subject = itemView.findViewById(R.id.subject);
             textTime = itemView.findViewById(R.id.textTime);
-            txtSpecialty = itemView.findViewById(R.id.mrn);
+            txtMrn = itemView.findViewById(R.id.mrn);
             layoutUser = itemView.findViewById(R.id.layoutUser);
             imageFavourites = itemView.findViewById(R.id.imageFavourites);
             imgSeeenBlue = itemView.findViewById(R.id.imgSeeenBlue);

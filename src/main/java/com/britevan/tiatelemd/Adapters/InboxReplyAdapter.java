@@ -101,8 +101,8 @@ public class InboxReplyAdapter extends RecyclerView.Adapter<InboxReplyAdapter.Re
 
         String currentDate = Utils.convertDate("yyyyMMddHHmm", Utils.getCurrentDate(), "yyyy-MM-dd");
         String createdDate = Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "yyyy-MM-dd");
-        String[] resd = createdDate.split("[-]", 0);
-        String createdDay = resd[2];
+        String[] dateParts = createdDate.split("[-]", 0);
+        String createdDay = dateParts[2];
         int i = Integer.parseInt(createdDay);
         // The calendar day after the created date, so a created 2020-01-31 gives "2020-02-01".
         String nextDate = Utils.shiftDate("yyyy-MM-dd", createdDate, 1);
@@ -111,12 +111,12 @@ public class InboxReplyAdapter extends RecyclerView.Adapter<InboxReplyAdapter.Re
         // The day of month comes from the UTC-converted time, so the suffix matches the day
         // printed by the same conversion below.
         day = Integer.parseInt(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss", message.getCreatedAt(), "dd"));
-        String dayan = getDaySuffix(day);
+        String daySuffix = getDaySuffix(day);
 
 
         // The suffix is quoted so the date formatter copies it literally. Day 3 gives a pattern
         // starting "dd'rd'" and text such as "03rd".
-        String dateformat = "dd" + "'" + dayan + "'" + " MMM yyyy,  hh.mm aa";
+        String dateformat = "dd" + "'" + daySuffix + "'" + " MMM yyyy,  hh.mm aa";
         // Same-day and previous-day messages get a "Today" or "Yesterday" prefix. "Yesterday"
         // needs today to be the calendar day after the created date, as in the inbox list.
         if (currentDate.contentEquals(createdDate)) {

@@ -179,12 +179,12 @@ public class InvestigationLaboratoryAdapter extends RecyclerView.Adapter<Investi
         Date currentTime = new Date();
         // DateFormat gives a 1-based month, but DatePickerDialog and Calendar count from 0. That
         // is why month - 1 is passed below: March gives "03", which becomes 3, then 2.
-        String intMonth = (String) DateFormat.format("MM", currentTime);
-        String inyear = (String) DateFormat.format("yyyy", currentTime);
-        String inday = (String) DateFormat.format("dd", currentTime);
-        year = Integer.valueOf(inyear);
-        month = Integer.valueOf(intMonth);
-        day = Integer.valueOf(inday);
+        String monthText = (String) DateFormat.format("MM", currentTime);
+        String yearText = (String) DateFormat.format("yyyy", currentTime);
+        String dayText = (String) DateFormat.format("dd", currentTime);
+        year = Integer.valueOf(yearText);
+        month = Integer.valueOf(monthText);
+        day = Integer.valueOf(dayText);
 
         DatePickerDialog dpd = new DatePickerDialog(context, onDateSetListener != null ? onDateSetListener : (datePicker, year, month, day) -> {
 

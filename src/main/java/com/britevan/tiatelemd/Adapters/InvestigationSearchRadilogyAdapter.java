@@ -25,7 +25,7 @@ public class InvestigationSearchRadilogyAdapter extends RecyclerView.Adapter<Inv
     private ArrayList<TicketSheetServiceItem> ticketSheetServiceArray;
     private InvestigationSearchRadilogyAdapter.InvestigationListener investigationListener;
     private boolean selected = false;
-    private ArrayList<String> searchitems;
+    private ArrayList<String> selectedCodes;
 
     public InvestigationSearchRadilogyAdapter(Context context, ArrayList<TicketSheetServiceItem> ticketSheetServiceItems, InvestigationSearchRadilogyAdapter.InvestigationListener listener) {
         this.context = context;
@@ -52,9 +52,9 @@ public class InvestigationSearchRadilogyAdapter extends RecyclerView.Adapter<Inv
      * Replaces both lists by reference and triggers no redraw, so the caller has to notify the
      * adapter afterwards.
      */
-    public void update(ArrayList<TicketSheetServiceItem> surgeryItemsArray, ArrayList<String> code) {
-        this.ticketSheetServiceArray = surgeryItemsArray;
-        this.searchitems = code;
+    public void update(ArrayList<TicketSheetServiceItem> items, ArrayList<String> selectedCodes) {
+        this.ticketSheetServiceArray = items;
+        this.selectedCodes = selectedCodes;
     }
 
     @Override
@@ -73,11 +73,11 @@ public class InvestigationSearchRadilogyAdapter extends RecyclerView.Adapter<Inv
     public void onBindViewHolder(SearchHolder holder, final int position) {
 
         // Mark items whose code is among the already selected ones
-        if (searchitems != null && searchitems.size() > 0) {
-            for (int i = 0; i < searchitems.size(); i++){
+        if (selectedCodes != null && selectedCodes.size() > 0) {
+            for (int i = 0; i < selectedCodes.size(); i++){
                 // Codes are matched with equals, which is exact and case-sensitive. getItemCode
                 // must not return null.
-                if (ticketSheetServiceArray.get(position).getItemCode().equals(searchitems.get(i))) {
+                if (ticketSheetServiceArray.get(position).getItemCode().equals(selectedCodes.get(i))) {
 
                     holder.img_done.setVisibility(View.VISIBLE);
                 }

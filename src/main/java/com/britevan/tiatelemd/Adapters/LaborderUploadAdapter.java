@@ -50,8 +50,7 @@ public class LaborderUploadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         View v
                 = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_patient_upload, parent, false);
-        LaborderUploadAdapter.ViewHolder viewHolder = new LaborderUploadAdapter.ViewHolder(v);
-        return viewHolder;
+        return new LaborderUploadAdapter.ViewHolder(v);
 
     }
 

@@ -31,14 +31,14 @@ public class OrganizationListAdapter extends RecyclerView.Adapter<OrganizationLi
     private int selectedItem = -1;
 
     /**
-     * organizationId is compared against row positions, so it acts as a list index. Any value
+     * selectedPosition is compared against row positions, so it acts as a list index. Any value
      * outside 0 to size - 1 highlights no card.
      */
-    public OrganizationListAdapter(Context context,int organizationId, ArrayList<Organizations> organizationsArrayList, OrganizationEventListener eventListener) {
+    public OrganizationListAdapter(Context context,int selectedPosition, ArrayList<Organizations> organizationsArrayList, OrganizationEventListener eventListener) {
         this.context = context;
         this.organizationsArray = organizationsArrayList;
         this.eventListener = eventListener;
-        this.selectedItem = organizationId;
+        this.selectedItem = selectedPosition;
     }
 
     //update position

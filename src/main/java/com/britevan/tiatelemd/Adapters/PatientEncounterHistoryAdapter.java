@@ -58,14 +58,14 @@ public class PatientEncounterHistoryAdapter extends RecyclerView.Adapter<Patient
     @Override
     public void onBindViewHolder(final EncounterHistoryHolder holder , final int position) {
 
-        final Encounter encounterArray = encounterArrayList.get(position);
+        final Encounter encounter = encounterArrayList.get(position);
 
-        Log.e("dctrname",encounterArray.getDoctorName());
-        holder.txtViewDoctorName.setText(encounterArray.getDoctorName());
+        Log.e("dctrname",encounter.getDoctorName());
+        holder.txtViewDoctorName.setText(encounter.getDoctorName());
         // The date line and the time line come from the same created value, parsed as "yyyy-MM-dd
         // HH:mm:ss". It is formatted twice: once as month-day-year and once as 12-hour time.
-        holder.txtViewDate.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss",encounterArray.getCreated(),"MM-dd-yyyy"));
-        holder.text_time.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss",encounterArray.getCreated(),"hh:mm a"));
+        holder.txtViewDate.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss",encounter.getCreated(),"MM-dd-yyyy"));
+        holder.text_time.setText(Utils.convertDateFromUTC("yyyy-MM-dd HH:mm:ss",encounter.getCreated(),"hh:mm a"));
 
         holder.cardViewLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -154,7 +154,7 @@ public class PatientHistoryRecyclerAdapter extends RecyclerView.Adapter<PatientH
 
             // The vital head is dereferenced without a null check, so an expanded encounter must
             // carry a non-null vital head with non-null lists.
-            PatientVitalHead history = patientHistory.getPatientVitalHead();
+            PatientVitalHead vitalHead = patientHistory.getPatientVitalHead();
             holder.txtWeight.setText("");
             holder.txtWeightUnit.setText("");
             holder.txtHeight.setText("");
@@ -167,30 +167,30 @@ public class PatientHistoryRecyclerAdapter extends RecyclerView.Adapter<PatientH
             holder.txtPulseUnit.setText("");
             holder.txtGlucose.setText("");
             holder.txtGlucoseUnit.setText("");
-            if (history.getWeightList().size() > 0) {
-                holder.txtWeight.setText(history.getWeightList().get(0).getVitalValue());
-                holder.txtWeightUnit.setText(history.getWeightList().get(0).getVitalUnit());
+            if (vitalHead.getWeightList().size() > 0) {
+                holder.txtWeight.setText(vitalHead.getWeightList().get(0).getVitalValue());
+                holder.txtWeightUnit.setText(vitalHead.getWeightList().get(0).getVitalUnit());
 
             }
-            if (history.getHeightList().size() > 0) {
-                holder.txtHeight.setText(history.getHeightList().get(0).getVitalValue());
-                holder.txtHeightUnit.setText(history.getHeightList().get(0).getVitalUnit());
+            if (vitalHead.getHeightList().size() > 0) {
+                holder.txtHeight.setText(vitalHead.getHeightList().get(0).getVitalValue());
+                holder.txtHeightUnit.setText(vitalHead.getHeightList().get(0).getVitalUnit());
             }
-            if (history.getBpList().size() > 0) {
-                holder.txtBP.setText(history.getBpList().get(0).getVitalValue());
-                holder.txtBPUnit.setText(history.getBpList().get(0).getVitalUnit());
+            if (vitalHead.getBpList().size() > 0) {
+                holder.txtBP.setText(vitalHead.getBpList().get(0).getVitalValue());
+                holder.txtBPUnit.setText(vitalHead.getBpList().get(0).getVitalUnit());
             }
-            if (history.getTemperatureList().size() > 0) {
-                holder.txtTemparature.setText(history.getTemperatureList().get(0).getVitalValue());
-                holder.txtTemparatureUnit.setText(history.getTemperatureList().get(0).getVitalUnit());
+            if (vitalHead.getTemperatureList().size() > 0) {
+                holder.txtTemparature.setText(vitalHead.getTemperatureList().get(0).getVitalValue());
+                holder.txtTemparatureUnit.setText(vitalHead.getTemperatureList().get(0).getVitalUnit());
             }
-            if (history.getPulseList().size() > 0) {
-                holder.txtPulse.setText(history.getPulseList().get(0).getVitalValue());
-                holder.txtPulseUnit.setText(history.getPulseList().get(0).getVitalUnit());
+            if (vitalHead.getPulseList().size() > 0) {
+                holder.txtPulse.setText(vitalHead.getPulseList().get(0).getVitalValue());
+                holder.txtPulseUnit.setText(vitalHead.getPulseList().get(0).getVitalUnit());
             }
-            if (history.getGlucoseList().size() > 0) {
-                holder.txtGlucose.setText(history.getGlucoseList().get(0).getVitalValue());
-                holder.txtGlucoseUnit.setText(history.getGlucoseList().get(0).getVitalUnit());
+            if (vitalHead.getGlucoseList().size() > 0) {
+                holder.txtGlucose.setText(vitalHead.getGlucoseList().get(0).getVitalValue());
+                holder.txtGlucoseUnit.setText(vitalHead.getGlucoseList().get(0).getVitalUnit());
             }
 
         } else {

@@ -24,21 +24,21 @@ import java.util.ArrayList;
  */
 public class PatientIntakeHistoryAdapter extends RecyclerView.Adapter<PatientIntakeHistoryAdapter.IntakeHistoryHolder>{
 
-    private ArrayList<Intake> visitsArray;
+    private ArrayList<Intake> intakeArray;
     private Context context;
 
     public PatientIntakeHistoryAdapter(Context context, ArrayList<Intake> intakeArrayList) {
         this.context = context;
-        this.visitsArray = intakeArrayList;
+        this.intakeArray = intakeArrayList;
     }
 
     @Override
     public int getItemCount() {
-        return visitsArray.size();
+        return intakeArray.size();
     }
 
     @Override
-    public IntakeHistoryHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public IntakeHistoryHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.intake_history_item, viewGroup,
                 false);
         return new IntakeHistoryHolder(view);
@@ -46,7 +46,7 @@ public class PatientIntakeHistoryAdapter extends RecyclerView.Adapter<PatientInt
 
     @Override
     public void onBindViewHolder(final IntakeHistoryHolder holder, final int position) {
-        final Intake intake = visitsArray.get(position);
+        final Intake intake = intakeArray.get(position);
         // The same createdat value is read twice with the full timestamp pattern. Once it gives
         // the "MM-dd-yyyy" date, and once the 12-hour time. Both pass through the UTC
         // conversion.
@@ -76,8 +76,8 @@ public class PatientIntakeHistoryAdapter extends RecyclerView.Adapter<PatientInt
     /**
      * Replaces the list reference and redraws all rows.
      */
-    public void update(ArrayList<Intake> updatedvisitsArray){
-        visitsArray = updatedvisitsArray;
+    public void update(ArrayList<Intake> updatedIntakeArray){
+        intakeArray = updatedIntakeArray;
         notifyDataSetChanged();
     }
 

@@ -21,17 +21,17 @@ import java.util.ArrayList;
  */
 public class PatientMedicationItemsAdapter extends RecyclerView.Adapter<PatientMedicationItemsAdapter.OrdersHolder> {
 
-    private ArrayList<MedicationItems> labArrayList;
+    private ArrayList<MedicationItems> medicationItems;
     private Context context;
 
-    public PatientMedicationItemsAdapter(Context context, ArrayList<MedicationItems> patientNotes) {
-        this.labArrayList = patientNotes;
+    public PatientMedicationItemsAdapter(Context context, ArrayList<MedicationItems> medicationItems) {
+        this.medicationItems = medicationItems;
         this.context = context;
     }
 
     @Override
     public int getItemCount() {
-        return labArrayList.size();
+        return medicationItems.size();
     }
 
     @Override
@@ -42,16 +42,16 @@ public class PatientMedicationItemsAdapter extends RecyclerView.Adapter<PatientM
 
     @Override
     public void onBindViewHolder(OrdersHolder holder, int position) {
-        final MedicationItems radiologyMaster = labArrayList.get(position);
+        final MedicationItems medicationItem = medicationItems.get(position);
         // The start and stop dates are both read as "yyyy-MM-dd" and shown as "MM-dd-yyyy". They
         // are not converted from UTC.
         holder.txtSDate.setText(Utils.convertDate("yyyy-MM-dd",
-                radiologyMaster.getStartDate(), "MM-dd-yyyy"));
+                medicationItem.getStartDate(), "MM-dd-yyyy"));
         holder.txtEDate.setText(Utils.convertDate("yyyy-MM-dd",
-                radiologyMaster.getStopDate(), "MM-dd-yyyy"));
-        holder.txtMedication.setText(radiologyMaster.getItemDescription());
-        holder.txtRoute.setText(radiologyMaster.getRoute());
-        holder.txtQuantity.setText(radiologyMaster.getQuantity());
+                medicationItem.getStopDate(), "MM-dd-yyyy"));
+        holder.txtMedication.setText(medicationItem.getItemDescription());
+        holder.txtRoute.setText(medicationItem.getRoute());
+        holder.txtQuantity.setText(medicationItem.getQuantity());
     }
 
     public class OrdersHolder extends RecyclerView.ViewHolder{

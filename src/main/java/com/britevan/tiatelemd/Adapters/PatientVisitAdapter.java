@@ -189,8 +189,8 @@ public class PatientVisitAdapter extends BaseExpandableListAdapter {
                 txtDate.setText(Utils.convertDate("yyyy-MM-dd HH:mm:ss", vital.getDate(), "dd-MMMM-yyyy HH:mm:ss"));
                 txtDoctor.setText(vital.getDoctorName());
 
-                VisitVitalsAdapter visitLabsAdapter = new VisitVitalsAdapter(context, vital.getVitalValuesArray());
-                recyclerViews.setAdapter(visitLabsAdapter);
+                VisitVitalsAdapter visitVitalsAdapter = new VisitVitalsAdapter(context, vital.getVitalValuesArray());
+                recyclerViews.setAdapter(visitVitalsAdapter);
 
             }
             break;

@@ -26,14 +26,14 @@ import java.util.ArrayList;
 public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapter.PrescriptionHolder> {
 
     private Context context;
-    private ArrayList<PrescriptionDataItem> procedureSurgeriesArray;
+    private ArrayList<PrescriptionDataItem> prescriptionItems;
     private PrescriptionListener prescriptionListener;
     private String type;
 
-    public PrescriptionAdapter(Context context, String type, ArrayList<PrescriptionDataItem> procedureSurgeries, PrescriptionListener prescriptionListener) {
+    public PrescriptionAdapter(Context context, String type, ArrayList<PrescriptionDataItem> prescriptionItems, PrescriptionListener prescriptionListener) {
 
         this.context = context;
-        this.procedureSurgeriesArray = procedureSurgeries;
+        this.prescriptionItems = prescriptionItems;
         this.prescriptionListener = prescriptionListener;
         this.type = type;
     }
@@ -42,9 +42,9 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
      * Appends to the list the adapter currently holds, so the caller's list passed in the
      * constructor or update grows too.
      */
-    public void addAllItems(ArrayList<PrescriptionDataItem> labItemArray) {
+    public void addAllItems(ArrayList<PrescriptionDataItem> newItems) {
 
-        this.procedureSurgeriesArray.addAll(labItemArray);
+        this.prescriptionItems.addAll(newItems);
         notifyDataSetChanged();
     }
 
@@ -52,12 +52,12 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
      * Same count as getItemCount, for callers outside the RecyclerView.
      */
     public int getItemsSize() {
-        return procedureSurgeriesArray.size();
+        return prescriptionItems.size();
     }
 
     @Override
     public int getItemCount() {
-        return procedureSurgeriesArray.size();
+        return prescriptionItems.size();
     }
 
     @NonNull
@@ -77,7 +77,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
     @Override
     public void onBindViewHolder(@NonNull PrescriptionHolder holder, int position) {
 
-        PrescriptionDataItem dataItem = procedureSurgeriesArray.get(position);
+        PrescriptionDataItem dataItem = prescriptionItems.get(position);
         // Any type other than PRESCRIPTION_ADD is bound as a file item.
         if (type.contentEquals(AppConstants.PRESCRIPTION_ADD)) {
             holder.txtMedicine.setText(dataItem.getMedicineName());
@@ -145,7 +145,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
      */
     public void update(ArrayList<PrescriptionDataItem> dataItem) {
 
-        procedureSurgeriesArray = dataItem;
+        prescriptionItems = dataItem;
         notifyDataSetChanged();
 
     }

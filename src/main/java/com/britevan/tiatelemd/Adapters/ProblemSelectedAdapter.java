@@ -151,9 +151,9 @@ public class ProblemSelectedAdapter extends RecyclerView.Adapter<ProblemSelected
             // clamped at 0, so "0" stays 0 and 0 is shown and stored.
             if (count >= 0) {
                 count = Math.max(Integer.parseInt(holder.qty.getText().toString()) - 1, 0);
-                int cd = Math.max(count, 0);
-                holder.qty.setText(String.valueOf(cd));
-                icdcptCode.setQuantity(String.valueOf(cd));
+                int quantity = Math.max(count, 0);
+                holder.qty.setText(String.valueOf(quantity));
+                icdcptCode.setQuantity(String.valueOf(quantity));
             }
         });
     }

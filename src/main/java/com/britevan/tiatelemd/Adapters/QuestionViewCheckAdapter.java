@@ -36,8 +36,8 @@ public class QuestionViewCheckAdapter extends RecyclerView.Adapter<QuestionViewC
     /**
      * Appends to the list the adapter already holds, so the caller's list is changed in place.
      */
-    public void addAllItems(ArrayList<Images> labItemArray) {
-        imagesArrayList.addAll(labItemArray);
+    public void addAllItems(ArrayList<Images> images) {
+        imagesArrayList.addAll(images);
         notifyDataSetChanged();
     }
 
@@ -75,8 +75,8 @@ public class QuestionViewCheckAdapter extends RecyclerView.Adapter<QuestionViewC
     /**
      * Replaces the list reference, unlike addAllItems, and redraws every row.
      */
-    public void update(ArrayList<Images> dataItem) {
-        imagesArrayList = dataItem;
+    public void update(ArrayList<Images> images) {
+        imagesArrayList = images;
         notifyDataSetChanged();
     }
 

@@ -28,14 +28,14 @@ public class StudyListAdapter extends RecyclerView.Adapter<StudyListAdapter.Docu
     /**
      * Replaces the list reference and redraws every row.
      */
-    public void update(ArrayList<DicomStudy> managementArrayList) {
-        dicomStudyArrayList = managementArrayList;
+    public void update(ArrayList<DicomStudy> studies) {
+        dicomStudyArrayList = studies;
         notifyDataSetChanged();
     }
 
-    public StudyListAdapter(Context context, ArrayList<DicomStudy> documentManagementsArray, DiccomStudyClickListeners clickListeners) {
+    public StudyListAdapter(Context context, ArrayList<DicomStudy> studies, DiccomStudyClickListeners clickListeners) {
         this.context = context;
-        this.dicomStudyArrayList = documentManagementsArray;
+        this.dicomStudyArrayList = studies;
         this.clickListeners = clickListeners;
 
     }

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 public class TickSheetAdapter extends RecyclerView.Adapter<TickSheetAdapter.TickeSheetHolder> {
     private ArrayList<TicketSheetCategory> procedureSurgeriesArray;
     private Context context;
-    private ArrayList<Laboratory> listarray;
-    private ArrayList<Radiology> listarray_rad;
+    private ArrayList<Laboratory> laboratoryList;
+    private ArrayList<Radiology> radiologyList;
     private ProcedureItemListener itemListener;
 
     private String labType;
@@ -40,19 +40,19 @@ public class TickSheetAdapter extends RecyclerView.Adapter<TickSheetAdapter.Tick
     public void update(ArrayList<TicketSheetCategory> procedureSurgeriesArray,
                        ArrayList<Laboratory> list) {
         this.procedureSurgeriesArray = procedureSurgeriesArray;
-        this.listarray = list;
+        this.laboratoryList = list;
         notifyDataSetChanged();
         labType="Laborartory";
     }
 
     /**
-     * Puts rows in radiology mode. listarray is left as it was, so switching back to laboratory
+     * Puts rows in radiology mode. laboratoryList is left as it was, so switching back to laboratory
      * mode reuses the last laboratory list.
      */
     public void updateRadioogy(ArrayList<TicketSheetCategory> procedureSurgeriesArray,
                        ArrayList<Radiology> list) {
         this.procedureSurgeriesArray = procedureSurgeriesArray;
-        this.listarray_rad = list;
+        this.radiologyList = list;
         notifyDataSetChanged();
         labType="Radiology";
     }
@@ -111,7 +111,7 @@ public class TickSheetAdapter extends RecyclerView.Adapter<TickSheetAdapter.Tick
         // headPosition, so the outer listener gets (category index, item index, checked).
         if (labType.contentEquals("Laborartory")){
             TickSheetCheckAdapter sheetCheckAdapter = new TickSheetCheckAdapter(context,
-                    procedureSurgeriesArray.get(headPosition).getSurgeryItemsArray(), listarray, new TickSheetCheckAdapter.ItemClickedListener() {
+                    procedureSurgeriesArray.get(headPosition).getSurgeryItemsArray(), laboratoryList, new TickSheetCheckAdapter.ItemClickedListener() {
                 @Override
                 public void onItemTapped(int position, boolean isChecked) {
                     itemListener.onItemTapped(headPosition, position, isChecked);
@@ -121,7 +121,7 @@ public class TickSheetAdapter extends RecyclerView.Adapter<TickSheetAdapter.Tick
         }
         else {
             TickSheetCheckAdapterRadiology sheetCheckAdapter = new TickSheetCheckAdapterRadiology(context,
-                    procedureSurgeriesArray.get(headPosition).getSurgeryItemsArray(), listarray_rad, new TickSheetCheckAdapterRadiology.ItemClickedListener() {
+                    procedureSurgeriesArray.get(headPosition).getSurgeryItemsArray(), radiologyList, new TickSheetCheckAdapterRadiology.ItemClickedListener() {
                 @Override
                 public void onItemTapped(int position, boolean isChecked) {
                     itemListener.onItemTapped(headPosition, position, isChecked);

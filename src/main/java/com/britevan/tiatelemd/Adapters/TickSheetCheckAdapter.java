@@ -60,8 +60,8 @@ public class TickSheetCheckAdapter extends RecyclerView.Adapter<TickSheetCheckAd
         holder.chkItem.setChecked(false);
         if (!list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
-                String searchcategory_name = list.get(i).getItemName();
-                if (searchcategory_name.contentEquals(sheetServiceItem.getItemName())) {
+                String labItemName = list.get(i).getItemName();
+                if (labItemName.contentEquals(sheetServiceItem.getItemName())) {
                     holder.chkItem.setChecked(true);
                 }
             }

@@ -20,15 +20,15 @@ import java.util.ArrayList;
 public class VisitLabsAdapter extends RecyclerView.Adapter<VisitLabsAdapter.PrescriptionHolder> {
 
     private Context context;
-    private ArrayList<LabData> vitalValueArrayList;
+    private ArrayList<LabData> labDataArrayList;
 
     /**
      * The list is kept by reference. Entries the caller adds appear only after the adapter is
      * notified of the change.
      */
-    public VisitLabsAdapter(Context context, ArrayList<LabData> vitalValueArrayList) {
+    public VisitLabsAdapter(Context context, ArrayList<LabData> labDataArrayList) {
         this.context = context;
-        this.vitalValueArrayList = vitalValueArrayList;
+        this.labDataArrayList = labDataArrayList;
     }
 
     @NonNull
@@ -42,15 +42,15 @@ public class VisitLabsAdapter extends RecyclerView.Adapter<VisitLabsAdapter.Pres
     public void onBindViewHolder(@NonNull PrescriptionHolder holder, int i) {
         // All three fields are set on every bind, so a recycled row never shows text from another
         // entry.
-        LabData prescriptionData = vitalValueArrayList.get(i);
-        holder.txtTest.setText(prescriptionData.getLab());
-        holder.txtCategory.setText(prescriptionData.getCategoryName());
-        holder.txtRemarks.setText(prescriptionData.getComments());
+        LabData labData = labDataArrayList.get(i);
+        holder.txtTest.setText(labData.getLab());
+        holder.txtCategory.setText(labData.getCategoryName());
+        holder.txtRemarks.setText(labData.getComments());
     }
 
     @Override
     public int getItemCount() {
-        return vitalValueArrayList.size();
+        return labDataArrayList.size();
     }
 
     public class PrescriptionHolder extends RecyclerView.ViewHolder {
