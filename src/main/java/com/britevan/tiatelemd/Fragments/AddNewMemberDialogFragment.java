@@ -29,6 +29,7 @@ import com.britevan.tiatelemd.Connectors.SocketConnection;
 import com.britevan.tiatelemd.Models.CallEvent;
 import com.britevan.tiatelemd.Models.GroupContact;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 import com.britevan.tiatelemd.Utilities.OnSingleClickListener;
 import com.britevan.tiatelemd.Utilities.Utils;
@@ -108,12 +109,11 @@ public class AddNewMemberDialogFragment extends DialogFragment {
             @Override
             public void afterTextChanged(final Editable s) {
                 filteredList.clear();
-                ArrayList<GroupContact> test = (ArrayList<GroupContact>) Utils.filter(participantsList, new Utils.Predicate<GroupContact>() {
+                filteredList.addAll(Utils.filter(participantsList, new Utils.Predicate<GroupContact>() {
                     public boolean apply(GroupContact groupContact) {
                         return groupContact.getName().toLowerCase().startsWith(s.toString().toLowerCase());
                     }
-                });
-                filteredList.addAll(test);
+                }));
                 Log.d("TEST", "Size:" + filteredList.size());
                 adapter.notifyDataSetChanged();
 
@@ -172,7 +172,7 @@ public class AddNewMemberDialogFragment extends DialogFragment {
             public void onReceive(Context context, Intent intent) {
                 participantsList.clear();
                 switch (intent.getAction()) {
-                    case "111111":
+                    case SocketService.GROUP_CALL_USERSLIST:
                         progressBar.setVisibility(View.GONE);
                         participantsList.clear();
                         participantsList.addAll(selectMembers(StrokeTeamOneApp.getInstance().getAllGroupUsersList()));
@@ -180,7 +180,7 @@ public class AddNewMemberDialogFragment extends DialogFragment {
                         filteredList.addAll(participantsList);
                         adapter.notifyDataSetChanged();
                         break;
-                    case "111113":
+                    case SocketService.GROUP_CALL_PARTICIPANTLIST:
                         progressBar.setVisibility(View.GONE);
                         participantsList.clear();
                         participantsList.addAll(StrokeTeamOneApp.getInstance().getAllGroupparticipantList());
@@ -191,10 +191,10 @@ public class AddNewMemberDialogFragment extends DialogFragment {
                 }
             }
         };
-        IntentFilter intent = new IntentFilter("111113");
-        intent.addAction("111111");
+        IntentFilter intentFilter = new IntentFilter(SocketService.GROUP_CALL_PARTICIPANTLIST);
+        intentFilter.addAction(SocketService.GROUP_CALL_USERSLIST);
         if (getActivity() != null) {
-            getActivity().registerReceiver(receiver, intent);
+            getActivity().registerReceiver(receiver, intentFilter);
         }
     }
 

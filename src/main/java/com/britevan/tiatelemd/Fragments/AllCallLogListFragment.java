@@ -26,6 +26,7 @@ import com.britevan.tiatelemd.AppClasses.StrokeTeamOneApp;
 import com.britevan.tiatelemd.Connectors.SocketConnection;
 import com.britevan.tiatelemd.Models.CallLog;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 import com.britevan.tiatelemd.Utilities.Utils;
 
@@ -94,7 +95,7 @@ public class AllCallLogListFragment extends BaseFragment {
 
                 Log.d("StrokeTeamOne ", "Broadcast Received " + action);
                 switch (action) {
-                    case "300000":
+                    case SocketService.CALLLOG_EVENT_REFRESH:
                         updateCallLogLIst();
                         break;
                 }
@@ -102,7 +103,7 @@ public class AllCallLogListFragment extends BaseFragment {
         };
         // The filter string must match the case label in onReceive. A receiver only ever gets
         // actions its filter lists.
-        IntentFilter intentFilter = new IntentFilter("300000");
+        IntentFilter intentFilter = new IntentFilter(SocketService.CALLLOG_EVENT_REFRESH);
         getActivity().registerReceiver(broadcastReceiver, intentFilter);
 
     }

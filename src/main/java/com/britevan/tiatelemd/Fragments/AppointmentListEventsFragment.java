@@ -43,6 +43,7 @@ import com.britevan.tiatelemd.AppClasses.StrokeTeamOneApp;
 import com.britevan.tiatelemd.Connectors.SocketConnection;
 import com.britevan.tiatelemd.Models.Patient;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 import com.britevan.tiatelemd.Utilities.Utils;
 
@@ -63,7 +64,7 @@ public class AppointmentListEventsFragment extends Fragment {
     private ProgressBar progressBar;
     private boolean isCalling;
     private ChipGroup chipGroup;
-    private EditText autoCompleteTextView;
+    private EditText editSearch;
     private LinearLayout dateHeaderLayout, dateLayout, layoutDateSelection;
     private ImageView dateSearchBtn;
     private CardView searchView;
@@ -139,7 +140,7 @@ public class AppointmentListEventsFragment extends Fragment {
                 String action = intent.getAction();
                 Log.d("StrokeTeamOne ", "Broadcast Received " + action);
                 switch (action) {
-                    case "500000":
+                    case SocketService.ALL_EVENT_REFRESH:
                         updateAppointmentList();
                         break;
                 }
@@ -147,8 +148,8 @@ public class AppointmentListEventsFragment extends Fragment {
         };
         // Only the "500000" action reaches onReceive. Its only effect is a reload from the shared
         // list.
-        IntentFilter filter = new IntentFilter("500000");
-        filter.addAction("500000");
+        IntentFilter filter = new IntentFilter(SocketService.ALL_EVENT_REFRESH);
+        filter.addAction(SocketService.ALL_EVENT_REFRESH);
         getActivity().registerReceiver(broadcastReceiver, filter);
     }
 
@@ -160,7 +161,7 @@ public class AppointmentListEventsFragment extends Fragment {
         txtViewNoEvents = view.findViewById(R.id.txtViewNoEvents);
         progressBar = view.findViewById(R.id.progressBar);
         chipGroup = view.findViewById(R.id.chipGroup_filters);
-        autoCompleteTextView = view.findViewById(R.id.edit_search);
+        editSearch = view.findViewById(R.id.edit_search);
         dateHeaderLayout = view.findViewById(R.id.layout_date_header);
         dateLayout = view.findViewById(R.id.layout_search_date);
         layoutDateSelection = view.findViewById(R.id.layoutDateSelection);
@@ -230,7 +231,7 @@ public class AppointmentListEventsFragment extends Fragment {
             }
         });
 
-        autoCompleteTextView.addTextChangedListener(new TextWatcher() {
+        editSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -318,10 +319,10 @@ public class AppointmentListEventsFragment extends Fragment {
 
         chipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(ChipGroup chipGroup, int i) {
+            public void onCheckedChanged(ChipGroup chipGroup, int checkedId) {
                 // No chip is found when the check is cleared. The filter then becomes "" and
                 // matches none of the text-watcher branches.
-                Chip chip = chipGroup.findViewById(i);
+                Chip chip = chipGroup.findViewById(checkedId);
 
                 if (chip == null) {
                     serachFilter = "";

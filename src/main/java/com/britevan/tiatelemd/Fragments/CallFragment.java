@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -45,6 +46,7 @@ import com.britevan.tiatelemd.Managers.DataManager;
 import com.britevan.tiatelemd.Models.Encounter;
 import com.britevan.tiatelemd.Models.Visit;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 import com.britevan.tiatelemd.Utilities.NetworkSpeedCheck;
 import com.britevan.tiatelemd.Utilities.OnSingleClickListener;
@@ -113,7 +115,7 @@ public class CallFragment extends BaseFragment {
     private long pauseTime, startTimePause;
     private float x, y;
     private float dX, dY;
-    private final Handler timerHandler1 = new Handler();
+    private final Handler callTimerHandler = new Handler();
     int videoWidth = 0, videoHeight = 0;
     private int methodCount = 0, methodCountReset = 0;
     private int zoomInCount = 2, zoomOutCount = 2;
@@ -153,7 +155,7 @@ public class CallFragment extends BaseFragment {
      * keeps running until removed by pauseTimer, removeTimer or an ICE disconnect. Example: 125400
      * ms elapsed gives 125 s, shown as "2:05".
      */
-    private final Runnable timerRunnable1 = new Runnable() {
+    private final Runnable callTimerRunnable = new Runnable() {
         @Override
         public void run() {
             updatedTime = SystemClock.uptimeMillis() - startTime;
@@ -161,7 +163,7 @@ public class CallFragment extends BaseFragment {
             int mins = secs / 60;
             secs = secs % 60;
             textTimer.setText("" + mins + ":" + String.format("%02d", secs));
-            timerHandler1.postDelayed(this, 1000);
+            callTimerHandler.postDelayed(this, 1000);
             pauseTimer = true;
             // Each tick also resizes the touch area to the remote video height, centered, so
             // gestures follow the video as its size changes.
@@ -360,51 +362,51 @@ public class CallFragment extends BaseFragment {
 
     // Maps the mobile network subtype reported by NetworkInfo.getSubtype() to an estimated bandwidth
     private void getNetworkQuality(int networkType) {
-        // Literal cases cover subtypes below 11; 11 to 15 use this class's named constants. Every
+        // Subtypes below 11 use TelephonyManager's names; 11 to 15 use this class's constants. Every
         // branch sets networkQualityRange, and a result of 0 makes setNetworkQuality leave the
         // label unchanged.
         switch (networkType) {
-            case 0:
+            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 networkQualityStatus = true;
                 networkQualityRange = 0;
                 break;
-            case 1:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
                 networkQualityStatus = false;
                 networkQualityRange = 100;
                 break;
-            case 2:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
                 networkQualityStatus = false;
                 networkQualityRange = 50;
                 break;
-            case 3:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 networkQualityStatus = true;
                 networkQualityRange = 7000;
                 break;
-            case 4:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
                 networkQualityStatus = false;
                 networkQualityRange = 64;
                 break;
-            case 5:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 networkQualityStatus = true;
                 networkQualityRange = 1000;
                 break;
-            case 6:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 networkQualityStatus = true;
                 networkQualityRange = 1400;
                 break;
-            case 7:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 networkQualityStatus = false;
                 networkQualityRange = 100;
                 break;
-            case 8:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
                 networkQualityStatus = true;
                 networkQualityRange = 14;
                 break;
-            case 9:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
                 networkQualityStatus = true;
                 networkQualityRange = 23;
                 break;
-            case 10:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
                 networkQualityStatus = true;
                 networkQualityRange = 1700;
                 break;
@@ -875,37 +877,37 @@ public class CallFragment extends BaseFragment {
      * 80% of its height; for example, a 250 px bar moves 200 px, leaving its top 50 px in place.
      * The arrow toggles between that offset and 0.
      */
-    private void setSeekBar(final RelativeLayout controlViewAllhhh, LayoutInflater inflater, ViewGroup viewGroup) {
-        final RelativeLayout aula = (RelativeLayout) inflater.inflate(R.layout.av_control, viewGroup, false);
+    private void setSeekBar(final RelativeLayout controlViewAll, LayoutInflater inflater, ViewGroup viewGroup) {
+        final RelativeLayout avControlBar = (RelativeLayout) inflater.inflate(R.layout.av_control, viewGroup, false);
         final RelativeLayout.LayoutParams rLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        aula.setLayoutParams(rLayoutParams);
-        controlViewAllhhh.addView(aula);
-        final ImageButton arrowButton = aula.findViewById(R.id.arrowButton);
-        final SeekBar seekBarPan = aula.findViewById(R.id.seekBarPan);
-        final SeekBar seekBarTilt = aula.findViewById(R.id.seekBarTilt);
-        final SeekBar seekBarZoom = aula.findViewById(R.id.seekBarZoom);
-        final TextView panCount = aula.findViewById(R.id.panCount);
-        final TextView tiltCount = aula.findViewById(R.id.tiltCount);
-        final TextView zoomCount = aula.findViewById(R.id.zoomCount);
+        avControlBar.setLayoutParams(rLayoutParams);
+        controlViewAll.addView(avControlBar);
+        final ImageButton arrowButton = avControlBar.findViewById(R.id.arrowButton);
+        final SeekBar seekBarPan = avControlBar.findViewById(R.id.seekBarPan);
+        final SeekBar seekBarTilt = avControlBar.findViewById(R.id.seekBarTilt);
+        final SeekBar seekBarZoom = avControlBar.findViewById(R.id.seekBarZoom);
+        final TextView panCount = avControlBar.findViewById(R.id.panCount);
+        final TextView tiltCount = avControlBar.findViewById(R.id.tiltCount);
+        final TextView zoomCount = avControlBar.findViewById(R.id.zoomCount);
         panCount.setText(String.valueOf(seekBarPan.getProgress()));
         tiltCount.setText(String.valueOf(seekBarTilt.getProgress()));
         zoomCount.setText(String.valueOf(seekBarZoom.getProgress()));
         collapsed = true;
-        aula.post(new Runnable() {
+        avControlBar.post(new Runnable() {
             @Override
             public void run() {
-                transitionValue = (aula.getHeight() * 80) / 100;
-                aula.animate().translationY(transitionValue);
+                transitionValue = (avControlBar.getHeight() * 80) / 100;
+                avControlBar.animate().translationY(transitionValue);
             }
         });
         arrowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (collapsed) {
-                    aula.animate().translationY(0);
+                    avControlBar.animate().translationY(0);
                 } else {
-                    aula.animate().translationY(transitionValue);
+                    avControlBar.animate().translationY(transitionValue);
                 }
                 collapsed = !collapsed;
             }
@@ -1030,31 +1032,31 @@ public class CallFragment extends BaseFragment {
             public void onReceive(Context context, Intent intent) {
                 final String action = intent.getAction();
                 Log.d("StrokeTeamOne ", "Call Fragment Broadcast Received" + action);
-                int x = -1;
+                int eventCode = -1;
                 // Each action string is first mapped to a local code. Unmatched actions keep -1
                 // and pass through both switches untouched. Codes 0, 1 and 2 are recognised but
                 // take no action.
                 switch (action) {
-                    case "com.britevan.rapidresponzcph.Services.socketdisconnected":
-                        x = 1;
+                    case SocketService.SOCKET_DISCONNECTED:
+                        eventCode = 1;
                         break;
-                    case "com.britevan.rapidresponzcph.Services.socketconnected":
-                        x = 0;
+                    case SocketService.SOCKET_CONNECTED:
+                        eventCode = 0;
                         break;
-                    case "com.britevan.rapidresponzcph.Services.icedisconnected":
-                        x = 3;
+                    case SocketService.ICE_DISCONNECTED:
+                        eventCode = 3;
                         break;
-                    case "com.britevan.rapidresponzcph.Services.iceconnected":
-                        x = 5;
+                    case SocketService.ICE_CONNECTED:
+                        eventCode = 5;
                         break;
-                    case "com.britevan.rapidresponzcph.Services.socketReconnected":
-                        x = 2;
+                    case SocketService.SOCKET_RECONNECTED:
+                        eventCode = 2;
                         break;
-                    case "202255":
-                        x = 4;
+                    case SocketService.BAND_WIDTH:
+                        eventCode = 4;
                         break;
                 }
-                switch (x) {
+                switch (eventCode) {
                     case 0:
                         break;
                     case 1:
@@ -1065,7 +1067,7 @@ public class CallFragment extends BaseFragment {
                         // Saves the time elapsed so far, so the next ICE connect resumes the clock
                         // from it instead of from zero.
                         ellapsedTime = SystemClock.uptimeMillis() - startTime;
-                        timerHandler1.removeCallbacks(timerRunnable1);
+                        callTimerHandler.removeCallbacks(callTimerRunnable);
                         break;
                     case 4:
                         // Each bitrate is replaced only when its extra is present, so a broadcast
@@ -1089,7 +1091,7 @@ public class CallFragment extends BaseFragment {
                         // Example: with 90 s elapsed before the drop and a reconnect at uptime
                         // 500000 ms, startTime becomes 410000 and the clock shows 1:30 at once.
                         startTime = SystemClock.uptimeMillis() - ellapsedTime;
-                        timerHandler1.postDelayed(timerRunnable1, 0);
+                        callTimerHandler.postDelayed(callTimerRunnable, 0);
                         // For callback, cart, forwarded and web-originated calls, the first ICE
                         // connect forces video and audio on and hides the camera control button.
                         // isVideoEnabledForCartCall limits this to once per fragment instance.
@@ -1115,12 +1117,12 @@ public class CallFragment extends BaseFragment {
             }
         };
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.britevan.rapidresponzcph.Services.icedisconnected");
-        intentFilter.addAction("com.britevan.rapidresponzcph.Services.iceconnected");
-        intentFilter.addAction("com.britevan.rapidresponzcph.Services.socketconnected");
-        intentFilter.addAction("com.britevan.rapidresponzcph.Services.socketdisconnected");
-        intentFilter.addAction("com.britevan.rapidresponzcph.Services.socketReconnected");
-        intentFilter.addAction("202255");
+        intentFilter.addAction(SocketService.ICE_DISCONNECTED);
+        intentFilter.addAction(SocketService.ICE_CONNECTED);
+        intentFilter.addAction(SocketService.SOCKET_CONNECTED);
+        intentFilter.addAction(SocketService.SOCKET_DISCONNECTED);
+        intentFilter.addAction(SocketService.SOCKET_RECONNECTED);
+        intentFilter.addAction(SocketService.BAND_WIDTH);
         // Not exported, so broadcasts from other apps are not delivered. It uses the activity
         // saved in onCreateView, the same one onPause unregisters from.
         ContextCompat.registerReceiver(activity, mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -1426,7 +1428,7 @@ public class CallFragment extends BaseFragment {
                             break;
                         case MotionEvent.ACTION_POINTER_UP:
                             // Two-finger double tap resets the camera
-                            if ((int) event.getPointerCount() == 2) {
+                            if (event.getPointerCount() == 2) {
                                 Log.d("CAMERA REST", "onTouch: -->" + event.getX(0) + " / " + event.getX(1));
                                 Log.d("tiatelemdstroke", "isDoubleTapScheduled :" + isDoubleTapScheduled + " Method Count :" + methodCountReset + " / " + isSscalegestureGoingOn);
                                 Log.d("Scalegesture", "isSscalegestureGoingOn :" + isSscalegestureGoingOn);
@@ -1508,7 +1510,7 @@ public class CallFragment extends BaseFragment {
      */
     public void pauseTimer() {
         startTimePause = SystemClock.uptimeMillis();
-        timerHandler1.removeCallbacks(timerRunnable1);
+        callTimerHandler.removeCallbacks(callTimerRunnable);
 
     }
 
@@ -1517,7 +1519,7 @@ public class CallFragment extends BaseFragment {
      */
     public void updateTimer() {
         startTime = SystemClock.uptimeMillis() - ellapsedTime;
-        timerHandler1.postDelayed(timerRunnable1, 0);
+        callTimerHandler.postDelayed(callTimerRunnable, 0);
     }
 
     public void updateStatusText(String text) {
@@ -1526,7 +1528,7 @@ public class CallFragment extends BaseFragment {
     }
 
     public void removeTimer() {
-        timerHandler1.removeCallbacks(timerRunnable1);
+        callTimerHandler.removeCallbacks(callTimerRunnable);
     }
 
     public float getDensity() {

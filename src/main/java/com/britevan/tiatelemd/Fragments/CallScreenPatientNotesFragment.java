@@ -273,9 +273,9 @@ public class CallScreenPatientNotesFragment extends BaseFragment {
         });
     }
 
-    private void fetchFormTemplates(String index, boolean status) {
+    private void fetchFormTemplates(String categoryId, boolean status) {
         showProgressBar(getActivity());
-        DataManager.getDataManager().fetchFormTemplates(getTemplateParams(index,status), new RetrofitCallback<SpinnerPreset>() {
+        DataManager.getDataManager().fetchFormTemplates(getTemplateParams(categoryId,status), new RetrofitCallback<SpinnerPreset>() {
             @Override
             public void onSuccess(SpinnerPreset response) {
                 hideProgressBar();
@@ -296,10 +296,10 @@ public class CallScreenPatientNotesFragment extends BaseFragment {
         });
     }
 
-    private void fetchFormItems(String index) {
+    private void fetchFormItems(String formId) {
 
         showProgressBar(getActivity());
-        DataManager.getDataManager().fetchFormItems(fetchFormItemParams(index), new RetrofitCallback<FormItem>() {
+        DataManager.getDataManager().fetchFormItems(fetchFormItemParams(formId), new RetrofitCallback<FormItem>() {
             @Override
             public void onSuccess(FormItem response) {
                 hideProgressBar();
@@ -427,12 +427,12 @@ public class CallScreenPatientNotesFragment extends BaseFragment {
         }
     }
 
-    private HashMap<String, String> fetchFormItemParams(String index) {
+    private HashMap<String, String> fetchFormItemParams(String formId) {
         HashMap<String, String> param = new HashMap<>();
         param.put("patient_id", Session.getPatientId());
         param.put("session_id", Session.getSessionId());
         param.put("encounter_id", Session.getEncounterId());
-        param.put("form_id", index);
+        param.put("form_id", formId);
         param.put("user_id", Session.getUserId());
         param.put("doctor_id", Session.getDoctorId());
         return param;

@@ -158,15 +158,13 @@ public class CallScreenStrokeScaleFragment extends BaseFragment implements OnBac
             JSONArray jsonArray;
             for (int i = 0; i < layoutStroke.getChildCount(); i++) {
                 QuestionView qv = (QuestionView) layoutStroke.getChildAt(i);
-                ArrayList<JSONObject> random = qv.getRequestData();
-                jsonObjects.addAll(random);
+                jsonObjects.addAll(qv.getRequestData());
             }
 
             // Arrays.asList wraps the whole list as a single element, so get(0) yields the inner
             // array holding every answer object. With no questions the result is "[]".
             jsonArray = new JSONArray(Arrays.asList(jsonObjects));
-            JSONArray ja = (JSONArray) jsonArray.get(0);
-            array = ja;
+            array = (JSONArray) jsonArray.get(0);
             return array.toString();
 
         } catch (JSONException e) {

@@ -20,6 +20,7 @@ import com.britevan.tiatelemd.Adapters.ChatRecentAdapter;
 import com.britevan.tiatelemd.Connectors.SocketConnection;
 import com.britevan.tiatelemd.Models.ChatRecent;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 
 import java.util.ArrayList;
@@ -88,11 +89,11 @@ public class ChatRecentThreadFragment extends BaseFragment {
 
                     // Connection, reconnection and these two events all trigger a fresh fetch of
                     // recent chats.
-                    case "com.britevan.rapidresponzcph.Services.socketconnected":
-                    case "com.britevan.rapidresponzcph.Services.socketReconnected":
+                    case SocketService.SOCKET_CONNECTED:
+                    case SocketService.SOCKET_RECONNECTED:
 
-                    case "10228":
-                    case "10229":
+                    case SocketService.CHAT_MESSAGE_RECEIVE:
+                    case SocketService.CHAT_CLOSE_RECEIVE:
 
                         progressBar.setVisibility(View.VISIBLE);
                         SocketConnection.fetchRecentChats();
@@ -100,7 +101,7 @@ public class ChatRecentThreadFragment extends BaseFragment {
 
                     // This action carries the result under "chat_recent". The empty-state text is
                     // shown when the result holds no entries.
-                    case "10338":
+                    case SocketService.CHAT_RECENT:
                         progressBar.setVisibility(View.GONE);
 
                         if (intent.hasExtra("chat_recent")) {
@@ -116,11 +117,11 @@ public class ChatRecentThreadFragment extends BaseFragment {
                 }
             }
         };
-        IntentFilter filter = new IntentFilter("10338");
-        filter.addAction("com.britevan.rapidresponzcph.Services.socketconnected");
-        filter.addAction("com.britevan.rapidresponzcph.Services.socketReconnected");
-        filter.addAction("10229");
-        filter.addAction("10228");
+        IntentFilter filter = new IntentFilter(SocketService.CHAT_RECENT);
+        filter.addAction(SocketService.SOCKET_CONNECTED);
+        filter.addAction(SocketService.SOCKET_RECONNECTED);
+        filter.addAction(SocketService.CHAT_CLOSE_RECEIVE);
+        filter.addAction(SocketService.CHAT_MESSAGE_RECEIVE);
         // RECEIVER_NOT_EXPORTED restricts delivery to broadcasts sent from within this app.
         ContextCompat.registerReceiver(getActivity(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 

@@ -26,6 +26,7 @@ import com.britevan.tiatelemd.Connectors.SocketConnection;
 import com.britevan.tiatelemd.Constants.AppConstants;
 import com.britevan.tiatelemd.Models.ChatRequest;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 
 import java.util.ArrayList;
@@ -108,12 +109,12 @@ public class ChatRequestFragment extends BaseFragment {
 
                     // Connection events and these request events all trigger a new fetch. The
                     // result comes back as "10340".
-                    case "com.britevan.rapidresponzcph.Services.socketconnected":
-                    case "com.britevan.rapidresponzcph.Services.socketReconnected":
+                    case SocketService.SOCKET_CONNECTED:
+                    case SocketService.SOCKET_RECONNECTED:
 
-                    case "10229":
-                    case "10232":
-                    case "10339":
+                    case SocketService.CHAT_CLOSE_RECEIVE:
+                    case SocketService.CHAT_CLOSE_SELF:
+                    case SocketService.NEW_CHAT_REQUEST:
 
                         progressBar.setVisibility(View.VISIBLE);
                         SocketConnection.fetchChatRequests();
@@ -122,7 +123,7 @@ public class ChatRequestFragment extends BaseFragment {
 
                     // The result is delivered under "chat_requests". The field is replaced along
                     // with the adapter data, so later taps index the list that is on screen.
-                    case "10340":
+                    case SocketService.CHAT_REQUEST_LIST:
                         progressBar.setVisibility(View.GONE);
 
                         if (intent.hasExtra("chat_requests")) {
@@ -136,13 +137,13 @@ public class ChatRequestFragment extends BaseFragment {
                 }
             }
         };
-        IntentFilter filter = new IntentFilter("10339");
-        filter.addAction("10340");
-        filter.addAction("com.britevan.rapidresponzcph.Services.socketconnected");
-        filter.addAction("com.britevan.rapidresponzcph.Services.socketReconnected");
-        filter.addAction("com.britevan.rapidresponzcph.Services.closechatreceived");
-        filter.addAction("10229");
-        filter.addAction("10232");
+        IntentFilter filter = new IntentFilter(SocketService.NEW_CHAT_REQUEST);
+        filter.addAction(SocketService.CHAT_REQUEST_LIST);
+        filter.addAction(SocketService.SOCKET_CONNECTED);
+        filter.addAction(SocketService.SOCKET_RECONNECTED);
+        filter.addAction(SocketService.CLOSE_CHAT_RECEIVED);
+        filter.addAction(SocketService.CHAT_CLOSE_RECEIVE);
+        filter.addAction(SocketService.CHAT_CLOSE_SELF);
 
         // RECEIVER_NOT_EXPORTED restricts delivery to broadcasts sent from within this app.
         ContextCompat.registerReceiver(getActivity(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);

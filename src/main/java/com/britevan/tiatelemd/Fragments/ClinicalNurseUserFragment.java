@@ -28,6 +28,7 @@ import com.britevan.tiatelemd.Activities.chat.ChatActivity;
 import com.britevan.tiatelemd.Adapters.ClinicalNurseAdapter;
 import com.britevan.tiatelemd.Connectors.SocketConnection;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 
 import java.util.ArrayList;
@@ -234,7 +235,7 @@ public class ClinicalNurseUserFragment extends BaseFragment {
                 // IntentFilter built below.
                 switch (intent.getAction()) {
                     // user list fetched
-                    case "102559":
+                    case SocketService.CLINICAL_USER_DATA:
                         if (!"CLINICAL".equals(intent.getStringExtra("user_type"))) break;
                         progressBar.setVisibility(View.GONE);
                         if (intent.hasExtra("clinical_user_data")) {
@@ -251,7 +252,7 @@ public class ClinicalNurseUserFragment extends BaseFragment {
                         Log.d("tiatelemdstroke", "CLINICALusersddd");
                         break;
                     // online users received
-                    case "111126":
+                    case SocketService.ONLINE_USERS:
                         Log.d("tiatelemdstroke", "ONLINEUsers");
                         // The raw JSON is kept; updateOnline parses it again for each user.
                         onlineUsersData = intent.getStringExtra("online_users");
@@ -279,8 +280,8 @@ public class ClinicalNurseUserFragment extends BaseFragment {
             }
         };
         // One receiver handles both actions and is registered on the host activity.
-        IntentFilter intentFilter = new IntentFilter("111126");
-        intentFilter.addAction("102559");
+        IntentFilter intentFilter = new IntentFilter(SocketService.ONLINE_USERS);
+        intentFilter.addAction(SocketService.CLINICAL_USER_DATA);
         getActivity().registerReceiver(broadcastReceiver, intentFilter);
     }
 

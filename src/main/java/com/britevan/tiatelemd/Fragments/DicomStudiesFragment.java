@@ -1,7 +1,6 @@
 package com.britevan.tiatelemd.Fragments;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +71,7 @@ public class DicomStudiesFragment extends BaseFragment implements OnBackPressHan
                 DicomSeriesFragment dicomSeriesFragment = new DicomSeriesFragment();
                 Bundle bundle = new Bundle();
                 // The series fragment is given the tapped study under the "study" key.
-                bundle.putParcelable("study", (Parcelable) dicomStudyArrayList.get(position));
+                bundle.putParcelable("study", dicomStudyArrayList.get(position));
                 dicomSeriesFragment.setArguments(bundle);
                 replaceFragment(R.id.frameLayoutContentData, dicomSeriesFragment, "Dicom Series", true);
             }

@@ -39,6 +39,7 @@ import com.britevan.tiatelemd.AppClasses.StrokeTeamOneApp;
 import com.britevan.tiatelemd.Connectors.SocketConnection;
 import com.britevan.tiatelemd.Models.Event;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 import com.britevan.tiatelemd.Utilities.Utils;
 
@@ -60,7 +61,7 @@ public class EmergencyListEventsFragment extends Fragment{
     private BroadcastReceiver broadcastReceiver;
 
 
-    private EditText autoCompleteTextView;
+    private EditText searchEditText;
     private LinearLayout layoutDateSelection;
     private ImageView dateSearchBtn;
     private boolean isCalling = false;
@@ -151,7 +152,7 @@ public class EmergencyListEventsFragment extends Fragment{
 
                 // Only the "500000" action is handled, and any other action is ignored.
                 switch (action) {
-                    case "500000":
+                    case SocketService.ALL_EVENT_REFRESH:
                         if(progressBar!=null)
                             progressBar.setVisibility(View.GONE);
                         updateEmergencyList();
@@ -160,8 +161,8 @@ public class EmergencyListEventsFragment extends Fragment{
             }
         };
 
-        IntentFilter filter = new IntentFilter("500000");
-        filter.addAction("500000");
+        IntentFilter filter = new IntentFilter(SocketService.ALL_EVENT_REFRESH);
+        filter.addAction(SocketService.ALL_EVENT_REFRESH);
         getActivity().registerReceiver(broadcastReceiver, filter);
     }
 
@@ -175,7 +176,7 @@ public class EmergencyListEventsFragment extends Fragment{
         progressBar = view.findViewById(R.id.progressBar);
 
         chipGroup = view.findViewById(R.id.chipGroup_filters);
-        autoCompleteTextView = view.findViewById(R.id.edit_search);
+        searchEditText = view.findViewById(R.id.edit_search);
         dateHeaderLayout = view.findViewById(R.id.layout_date_header);
         dateLayout = view.findViewById(R.id.layout_search_date);
 
@@ -233,7 +234,7 @@ public class EmergencyListEventsFragment extends Fragment{
             }
         });
 
-        autoCompleteTextView.addTextChangedListener(new TextWatcher() {
+        searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 

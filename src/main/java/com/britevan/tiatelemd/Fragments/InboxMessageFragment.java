@@ -50,7 +50,7 @@ public class InboxMessageFragment extends BaseFragment {
     private InboxMessageAdapter inboxMessageAdapter;
     private boolean isLoading = false;
     private NestedScrollView layoutMestedScrollView;
-    private String date = "";
+    private String sentListMode = "";
     private int adapterposition = 0;
     private String totalCount = "0";
 
@@ -60,9 +60,9 @@ public class InboxMessageFragment extends BaseFragment {
         // This layout is shared with InboxSendFragment.
         view = inflater.inflate(R.layout.fragment_inbox_thread, null);
         initViews();
-        // date is "" here and goes to the adapter as its mode string, where InboxSendFragment
+        // sentListMode is "" here and goes to the adapter as its mode string, where InboxSendFragment
         // passes "sentlist".
-        initControls(date);
+        initControls(sentListMode);
         return view;
     }
 
@@ -92,10 +92,10 @@ public class InboxMessageFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
-    private void initControls(String sen) {
+    private void initControls(String sentList) {
         // The adapter receives inboxMsgArray. Later fetches refill this same object before calling
         // update.
-        inboxMessageAdapter = new InboxMessageAdapter(getActivity(), sen, inboxMsgArray, new InboxMessageAdapter.InboxEventListener() {
+        inboxMessageAdapter = new InboxMessageAdapter(getActivity(), sentList, inboxMsgArray, new InboxMessageAdapter.InboxEventListener() {
             @Override
             public void onInboxItemTapped(int position) {
                 adapterposition = position;

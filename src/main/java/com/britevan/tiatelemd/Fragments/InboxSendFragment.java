@@ -2,7 +2,6 @@ package com.britevan.tiatelemd.Fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -86,7 +85,7 @@ public class InboxSendFragment extends BaseFragment {
                 adapterposition = position;
                 Log.d("hello","kk"+ inboxMsgArray.get(position));
                 Intent intent = new Intent(getActivity(), InboxDetailsActivity.class);
-                intent.putExtra("inboxList", (Parcelable) inboxMsgArray.get(position));
+                intent.putExtra("inboxList", inboxMsgArray.get(position));
                 // This marks the details screen as opened from the sent list.
                 intent.putExtra("inboxSendList", true);
                 startActivity(intent);

@@ -30,6 +30,7 @@ import com.britevan.tiatelemd.AppClasses.StrokeTeamOneApp;
 import com.britevan.tiatelemd.Connectors.SocketConnection;
 import com.britevan.tiatelemd.Models.CallLog;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 import com.britevan.tiatelemd.Utilities.Utils;
 
@@ -133,13 +134,13 @@ public class MissedCallLogListFragment extends BaseFragment {
             public void onReceive(Context context, Intent intent) {
                 Log.d("StrokeTeamOne ", "Broadcast Received " + intent.getAction());
                 switch (intent.getAction()) {
-                    case "300000":
+                    case SocketService.CALLLOG_EVENT_REFRESH:
                         updateCallLogLIst();
                         break;
                 }
             }
         };
-        IntentFilter intentFilter = new IntentFilter("300000");
+        IntentFilter intentFilter = new IntentFilter(SocketService.CALLLOG_EVENT_REFRESH);
         // RECEIVER_NOT_EXPORTED means only broadcasts sent from inside this app are delivered.
         ContextCompat.registerReceiver(getActivity(), broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
@@ -231,7 +232,7 @@ public class MissedCallLogListFragment extends BaseFragment {
             progressBar.setVisibility(View.GONE);
         }
         txtViewNoData.setVisibility(missedcallLogArrayList.size() > 0 ? View.GONE : View.VISIBLE);
-        totalCount  = Integer.valueOf(missedcallLogArrayList.size());
+        totalCount  = missedcallLogArrayList.size();
         callLogListAdapter = new CallLogListAdapter(getContext(), missedcallLogArrayList, new CallLogListAdapter.CallLogEvents() {
             @Override
             public void onCallBackButtonClicked(CallLog callLog) {
@@ -264,7 +265,7 @@ public class MissedCallLogListFragment extends BaseFragment {
         // The list is re-read from the app instance. isLoading is cleared last, so the next page
         // can be requested only after this redraw.
         missedcallLogArrayList = StrokeTeamOneApp.getInstance().getMissedCallLogArrayList();
-        totalCount  = Integer.valueOf(missedcallLogArrayList.size());
+        totalCount  = missedcallLogArrayList.size();
         txtViewNoData.setVisibility(missedcallLogArrayList.size() > 0 ? View.GONE : View.VISIBLE);
         callLogListAdapter.update(missedcallLogArrayList);
         isLoading = false;

@@ -31,6 +31,7 @@ import com.britevan.tiatelemd.Activities.chat.ChatActivity;
 import com.britevan.tiatelemd.Adapters.ClinicalNurseAdapter;
 import com.britevan.tiatelemd.Connectors.SocketConnection;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 
 import java.util.ArrayList;
@@ -224,18 +225,18 @@ public class NonClinicalNurseUserFragment extends BaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
-                    case "111126":
+                    case SocketService.ONLINE_USERS:
                         Log.d("tiatelemdstroke", "ONLINEUsers");
-                        // The raw JSON is kept for updateOnline. The status is written into the
+                        // The raw JSON is kept for getOnlineStatus. The status is written into the
                         // existing ClinicalUsers objects, so the list is not rebuilt.
                         onlineUsersData = intent.getStringExtra("online_users");
                         for (int i = 0; i < nursesArrayList.size(); i++) {
                             ClinicalUsers users = nursesArrayList.get(i);
-                            users.setOnlineStatus(updateOnline(nursesArrayList.get(i).getUserId()));
+                            users.setOnlineStatus(getOnlineStatus(nursesArrayList.get(i).getUserId()));
                         }
                         clinicalNurseAdapter.update(nursesArrayList);
                         break;
-                    case "102559":
+                    case SocketService.CLINICAL_USER_DATA:
                         if (!"NONCLINICAL".equals(intent.getStringExtra("user_type"))) break;
                         // The spinner is hidden even when the reply carries no user data.
                         progressBar.setVisibility(View.GONE);
@@ -257,8 +258,8 @@ public class NonClinicalNurseUserFragment extends BaseFragment {
                 }
             }
         };
-        IntentFilter intentFilter = new IntentFilter("111126");
-        intentFilter.addAction("102559");
+        IntentFilter intentFilter = new IntentFilter(SocketService.ONLINE_USERS);
+        intentFilter.addAction(SocketService.CLINICAL_USER_DATA);
         ContextCompat.registerReceiver(getActivity(), broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
@@ -268,24 +269,22 @@ public class NonClinicalNurseUserFragment extends BaseFragment {
      * empty. It returns "offline" when the id is absent, when the id is listed under the current
      * organization in "offline_orgs", or when the stored data does not parse.
      */
-    private String updateOnline(String id) {
+    private String getOnlineStatus(String userId) {
         try {
             JSONObject jsonObject = new JSONObject(onlineUsersData);
             // The value is re-parsed from its string form.
-            String data = jsonObject.getString("users");
-            JSONObject jsonObject2 = new JSONObject(data);
+            JSONObject usersObject = new JSONObject(jsonObject.getString("users"));
             String onlineStatus;
-            if (jsonObject2.has(id)) {
-                onlineStatus = !TextUtils.isEmpty(jsonObject2.getString(id)) ? "online" : "idle";
+            if (usersObject.has(userId)) {
+                onlineStatus = !TextUtils.isEmpty(usersObject.getString(userId)) ? "online" : "idle";
             } else {
                 onlineStatus = "offline";
             }
             // A user listed as offline for the current organization counts as offline.
             if (jsonObject.has("offline_orgs")) {
-                String data2 = jsonObject.getString("offline_orgs");
-                JSONObject jsonObject3 = new JSONObject(data2);
-                if (jsonObject3.has(id)) {
-                    JSONArray array = jsonObject3.getJSONArray(id);
+                JSONObject offlineOrgsObject = new JSONObject(jsonObject.getString("offline_orgs"));
+                if (offlineOrgsObject.has(userId)) {
+                    JSONArray array = offlineOrgsObject.getJSONArray(userId);
                     int i;
                     // There is no early exit. Any matching entry sets "offline", and ids are
                     // compared as text, so a numeric 5 matches "5".

@@ -144,8 +144,8 @@ public class PatientVisitFragment extends BaseFragment implements OnBackPressHan
         expandableAdapter = new PatientVisitAdapter(getActivity(), listDataHeader, patientVisitData, new PatientVisitAdapter.PatientVisitEvents() {
             @Override
             public void onClinicalAssessmentItemClicked(String id) {
-                EncounterFormDialogFragment ekoDirectoryFragment = EncounterFormDialogFragment.newInstance(id);
-                ekoDirectoryFragment.show(getFragmentManager(), "EncounterFormDialogFragment");
+                EncounterFormDialogFragment encounterFormDialog = EncounterFormDialogFragment.newInstance(id);
+                encounterFormDialog.show(getFragmentManager(), "EncounterFormDialogFragment");
             }
 
             @Override

@@ -69,10 +69,10 @@ public class ProblemSearchFragment extends BaseFragment implements ICDCPTView {
     private String selectedItem = "0";
     /**
      * isFavouriteScreen picks what onAddFavSuccessMessage reloads: true reloads the favourites,
-     * false re-runs the search. onDefault becomes true on the first tap of a last-used button and
+     * false re-runs the search. isUserRequested becomes true on the first tap of a last-used button and
      * is never reset; it gates the copied and not-found toasts on the ICD screen.
      */
-    private boolean isFavouriteScreen = true, onDefault = false;
+    private boolean isFavouriteScreen = true, isUserRequested = false;
 
 
     public ProblemSearchFragment() {
@@ -104,7 +104,7 @@ public class ProblemSearchFragment extends BaseFragment implements ICDCPTView {
         } else if (StrokeTeamOneApp.getInstance().isFromICDScreen) {
             fetchPatientLastUsedRecords("last_used");
             if (icdCptSearchArrayList != null) {
-                // This is set so the success callback highlights the last-used button. onDefault
+                // This is set so the success callback highlights the last-used button. isUserRequested
                 // is still false here, so this automatic load shows no toast.
                 selectedItem = "last_used";
                 btnLastUsed.setBackground(getResources().getDrawable(R.color.sky_blue1));
@@ -243,19 +243,19 @@ public class ProblemSearchFragment extends BaseFragment implements ICDCPTView {
         btnAddSection.setOnClickListener(v -> icdcptNavigation.onAddToSelection());
 
         btnLastUsed.setOnClickListener(view -> {
-            onDefault = true;
+            isUserRequested = true;
             selectedItem = "last_used";
             fetchPatientLastUsedRecords(selectedItem);
         });
 
         btnMyLast.setOnClickListener(view -> {
-            onDefault = true;
+            isUserRequested = true;
             selectedItem = "my_last_used";
             fetchPatientLastUsedRecords(selectedItem);
         });
 
         btnHistory.setOnClickListener(view -> {
-            onDefault = true;
+            isUserRequested = true;
             selectedItem = "history";
             fetchPatientLastUsedRecords(selectedItem);
         });
@@ -297,10 +297,10 @@ public class ProblemSearchFragment extends BaseFragment implements ICDCPTView {
     }
 
     @Override
-    public void onFetchGroupSuccess(ICDGroup message) {
+    public void onFetchGroupSuccess(ICDGroup icdGroup) {
         progressBar.setVisibility(View.GONE);
-        if (message != null) {
-            setUpDialogGroupData(message.getIcdGroupArrayList());
+        if (icdGroup != null) {
+            setUpDialogGroupData(icdGroup.getIcdGroupArrayList());
         }
     }
 
@@ -310,11 +310,11 @@ public class ProblemSearchFragment extends BaseFragment implements ICDCPTView {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         // Not cancelable; in this class the dialog closes only when a group is tapped.
-        alertDialog.setCancelable(false);
-        alertDialog.setView(dialogView); //using regular android dialog
-        Dialog dialog = alertDialog.create();
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setView(dialogView); //using regular android dialog
+        Dialog dialog = dialogBuilder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
@@ -480,7 +480,7 @@ public class ProblemSearchFragment extends BaseFragment implements ICDCPTView {
 
 
             if (StrokeTeamOneApp.getInstance().isFromICDScreen) {
-                if (onDefault) {
+                if (isUserRequested) {
                     // Highlight the button matching the fetched data type and dim the other two;
                     // each branch names its own set in the toast.
                     if (selectedItem.contentEquals("last_used")) {
@@ -534,7 +534,7 @@ public class ProblemSearchFragment extends BaseFragment implements ICDCPTView {
         // in the list. On the ICD screen it is reported only after a button tap.
         boolean noSavedData = response.getSaveddata() == null || response.getSaveddata().size() == 0;
         if (StrokeTeamOneApp.getInstance().isFromICDScreen) {
-            if (onDefault) {
+            if (isUserRequested) {
                 if (noSavedData && icdCptSearchArrayList.size() == 0) {
                     if (selectedItem.contentEquals("last_used")) {
                         showToast("Last used ICDs not found");

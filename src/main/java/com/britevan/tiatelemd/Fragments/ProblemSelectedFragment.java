@@ -285,8 +285,7 @@ public class ProblemSelectedFragment extends BaseFragment implements ICDCPTView 
                 icd_id.add(Integer.parseInt(icDmaps.get(i).getIcd_ids()));
             }
         }
-        JSONArray jsArray = new JSONArray(icd_id);
-        return jsArray.toString();
+        return new JSONArray(icd_id).toString();
     }
 
     private String getListParams() {

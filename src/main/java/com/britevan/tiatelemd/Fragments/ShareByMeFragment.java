@@ -357,14 +357,14 @@ public class ShareByMeFragment extends BaseFragment {
                 // An empty result leaves the previous suggestion adapter and its list in place.
                 if (!grouplist.isEmpty()) {
                     doctorlistArray = grouplist;
-                    List<String> response1 = new ArrayList<>();
+                    List<String> doctorNames = new ArrayList<>();
                     for (int i = 0; i < doctorlistArray.size(); i++) {
                         String name = doctorlistArray.get(i).getName();
-                        response1.add(name);
+                        doctorNames.add(name);
                     }
 
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>
-                            (getContext(), android.R.layout.simple_dropdown_item_1line, response1);
+                            (getContext(), android.R.layout.simple_dropdown_item_1line, doctorNames);
                     txtsharename.setAdapter(adapter);
                 }
             }
@@ -400,7 +400,7 @@ public class ShareByMeFragment extends BaseFragment {
                 isLoading = false;
                 // The adapter was recreated empty by setadapter, so this moves back to the list's
                 // size before the append, which is the index of the first newly loaded row.
-                listalldata.scrollToPosition(Integer.parseInt(isScrolling ? String.valueOf(fileShareArrayList.size()) : "0"));
+                listalldata.scrollToPosition(isScrolling ? fileShareArrayList.size() : 0);
                 // Makes the window accept touches again once a page has arrived.
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 hideProgressBar();
@@ -683,12 +683,12 @@ public class ShareByMeFragment extends BaseFragment {
                 c.getContentLength();
                 int total = 0;
                 byte[] buffer = new byte[1024];
-                int len1 = 0;
+                int bytesRead = 0;
                 // read returns -1 at end of stream, which ends the loop; with a non-empty buffer
                 // it never returns 0.
-                while ((len1 = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len1);
-                    total += len1;
+                while ((bytesRead = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, bytesRead);
+                    total += bytesRead;
                 }
                 fos.close();
                 downloaded = true;

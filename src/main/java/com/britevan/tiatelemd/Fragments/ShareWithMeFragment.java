@@ -234,7 +234,7 @@ public class ShareWithMeFragment extends BaseFragment {
             @Override
             public void onSuccess(FileShare response) {
                 isLoading = false;
-                listalldata.scrollToPosition(Integer.parseInt(isScrolling ? String.valueOf(fileShareArrayList.size()) : "0"));
+                listalldata.scrollToPosition(isScrolling ? fileShareArrayList.size() : 0);
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 hideProgressBar();
                 if (response.getSharedwith() != null) {
@@ -428,20 +428,20 @@ public class ShareWithMeFragment extends BaseFragment {
                     wallpaperDirectory.mkdirs();
                 }
                 File baseDirectory = new File("/sdcard/" + appname + "/");
-                File fileq = new File(baseDirectory, imageName);
+                File outputFile = new File(baseDirectory, imageName);
                 // The name must resolve to a path strictly inside the base directory, or the
                 // download stops here. A name such as "../x" resolves one level up, fails the
                 // prefix check and throws before anything is opened for writing. The separator is
                 // appended so that a sibling folder whose name merely starts with the app name
                 // does not pass.
-                if (!fileq.getCanonicalPath().startsWith(baseDirectory.getCanonicalPath() + File.separator)) {
+                if (!outputFile.getCanonicalPath().startsWith(baseDirectory.getCanonicalPath() + File.separator)) {
                     throw new SecurityException("Invalid file name: " + imageName);
                 }
                 // A file with the same name is replaced by the new download.
-                if (fileq.exists()) {
-                    fileq.delete();
+                if (outputFile.exists()) {
+                    outputFile.delete();
                 }
-                try (FileOutputStream fileOutput = new FileOutputStream(fileq);
+                try (FileOutputStream fileOutput = new FileOutputStream(outputFile);
                      InputStream inputStream = connection.getInputStream()) {
                     connection.getContentLength();
                     int downloadedSize = 0;

@@ -401,7 +401,7 @@ public class VoiceRecordFragment extends BaseFragment implements VuiControllerEv
             textTimer.setVisibility(View.VISIBLE);
             startRecording();
             startHTime = SystemClock.uptimeMillis();
-            customHandler.postDelayed(updateTimerThread, 0);
+            customHandler.postDelayed(updateTimerRunnable, 0);
 
         } else {
             if (MeetingActivity.peerConnectionClient != null) {
@@ -413,7 +413,7 @@ public class VoiceRecordFragment extends BaseFragment implements VuiControllerEv
             textTimer.setVisibility(View.GONE);
 
             stopRecording();
-            customHandler.removeCallbacks(updateTimerThread);
+            customHandler.removeCallbacks(updateTimerRunnable);
         }
     }
 
@@ -485,7 +485,7 @@ public class VoiceRecordFragment extends BaseFragment implements VuiControllerEv
         mRecorder = null;
     }
 
-    private Runnable updateTimerThread = new Runnable() {
+    private Runnable updateTimerRunnable = new Runnable() {
 
         public void run() {
 
