@@ -90,10 +90,10 @@ public class AlertDetailsActivity extends BaseActivity {
         String nextDate = Utils.shiftDate("yyyy-MM-dd", dateCreatedConvert, 1);
 
         //get the Suffix Date
-        String todayDates = getDaySuffix(day);
+        String daySuffix = getDaySuffix(day);
         // The suffix is quoted so the date formatter prints it as literal text. For example, day 1
         // gives "01st".
-        String dateformat = "dd'" + todayDates + "' MMMM yyyy,  hh.mm aa";
+        String dateformat = "dd'" + daySuffix + "' MMMM yyyy,  hh.mm aa";
 
         // Both sides are reduced to yyyy-MM-dd, so only the calendar day decides "Today".
         if (currentDates.contentEquals(dateCreatedConvert)) {

@@ -1,6 +1,7 @@
 package com.britevan.tiatelemd.Activities;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -364,7 +365,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
 
         alertDialog = builder.create();
         // Color 0 is fully transparent, so only the inflated layout's own background is drawn.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         alertDialog.show();
 
@@ -385,7 +386,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
     private void setReasonVisitDialog() {
         dialog = new Dialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_reaons_for_visits, null);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(view);
 
         txtNoDataFound = view.findViewById(R.id.txtNoDataFound);
@@ -393,11 +394,11 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
         btnReasonSave = view.findViewById(R.id.btnReasonSave);
         edtOtherReason = view.findViewById(R.id.edtOtherReason);
 
-        RecyclerView recyclerVwMembers = view.findViewById(R.id.recyclerVwReason);
-        recyclerVwMembers.setLayoutManager(new LinearLayoutManager(this));
-        recyclerVwMembers.setHasFixedSize(true);
+        RecyclerView recyclerVwReasons = view.findViewById(R.id.recyclerVwReason);
+        recyclerVwReasons.setLayoutManager(new LinearLayoutManager(this));
+        recyclerVwReasons.setHasFixedSize(true);
         reasonForVisitAdapter = new ReasonForVisitAdapter(this, new ArrayList<>());
-        recyclerVwMembers.setAdapter(reasonForVisitAdapter);
+        recyclerVwReasons.setAdapter(reasonForVisitAdapter);
 
         btnReasonSave.setOnClickListener(view1 -> {
             if (dialog != null) dialog.dismiss();
@@ -528,7 +529,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
     public String getType() {
         // -1 means no button is checked. The type is mapped from the button's visible text, so a
         // label other than these two returns "" and blocks saving.
-        if (radioType.getCheckedRadioButtonId() != -1) {
+        if (radioType.getCheckedRadioButtonId() != View.NO_ID) {
             RadioButton appointmentTypes = findViewById(radioType.getCheckedRadioButtonId());
 
             switch (appointmentTypes.getText().toString()) {
@@ -566,7 +567,7 @@ public class AppointmentActivity extends BaseActivity implements AppointmentsVie
         TextView btnYes = views.findViewById(R.id.btnYes);
         TextView btnNo = views.findViewById(R.id.btnNo);
         TextView txtHeads = views.findViewById(R.id.txtHeads1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
         btnYes.setOnClickListener(view -> {
             dialog.dismiss();

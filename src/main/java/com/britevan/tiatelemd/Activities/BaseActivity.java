@@ -63,6 +63,7 @@ import com.britevan.tiatelemd.Managers.DataManager;
 import com.britevan.tiatelemd.Models.ChatMessage;
 import com.britevan.tiatelemd.Models.User;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 import com.britevan.tiatelemd.Utilities.CompressImageFile;
 import com.britevan.tiatelemd.Utilities.FileDatas;
@@ -224,7 +225,7 @@ public class BaseActivity extends AppCompatActivity implements ProfileView {
                 // other registered actions fall through with no effect.
                 switch (action) {
 
-                    case "com.britevan.rapidresponzcph.Services.socketconnected":
+                    case SocketService.SOCKET_CONNECTED:
                         // An empty user id means no one is logged in, so call status is fetched
                         // only within a session.
                         if(!Session.getUserId().isEmpty()) {
@@ -235,10 +236,10 @@ public class BaseActivity extends AppCompatActivity implements ProfileView {
                 }
             }
         };
-        IntentFilter filter = new IntentFilter("11129");
-        filter.addAction("com.britevan.rapidresponzcph.Services.socketconnected");
-        filter.addAction("11130");
-        filter.addAction("10228");
+        IntentFilter filter = new IntentFilter(SocketService.ONANOTHER_CALL);
+        filter.addAction(SocketService.SOCKET_CONNECTED);
+        filter.addAction(SocketService.CHANGE_TO_GROUPCALL);
+        filter.addAction(SocketService.CHAT_MESSAGE_RECEIVE);
         registerReceiver(broadcastReciever, filter);
     }
 
@@ -271,7 +272,7 @@ public class BaseActivity extends AppCompatActivity implements ProfileView {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int displayViewWidth_ = size.x;
+        int displayWidth = size.x;
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         TextView txtUserName = (TextView) findViewById(R.id.text_profile_name);
         TextView txtProfileRole = (TextView) findViewById(R.id.text_profile_role);
@@ -281,7 +282,7 @@ public class BaseActivity extends AppCompatActivity implements ProfileView {
         txtLocation.setText(Session.getUserOrganization());
         ViewGroup.LayoutParams params = navigationView.getLayoutParams();
         // The drawer takes the screen width divided by 1.6, for example 1080 px gives 675 px.
-        params.width = (int) (displayViewWidth_ / 1.6);
+        params.width = (int) (displayWidth / 1.6);
         navigationView.setLayoutParams(params);
         drawer = findViewById(R.id.drawer_layout);
         layoutImage = findViewById(R.id.layoutImage);
@@ -706,15 +707,15 @@ public class BaseActivity extends AppCompatActivity implements ProfileView {
     public void showDatePickerDialog(final View v, boolean isMinimum, boolean isMaximum, final DatePickerDialog.OnDateSetListener onDateSetListener) {
         DatePickerDialog dpd;
         Date date = new Date();
-        String intMonth = (String) DateFormat.format("MM", date);
-        String inyear = (String) DateFormat.format("yyyy", date);
-        String inday = (String) DateFormat.format("dd", date);
+        String monthText = (String) DateFormat.format("MM", date);
+        String yearText = (String) DateFormat.format("yyyy", date);
+        String dayText = (String) DateFormat.format("dd", date);
         // The year, month and day fields are reset to today on every call, so a picked date does
         // not carry over to the next opening. "MM" is 1-based (March gives 3), which is why month
         // - 1 is passed to the picker, as it expects 0-based months.
-        year = Integer.valueOf(inyear);
-        month = Integer.valueOf(intMonth);
-        day = Integer.valueOf(inday);
+        year = Integer.valueOf(yearText);
+        month = Integer.valueOf(monthText);
+        day = Integer.valueOf(dayText);
 
         // A caller's listener replaces the default one entirely. The default casts v to TextView,
         // so v must be a TextView when onDateSetListener is null.
@@ -866,9 +867,9 @@ public class BaseActivity extends AppCompatActivity implements ProfileView {
                 // True only when the permissions were already granted. Otherwise a request is in
                 // flight and the user has to tap the option again after granting. The 9 and 10
                 // here are permission request codes, separate from the activity request codes.
-                boolean isTodayAppointmentAvailable = checkForRunTimePermission(cameraPermission, getResources().getString(R.string.camera_storage_permission_required), 9);
+                boolean hasCameraPermissions = checkForRunTimePermission(cameraPermission, getResources().getString(R.string.camera_storage_permission_required), 9);
 
-                if (isTodayAppointmentAvailable){
+                if (hasCameraPermissions){
                     // Capture is refused while Session reports a call in progress.
                     if (!Session.getIsCalling()) cameraChooserIntent(2);
                         else showToast(getResources().getString(R.string.already_in_call));
@@ -876,8 +877,8 @@ public class BaseActivity extends AppCompatActivity implements ProfileView {
 
             } else if (items[item].equals(getResources().getString(R.string.choose_from_gallery))) {
                 String[] galleryPermission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-                boolean isTodayAppointmentAvailable = checkForRunTimePermission(galleryPermission, getResources().getString(R.string.storage_permission_required), 10);
-                if (isTodayAppointmentAvailable) {
+                boolean hasStoragePermission = checkForRunTimePermission(galleryPermission, getResources().getString(R.string.storage_permission_required), 10);
+                if (hasStoragePermission) {
                     galleryChooserIntent(true, 2);
                 }
 

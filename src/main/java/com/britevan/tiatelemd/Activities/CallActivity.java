@@ -31,6 +31,7 @@ import com.britevan.tiatelemd.Models.CallEvent;
 import com.britevan.tiatelemd.Models.Event;
 import com.britevan.tiatelemd.Models.GroupEvent;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 import com.britevan.tiatelemd.Utilities.OnSingleClickListener;
 
@@ -376,7 +377,7 @@ public class CallActivity extends BaseActivity implements SocketConnection.WebRT
                 String action = intent.getAction();
                 Log.d("tiatelemdstroke", "Broadcast Received " + action);
                 switch (action) {
-                    case "com.britevan.rapidresponzcph.Services.closeemergency":
+                    case SocketService.CLOSE_EMERGENCY:
                         // Rejects only if the broadcast is for this emergency and still ringing;
                         // the web-call flag is cleared either way.
                         if (event.getEmergencyId() != null && event.getEmergencyId().contentEquals(intent.getStringExtra("emergencyId")) && isRinging) {
@@ -385,7 +386,7 @@ public class CallActivity extends BaseActivity implements SocketConnection.WebRT
                         Session.setIsNormalCallFromWeb(false);
                         break;
 
-                    case "com.britevan.rapidresponzcph.Services.notificationalert":
+                    case SocketService.NOTIFICATION_ALERT:
                         Log.d("StrokeTeamOne ", "Socket: intent getEmergencyId " + intent.getStringExtra("emergencyID"));
                         if (event.getEmergencyId() != null && event.getEmergencyId().contentEquals(intent.getStringExtra("emergencyID")) && isRinging) {
                             Toast.makeText(CallActivity.this, getString(R.string.call_dropped), Toast.LENGTH_SHORT).show();
@@ -398,8 +399,8 @@ public class CallActivity extends BaseActivity implements SocketConnection.WebRT
                     // otherwise emergency_id is compared with the current emergency. Each action
                     // carries its ID under a different extra key ("emergencyId", "emergencyID",
                     // "emergency_id", "broadcastId"), so these must match what the senders put.
-                    case "com.britevan.rapidresponzcph.Services.notificationcallaccepted":
-                    case "com.britevan.rapidresponzcph.Services.notificationwebhangup":
+                    case SocketService.NOTIFICATION_CALLACCEPTED:
+                    case SocketService.NOTIFICATION_WEBHANGUP:
                         if (callEvent != null && callEvent.getBroadcastId() != null) {
                             if (callEvent.getBroadcastId().contentEquals(intent.getStringExtra("broadcastId")) && isRinging) {
                                 Toast.makeText(CallActivity.this, getString(R.string.call_dropped), Toast.LENGTH_SHORT).show();
@@ -416,7 +417,7 @@ public class CallActivity extends BaseActivity implements SocketConnection.WebRT
                         break;
 
                     // Rejects unconditionally, then shows the optional message extra.
-                    case "100111":
+                    case SocketService.MESSAGE_FROM_SERVER:
                         rejectCall();
                         if (intent.hasExtra("message")) {
                             Toast.makeText(CallActivity.this, intent.getStringExtra("message"), Toast.LENGTH_SHORT).show();
@@ -425,7 +426,7 @@ public class CallActivity extends BaseActivity implements SocketConnection.WebRT
 
                     // Rejects only while Session still reports ringing, clearing the group-call
                     // flag first.
-                    case "111119":
+                    case SocketService.GROUPCALL_END:
                         if (Session.getRinging()) {
                             Session.setIsGroupCall(false);
                             rejectCall();
@@ -435,12 +436,12 @@ public class CallActivity extends BaseActivity implements SocketConnection.WebRT
             }
         };
 
-        IntentFilter filter = new IntentFilter("com.britevan.rapidresponzcph.Services.closeemergency");
-        filter.addAction("com.britevan.rapidresponzcph.Services.notificationalert");
-        filter.addAction("100111");
-        filter.addAction("com.britevan.rapidresponzcph.Services.notificationcallaccepted");
-        filter.addAction("com.britevan.rapidresponzcph.Services.notificationwebhangup");
-        filter.addAction("111119");
+        IntentFilter filter = new IntentFilter(SocketService.CLOSE_EMERGENCY);
+        filter.addAction(SocketService.NOTIFICATION_ALERT);
+        filter.addAction(SocketService.MESSAGE_FROM_SERVER);
+        filter.addAction(SocketService.NOTIFICATION_CALLACCEPTED);
+        filter.addAction(SocketService.NOTIFICATION_WEBHANGUP);
+        filter.addAction(SocketService.GROUPCALL_END);
 
         // Not exported, so only broadcasts from within this app reach the receiver.
         ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);

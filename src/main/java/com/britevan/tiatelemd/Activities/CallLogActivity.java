@@ -25,6 +25,7 @@ import com.britevan.tiatelemd.Fragments.AllCallLogListFragment;
 import com.britevan.tiatelemd.Fragments.MissedCallLogListFragment;
 import com.britevan.tiatelemd.Models.CallLog;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Utilities.Utils;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class CallLogActivity extends BaseActivity {
     private int offset = 0;
     private int totalCount = 0;
     private boolean isLoading = false;
-    private String username, currentDate = "";
+    private String missedCallCount, currentDate = "";
     private DrawerLayout drawer;
     private BroadcastReceiver broadcastReceiver;
 
@@ -111,14 +112,14 @@ public class CallLogActivity extends BaseActivity {
                 // A switch on a null String throws NullPointerException. The filter only admits
                 // action "10101", so action is not null here.
                 switch (action) {
-                    case "10101":
+                    case SocketService.MISSEDCALL_COUNT:
                         if (intent.hasExtra("missed_call_count")) {
                             // The extra carries the missed-call count as a String, and it is kept
-                            // in username.
-                            username = intent.getStringExtra("missed_call_count");
-                            updateCallLogLIst(username);
+                            // in missedCallCount.
+                            missedCallCount = intent.getStringExtra("missed_call_count");
+                            updateCallLogLIst(missedCallCount);
                         }
-                        Log.d("missedcall_count", "missedcall_count" + username);
+                        Log.d("missedcall_count", "missedcall_count" + missedCallCount);
                         break;
 
                 }
@@ -128,7 +129,7 @@ public class CallLogActivity extends BaseActivity {
 
         // The filter action must match the case label in onReceive; broadcasts with any other
         // action are never delivered here.
-        final IntentFilter filter = new IntentFilter("10101");
+        final IntentFilter filter = new IntentFilter(SocketService.MISSEDCALL_COUNT);
         this.registerReceiver(broadcastReceiver, filter);
     }
 
@@ -200,7 +201,7 @@ public class CallLogActivity extends BaseActivity {
                 objFragmentTransaction.commit();
             }
         });
-        Log.d("SessiongetMissedCa", "SessiongetMissedCa" + username);
+        Log.d("SessiongetMissedCa", "SessiongetMissedCa" + missedCallCount);
     }
 
     @Override
@@ -212,14 +213,14 @@ public class CallLogActivity extends BaseActivity {
     /**
      * Exactly "0" hides the badge. Any other string, including an empty one, is shown as it is.
      */
-    private void updateCallLogLIst(String username) {
-        Log.d("SessiongetMissedCa", "SessiongetMissedCa" + username);
+    private void updateCallLogLIst(String missedCallCount) {
+        Log.d("SessiongetMissedCa", "SessiongetMissedCa" + missedCallCount);
 
         // contentEquals compares characters, so "00" or " 0" still shows the badge.
-        if (username.contentEquals("0")) {
+        if (missedCallCount.contentEquals("0")) {
             textCount.setVisibility(View.GONE);
         } else {
-            textCount.setText(username);
+            textCount.setText(missedCallCount);
             textCount.setVisibility(View.VISIBLE);
         }
     }

@@ -30,6 +30,7 @@ import com.britevan.tiatelemd.AppClasses.StrokeTeamOneApp;
 import com.britevan.tiatelemd.Connectors.SocketConnection;
 import com.britevan.tiatelemd.Models.Event;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 import com.britevan.tiatelemd.Utilities.Utils;
 
@@ -166,10 +167,10 @@ public class CarePointEmergencyEventsActivity extends AppCompatActivity
                 String action = intent.getAction();
                 Log.d("StrokeTeamOne ", "Broadcast Received " + action);
                 switch (action){
-                    case "100000":
+                    case SocketService.CARE_POINT_EVENT_REFRESH:
                         updateEventlist();
                         break;
-                    case "100001":
+                    case SocketService.CARE_POINT_EVENT_PATIENT_MAPPED:
                         updateEventlist();
                         break;
 
@@ -179,8 +180,8 @@ public class CarePointEmergencyEventsActivity extends AppCompatActivity
 
         // Both actions trigger the same reload. Every case label in onReceive needs a matching
         // action in this filter, or it is never reached.
-        final IntentFilter filter = new IntentFilter("100000");
-        filter.addAction("100001");
+        final IntentFilter filter = new IntentFilter(SocketService.CARE_POINT_EVENT_REFRESH);
+        filter.addAction(SocketService.CARE_POINT_EVENT_PATIENT_MAPPED);
         registerReceiver(mReceiver, filter);
     }
 
@@ -195,7 +196,7 @@ public class CarePointEmergencyEventsActivity extends AppCompatActivity
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        final int displayViewWidth_ = size.x;
+        final int displayWidth = size.x;
 
         /* Set the listener for menu */
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -210,7 +211,7 @@ public class CarePointEmergencyEventsActivity extends AppCompatActivity
         ViewGroup.LayoutParams params = navigationView.getLayoutParams();
         // The drawer width is the screen width divided by 1.6 and truncated; for example, 1080 px
         // gives 675 px.
-        params.width =(int)( displayViewWidth_ / 1.6);
+        params.width =(int)( displayWidth / 1.6);
         navigationView.setLayoutParams(params);
 
         /* Set Username */

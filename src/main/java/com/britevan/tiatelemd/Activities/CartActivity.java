@@ -141,7 +141,7 @@ public class CartActivity extends BaseActivity {
                 String action = intent.getAction();
                 Log.d("StrokeTeamOne ", "Broadcast Received " + action);
                 switch (action) {
-                    case "111127":
+                    case SocketService.USER_DATA:
                         progressBar.setVisibility(View.GONE);
                         if (intent.hasExtra("online_user_data")) {
                             // The list reference is replaced, and the tap callbacks index into
@@ -159,17 +159,17 @@ public class CartActivity extends BaseActivity {
                         }
                         break;
 
-                    case "100007":
+                    case SocketService.CARE_CART_OFFLINE:
                         // The server message is shown, and then this screen closes.
                         Toast.makeText(CartActivity.this, intent.getStringExtra("message"), Toast.LENGTH_LONG).show();
                         CartActivity.this.finish();
                         break;
 
-                    case "com.britevan.rapidresponzcph.Services.socketconnected":
+                    case SocketService.SOCKET_CONNECTED:
                         fetchOnlineUsers();
                         break;
 
-                    case "111126":
+                    case SocketService.ONLINE_USERS:
                         onlineUsersData = intent.getStringExtra("online_users");
 
                         // Every user's status is recomputed against the new snapshot, and the
@@ -182,11 +182,11 @@ public class CartActivity extends BaseActivity {
                 }
             }
         };
-        IntentFilter intentFilter = new IntentFilter("com.britevan.rapidresponzcph.Services.cartfetched");
-        intentFilter.addAction("111126");
-        intentFilter.addAction("100007");
-        intentFilter.addAction("com.britevan.rapidresponzcph.Services.socketconnected");
-        intentFilter.addAction("111127");
+        IntentFilter intentFilter = new IntentFilter(SocketService.CART_FETCHED);
+        intentFilter.addAction(SocketService.ONLINE_USERS);
+        intentFilter.addAction(SocketService.CARE_CART_OFFLINE);
+        intentFilter.addAction(SocketService.SOCKET_CONNECTED);
+        intentFilter.addAction(SocketService.USER_DATA);
 
         registerReceiver(mReceiver, intentFilter);
     }

@@ -228,8 +228,7 @@ public class ClinicalAssessmentFormActivity extends BaseActivity implements Clin
             // taken back out. What remains is a JSONArray of all collected answer objects. With no
             // answers it prints "[]", and on JSONException the method returns "".
             JSONArray newData = new JSONArray(Arrays.asList(jsonObjects));
-            JSONArray get = (JSONArray) newData.get(0);
-            return get.toString();
+            return ((JSONArray) newData.get(0)).toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -268,8 +267,7 @@ public class ClinicalAssessmentFormActivity extends BaseActivity implements Clin
     private void setFavourite() {
         for (int i = 0; i < caregoryarray.size(); i++) {
             if (caregoryarray.get(i).getCategoryname().contentEquals("Select category")) {
-                int spinnerPosition = (int) i;
-                category.setSelection(spinnerPosition + 1);
+                category.setSelection(i + 1);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.britevan.tiatelemd.Activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -132,9 +133,9 @@ public class ConcernActivity extends BaseActivity {
         btnOk.setText(getResources().getString(R.string.confirm));
         txtHeadData.setVisibility(View.GONE);
         alertDialog = builder.create();
-        // ColorDrawable(0) is fully transparent, so only the inflated layout's own background is
+        // A transparent ColorDrawable means that only the inflated layout's own background is
         // visible.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.show();
 
         btnOk.setOnClickListener(new View.OnClickListener() {

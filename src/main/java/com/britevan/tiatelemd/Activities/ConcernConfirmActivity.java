@@ -2,7 +2,6 @@ package com.britevan.tiatelemd.Activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Button;
 
 import com.britevan.tiatelemd.R;
@@ -14,7 +13,7 @@ public class ConcernConfirmActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_concern_confirm);
         btnClose = (Button)findViewById(R.id.btnClose);
-        btnClose.setOnClickListener((View.OnClickListener) view -> {
+        btnClose.setOnClickListener(view -> {
             Intent intent = new Intent(ConcernConfirmActivity.this, DashBoardPatientActivity.class);
             // CLEAR_TOP brings an existing dashboard forward and drops the activities above it,
             // and finish closes this screen. Back then does not return to the concern screens.

@@ -69,6 +69,7 @@ import com.britevan.tiatelemd.Models.Patient;
 import com.britevan.tiatelemd.Models.PracticeLocation;
 import com.britevan.tiatelemd.Models.TeleAppointment;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 import com.britevan.tiatelemd.Utilities.CompressImageFile;
 import com.britevan.tiatelemd.Utilities.FileDatas;
@@ -146,7 +147,7 @@ public class DashBoardPatientActivity extends BaseActivity
      */
     private Patient paymentCallEvent;
     private boolean hh = false;
-    private String docPosition = "0";
+    private String inboxReceiverId = "0";
     private String filePaths = "";
     private CheckBox chkBoxHold;
     private ArrayList<Patient> appointmentCallArray;
@@ -552,7 +553,7 @@ public class DashBoardPatientActivity extends BaseActivity
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
-                    case "10223":
+                    case SocketService.CHAT_REQUEST_RESPONSE:
                         if (intent.hasExtra("status")) {
                             String status = intent.getStringExtra("status");
                             // "100" and "400" open chat from the dashboard. "200" shows the
@@ -578,13 +579,13 @@ public class DashBoardPatientActivity extends BaseActivity
                             setAlertEnableorDisable();
                         }
                         break;
-                    case "10251":
+                    case SocketService.ON_OFFLINE_STATUS:
                         if (intent.hasExtra("status")) {
                             Session.setofflineStatus(intent.getStringExtra("status"));
                             setAlertEnableorDisable();
                         }
                         break;
-                    case "10255":
+                    case SocketService.PAYMENT:
                         // Reloads the first page.
                         setTeleDatas(false);
                         break;
@@ -593,9 +594,9 @@ public class DashBoardPatientActivity extends BaseActivity
         };
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("10223");
-        intentFilter.addAction("10251");
-        intentFilter.addAction("10255");
+        intentFilter.addAction(SocketService.CHAT_REQUEST_RESPONSE);
+        intentFilter.addAction(SocketService.ON_OFFLINE_STATUS);
+        intentFilter.addAction(SocketService.PAYMENT);
         ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
@@ -806,8 +807,8 @@ public class DashBoardPatientActivity extends BaseActivity
 
             @Override
             public void onInboxTapped(int adapterPosition) {
-                docPosition = appointmentsArray.get(adapterPosition).getPatientUserId();
-                InboxMsgBottomNavigation(docPosition, adapterPosition);
+                inboxReceiverId = appointmentsArray.get(adapterPosition).getPatientUserId();
+                InboxMsgBottomNavigation(inboxReceiverId, adapterPosition);
 
             }
 
@@ -1151,7 +1152,7 @@ public class DashBoardPatientActivity extends BaseActivity
      * Opens the message sheet for one row. The sheet is kept in the dialog field because onSuccess
      * hides it.
      */
-    private void InboxMsgBottomNavigation(String doctor_id, int adapterPosition) {
+    private void InboxMsgBottomNavigation(String receiverUserId, int adapterPosition) {
         View view = getLayoutInflater().inflate(R.layout.inbox_bottomsheet, null);
         dialog = new BottomSheetDialog(this, R.style.BottomSheetStyle);
         dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
@@ -1174,7 +1175,7 @@ public class DashBoardPatientActivity extends BaseActivity
                     showProgressBar(DashBoardPatientActivity.this);
                     // The attachment is whatever filePaths holds at send time, set by the last
                     // file picked or captured.
-                    inboxPresenter.saveInboxDetails(Session.getUserId(), doctor_id, "", editText.getText().toString(), filePaths);
+                    inboxPresenter.saveInboxDetails(Session.getUserId(), receiverUserId, "", editText.getText().toString(), filePaths);
                 }
             }
         });
@@ -1193,12 +1194,12 @@ public class DashBoardPatientActivity extends BaseActivity
     }
 
     @Override
-    public void onSuccess(InboxMaster masterFacility) {
+    public void onSuccess(InboxMaster inboxMaster) {
         // hide() keeps the sheet instance in the field.
         dialog.hide();
         hideProgressBar();
         filePaths = "";
-        showToast(masterFacility.getMessage());
+        showToast(inboxMaster.getMessage());
     }
 
     @Override

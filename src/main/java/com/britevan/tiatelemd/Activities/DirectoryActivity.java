@@ -20,6 +20,7 @@ import com.britevan.tiatelemd.Connectors.SocketConnection;
 import com.britevan.tiatelemd.Models.Contact;
 import com.britevan.tiatelemd.Models.UserGroup;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public class DirectoryActivity extends BaseActivity {
                 // The filter admits only "100003", so action is never null here. A switch on a
                 // null String would throw.
                 switch (action) {
-                    case "100003":
+                    case SocketService.CARE_CONTACTS_FETCHED:
                         UserGroup userGroup = intent.getParcelableExtra("userGroup");
                         ArrayList<UserGroup> userGroupArrayList = userGroup.getAllList();
 
@@ -99,7 +100,7 @@ public class DirectoryActivity extends BaseActivity {
         };
 
 
-        IntentFilter filter = new IntentFilter("100003");
+        IntentFilter filter = new IntentFilter(SocketService.CARE_CONTACTS_FETCHED);
         ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
     }

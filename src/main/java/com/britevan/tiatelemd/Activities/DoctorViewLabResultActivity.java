@@ -200,16 +200,16 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
             public void onDeleteTapped(int position) {
 
                 Dialog dialog =new Dialog(DoctorViewLabResultActivity.this);
-                View girdView= LayoutInflater.from(DoctorViewLabResultActivity.this).inflate(R.layout.dailogue_delete,null);
+                View dialogView= LayoutInflater.from(DoctorViewLabResultActivity.this).inflate(R.layout.dailogue_delete,null);
                 dialog.setCancelable(false);
-                dialog.setContentView(girdView);
+                dialog.setContentView(dialogView);
 
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT);
                 dialog.show();
 
-                Button btncancel=(Button) girdView.findViewById(R.id.btncancel);
-                Button btnok=(Button) girdView.findViewById(R.id.btnok);
-                TextView textView=(TextView) girdView.findViewById(R.id.txtcontent);
+                Button btncancel=(Button) dialogView.findViewById(R.id.btncancel);
+                Button btnok=(Button) dialogView.findViewById(R.id.btnok);
+                TextView textView=(TextView) dialogView.findViewById(R.id.txtcontent);
                 textView.setText("Are you sure you want to delete the selected file?");
 
                 btncancel.setOnClickListener(new View.OnClickListener() {
@@ -273,16 +273,16 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
             public void onDeleteTapped(int position) {
 
                 Dialog dialog =new Dialog(DoctorViewLabResultActivity.this);
-                View girdView= LayoutInflater.from(DoctorViewLabResultActivity.this).inflate(R.layout.dailogue_delete,null);
+                View dialogView= LayoutInflater.from(DoctorViewLabResultActivity.this).inflate(R.layout.dailogue_delete,null);
                 dialog.setCancelable(false);
-                dialog.setContentView(girdView);
+                dialog.setContentView(dialogView);
 
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT);
                 dialog.show();
 
-                Button btncancel=(Button) girdView.findViewById(R.id.btncancel);
-                Button btnok=(Button) girdView.findViewById(R.id.btnok);
-                TextView textView=(TextView) girdView.findViewById(R.id.txtcontent);
+                Button btncancel=(Button) dialogView.findViewById(R.id.btncancel);
+                Button btnok=(Button) dialogView.findViewById(R.id.btnok);
+                TextView textView=(TextView) dialogView.findViewById(R.id.txtcontent);
                 textView.setText("Are you sure you want to delete the selected file?");
 
                 btncancel.setOnClickListener(new View.OnClickListener() {
@@ -383,13 +383,13 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
 
                 HashMap<String, RequestBody> map = new HashMap<>();
                 // Each form field is sent as a plain multipart text part next to the file parts
-                // from getParams_2.
+                // from getFileParts.
                 map.put("user_id", RequestBody.create(MultipartBody.FORM, Session.getUserId()));
                 map.put("patient_id", RequestBody.create(MultipartBody.FORM, Session.getPatientId()));
                 map.put("file_details", RequestBody.create(MultipartBody.FORM, getFileDetails()));
                 map.put("order_id", RequestBody.create(MultipartBody.FORM, Session.getOrderId()));
                 map.put("time_zone", RequestBody.create(MultipartBody.FORM, Utils.getTimeZone()));
-                DataManager.getDataManager().resultOfTestUpload(map, getParams_2(), new RetrofitCallback<String>() {
+                DataManager.getDataManager().resultOfTestUpload(map, getFileParts(), new RetrofitCallback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         hideProgressBar();
@@ -408,12 +408,12 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
         });
     }
 
-    private MultipartBody.Part[] getParams_2() {
+    private MultipartBody.Part[] getFileParts() {
 
         // Builds one part per queued file, all under the field name "file_upload[]". Entry i must
         // match entry i of getFileDetails, so both read uplodFileList in the same order. An empty
         // queue yields a zero-length array.
-        MultipartBody.Part[] partMap1 = new MultipartBody.Part[uplodFileList.size()];
+        MultipartBody.Part[] fileParts = new MultipartBody.Part[uplodFileList.size()];
         for (int i = 0; i < uplodFileList.size(); i++) {
             UploadLabList item = uplodFileList.get(i);
             ProgressRequestBody fileBody = new ProgressRequestBody(uplodFileList.size(),
@@ -432,10 +432,10 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
                 }
             });
 
-            partMap1[i] = Utils.prepareFilePartProgress("file_upload[]", item.getImage(), fileBody);
+            fileParts[i] = Utils.prepareFilePartProgress("file_upload[]", item.getImage(), fileBody);
         }
 
-        return partMap1;
+        return fileParts;
     }
 
     /**
@@ -501,11 +501,11 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
         this.documentTypesArray = datas;
     }
     /**
-     * With flag true, a new entry is built from filePaths and the spinner's type, and position is
-     * ignored. With flag false, the entry at position is edited, keeping its image, type and
+     * With isNewEntry true, a new entry is built from filePaths and the spinner's type, and position is
+     * ignored. With isNewEntry false, the entry at position is edited, keeping its image, type and
      * filename.
      */
-    private void showEditDialog(final int position, final boolean flag) {
+    private void showEditDialog(final int position, final boolean isNewEntry) {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         View view1 = LayoutInflater.from(this).inflate(R.layout.dialog_edit_notes, null);
         TextInputEditText ediText = view1.findViewById(R.id.ediText);
@@ -524,7 +524,7 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
             typeAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
             spinnerTypes.setAdapter(typeAdapter);
         }
-        if (!flag) {
+        if (!isNewEntry) {
             spinnerTypes.setVisibility(View.GONE);
             txtHead.setVisibility(View.GONE);
 
@@ -546,7 +546,7 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
                 dialog.cancel();
                 uploadLabList = new UploadLabList();
 
-                if (flag) {
+                if (isNewEntry) {
 
                     uploadLabList.setImage(filePaths);
                     uploadLabList.setTitle(edtTitle.getText().toString());
@@ -609,16 +609,14 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
         if (str.contentEquals("true")) {
             for (int i = 0; i < documentTypesArray.size(); i++) {
                 if (documentTypesArray.get(i).getName().contentEquals("Pathology")) {
-                    int position = i;
-                    spinnerTypes.setSelection(position);
+                    spinnerTypes.setSelection(i);
 
                 }
             }
         } else {
             for (int i = 0; i < documentTypesArray.size(); i++) {
                 if (documentTypesArray.get(i).getName().contentEquals("Radiology")) {
-                    int position = i;
-                    spinnerTypes.setSelection(position);
+                    spinnerTypes.setSelection(i);
 
                 }
             }
@@ -637,8 +635,7 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
     private int getDocumentPosition(String docType) {
         for (int i = 0; i < documentTypesArray.size(); i++) {
             if (docType.contentEquals(documentTypesArray.get(i).getName())) {
-                int position = i;
-                return position;
+                return i;
             }
         }
         return 0;
@@ -947,8 +944,8 @@ public class DoctorViewLabResultActivity extends BaseActivity implements LabOrde
             // creates it on the first download.
             File direct = new File((Environment.getExternalStorageDirectory() + "/" + basepath));
             if (!direct.exists()) {
-                File wallpaperDirectory = new File("/sdcard/" + basepath + "/");
-                wallpaperDirectory.mkdirs();
+                File appDirectory = new File("/sdcard/" + basepath + "/");
+                appDirectory.mkdirs();
 
             }
             File baseDir = new File("/sdcard/" + basepath + "/");

@@ -26,6 +26,7 @@ import com.britevan.tiatelemd.Connectors.SocketConnection;
 import com.britevan.tiatelemd.Interfaces.DoctorListView;
 import com.britevan.tiatelemd.Models.OnlineUser;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 
 import java.util.ArrayList;
@@ -222,11 +223,11 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListView 
 
                 switch (action) {
 
-                    case "com.britevan.rapidresponzcph.Services.socketconnected":
+                    case SocketService.SOCKET_CONNECTED:
                         fetchOnlineUsers();
                         break;
 
-                    case "111126":
+                    case SocketService.ONLINE_USERS:
                         // Kept so updateOnline can read it. Statuses are recomputed over the
                         // current list.
                         onlineUsersData = intent.getStringExtra("online_users");
@@ -239,7 +240,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListView 
                         doctorsListAdapter.update(doctorsArrayList);
                         break;
 
-                    case "111127":
+                    case SocketService.USER_DATA:
                         progressBar.setVisibility(View.GONE);
 
                         if (intent.hasExtra("online_user_data")) {
@@ -265,9 +266,9 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListView 
             }
         };
 
-        IntentFilter intentFilter = new IntentFilter("111127");
-        intentFilter.addAction("111126");
-        intentFilter.addAction("com.britevan.rapidresponzcph.Services.socketconnected");
+        IntentFilter intentFilter = new IntentFilter(SocketService.USER_DATA);
+        intentFilter.addAction(SocketService.ONLINE_USERS);
+        intentFilter.addAction(SocketService.SOCKET_CONNECTED);
 
         ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
@@ -279,7 +280,7 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListView 
      * gives "offline", including an empty payload before the first "111126".
      */
     public String updateOnline(String userID) {
-        String isOnline = "offline";
+        String onlineStatus = "offline";
         try {
 
             JSONObject jsonObject = new JSONObject(onlineUsersData);
@@ -291,12 +292,12 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListView 
 
             if (jsonData.has(userID)) {
                 if (!TextUtils.isEmpty(jsonData.getString(userID))) {
-                    isOnline = "online";
+                    onlineStatus = "online";
                 } else {
-                    isOnline = "idle";
+                    onlineStatus = "idle";
                 }
             } else {
-                isOnline = "offline";
+                onlineStatus = "offline";
             }
 
             if (jsonObject.has("offline_orgs")) {
@@ -312,20 +313,20 @@ public class DoctorsListActivity extends BaseActivity implements DoctorListView 
                         // organization id "12".
                         if (jsonArray.get(i).toString().contentEquals(Session.getOrganizationId())) {
 
-                            isOnline = "offline";
+                            onlineStatus = "offline";
                         }
                     }
                 }
             }
 
-            return isOnline;
+            return onlineStatus;
 
         } catch (JSONException e) {
             e.printStackTrace();
-            isOnline = "offline";
+            onlineStatus = "offline";
         }
 
-        return isOnline;
+        return onlineStatus;
 
     }
 

@@ -127,7 +127,7 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
     private String upload_date,share_from_date,share_to_date,file_type,file_name,patient_name,patient_mrn;
     private boolean search=false;
     PickiT pickiT;
-    Uri uri11;
+    Uri pickedUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -446,9 +446,9 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
                     if (data != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             // On API 30 and above, path resolution is left to PickiT, which
-                            // answers in PickiTonCompleteListener. The uri is kept in uri11
+                            // answers in PickiTonCompleteListener. The uri is kept in pickedUri
                             // because that callback needs it for the display name.
-                            uri11 = data.getData();
+                            pickedUri = data.getData();
                             pickiT.getPath(data.getData(), Build.VERSION.SDK_INT);
                         } else {
                             uri = data.getData();
@@ -538,11 +538,11 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
                     long diff=endTime-startTime;
                     // diff/1000 is long division, so elapsed time is truncated to whole seconds
                     // before it becomes a float; 2500 ms counts as 2.
-                    float timeremain = diff/1000;
+                    float elapsedSeconds = diff/1000;
                     // The estimate scales elapsed seconds to the unsent share: 20 s at 40 percent
                     // gives 20/40*60 = 30. At 0 percent the previous value of remaintime is kept.
                     if (percentage > 0)
-                        remaintime = (timeremain/percentage)*(100-percentage);
+                        remaintime = (elapsedSeconds/percentage)*(100-percentage);
                     txttimecountdown.setText("Time remaining : "+remaintime+" Sec");
                 }
 
@@ -773,8 +773,7 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
             // stays on its first entry. Changing the selection fires onItemSelected, which greys
             // out the patient fields for this type.
             if (filetypearray.get(i).getFiletype().contentEquals("Rounding List")) {
-                int spinnerPosition = i;
-                spinnerfiletype.setSelection(spinnerPosition);
+                spinnerfiletype.setSelection(i);
             }
         }
     }
@@ -1257,7 +1256,7 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
 
     /**
      * Completes the PickiT lookup started in onActivityResult case 10. It repeats the pdf/jpeg/png
-     * check of the older path but does not compress images. It relies on uri11 and
+     * check of the older path but does not compress images. It relies on pickedUri and
      * imageListItemArrayList having been set by that earlier call.
      */
     @Override
@@ -1278,9 +1277,9 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
                     showToast(getResources().getString(R.string.file_has_been_corrupted));
                 } else {
                     Cursor cursor;
-                    // uri11 is the uri stored in onActivityResult case 10.
-                    if (uri11.getScheme().equals("content")) {
-                        cursor = getContentResolver().query(uri11, null, null, null, null);
+                    // pickedUri is the uri stored in onActivityResult case 10.
+                    if (pickedUri.getScheme().equals("content")) {
+                        cursor = getContentResolver().query(pickedUri, null, null, null, null);
                         try {
                             if (cursor != null && cursor.moveToFirst()) {
                                 result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -1292,7 +1291,7 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
                         }
                     }
                     if (result == null) {
-                        result = uri11.getPath();
+                        result = pickedUri.getPath();
                         int cut = result.lastIndexOf('/');
                         if (cut != -1) {
                             result = result.substring(cut + 1);

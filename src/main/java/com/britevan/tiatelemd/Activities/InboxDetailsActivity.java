@@ -103,7 +103,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
     private BottomSheetDialog bottomSheetDialog;
     private boolean isDelete = false;
     private String dateFormat,messageId,content;
-    private JSONArray jsonArray1;
+    private JSONArray unseenMessageIds;
     private WebView webViewterms;
     private int isfav = 0;
     private CoordinatorLayout coordinatorLayout;
@@ -146,7 +146,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
 
     private void initViews() {
         inboxPresenter = new InboxPresenter(this);
-        jsonArray1 = new JSONArray();
+        unseenMessageIds = new JSONArray();
         layoutReply = findViewById(R.id.layoutReply);
         linear1 = findViewById(R.id.linear1);
         textDocName = findViewById(R.id.textDocName);
@@ -274,7 +274,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
         TextView cancel = views.findViewById(R.id.txtCancel);
         // The transparent background lets the inflated layout's own shape show instead of the
         // default dialog frame.
-        dialogs.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogs.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogs.show();
 
         // isDelete is true only when the dialog was opened from a reply row. In that case the
@@ -346,7 +346,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
         recyclerView.setAdapter(inboxReplyAdapter);
     }
 
-    private void showPdfDatas(InboxMaster patientRecord) {
+    private void showPdfDatas(InboxMaster message) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_show_image, null);
@@ -357,7 +357,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
         progressBar.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.GONE);
         FileLoader.with(this)
-                .load(patientRecord.getAttachments())
+                .load(message.getAttachments())
                 .asFile(new FileRequestListener<File>() {
                     @Override
                     public void onLoad(FileLoadRequest request, FileResponse<File> response) {
@@ -425,7 +425,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
         });
     }
 
-    public void showDialogImage(InboxMaster patientRecord) {
+    public void showDialogImage(InboxMaster message) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_show_images, null);
@@ -436,7 +436,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
         // Both listener methods return false, so Glide still puts the loaded image or the error
         // result into imageView. The spinner is hidden in either case.
         Glide.with(this)
-                .load(patientRecord.getAttachments())
+                .load(message.getAttachments())
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -516,7 +516,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
         bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetStyle);
         // The zero background on the decor view is transparent, so the BottomSheetStyle shape
         // shows. The soft input mode opens the keyboard with the sheet.
-        bottomSheetDialog.getWindow().getDecorView().setBackgroundColor(0);
+        bottomSheetDialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         bottomSheetDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         bottomSheetDialog.setContentView(view);
         bottomSheetDialog.show();
@@ -608,7 +608,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
         layoutDocuments = view.findViewById(R.id.layoutDocuments);
 
         BottomSheetDialog dialog = new BottomSheetDialog(this);
-        dialog.getWindow().getDecorView().setBackgroundColor(0);
+        dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         dialog.setContentView(view);
         dialog.show();
 
@@ -718,7 +718,7 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
 
     /**
      * This collects the ids of replies that are still unseen (seen status "0") and not from a
-     * doctor (isFromDoctor "0"). They are sent as the text of a JSON array. jsonArray1 is created
+     * doctor (isFromDoctor "0"). They are sent as the text of a JSON array. unseenMessageIds is created
      * only in initViews, so ids from earlier calls stay in it and each call appends to them.
      */
     private String seenStatusArray() {
@@ -726,11 +726,11 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
         for (int i = 0; i < messageDetailListArray.size(); i++) {
             if (messageDetailListArray.get(i).getSeenStatus().contentEquals("0")) {
                 if (messageDetailListArray.get(i).getIsFromDoctor().contentEquals("0")) {
-                    jsonArray1.put(messageDetailListArray.get(i).getMessageId());
+                    unseenMessageIds.put(messageDetailListArray.get(i).getMessageId());
                 }
             }
         }
-        return jsonArray1.toString();
+        return unseenMessageIds.toString();
     }
 
 

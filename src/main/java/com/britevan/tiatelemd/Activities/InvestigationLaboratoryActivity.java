@@ -186,10 +186,10 @@ public class InvestigationLaboratoryActivity extends BaseActivity {
 
             } else {
 
-                String category_name = ticketSheetArray.get(headPosition).getSurgeryItemsArray().get(position).getItemName();
+                String tickedItemName = ticketSheetArray.get(headPosition).getSurgeryItemsArray().get(position).getItemName();
                 for (int i = 0; i < investigationAdapter.getItemsSize(); i++) {
-                    String searchcategory_name = investigationAdapter.getInvestigationItems().get(i).getItemName();
-                    if (searchcategory_name.contentEquals(category_name)) {
+                    String listedItemName = investigationAdapter.getInvestigationItems().get(i).getItemName();
+                    if (listedItemName.contentEquals(tickedItemName)) {
                         investigationAdapter.removeItem(i);
                         i--;
                     }
@@ -485,16 +485,16 @@ public class InvestigationLaboratoryActivity extends BaseActivity {
      */
     private String getInvestigationItems(ArrayList<Laboratory> investigationItems) {
         ArrayList<JSONObject> jsonArray = new ArrayList<>();
-        for (Laboratory labRadiology : investigationItems) {
+        for (Laboratory laboratory : investigationItems) {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("category_id", labRadiology.getCategoryId());
-                jsonObject.put("category_name", labRadiology.getCategoryName());
-                jsonObject.put("service_desc", labRadiology.getItemName());
-                jsonObject.put("item", labRadiology.getItemCode());
-                jsonObject.put("is_next_visit", labRadiology.isNextVisit());
-                jsonObject.put("notes", labRadiology.getNotes());
-                jsonObject.put("next_visit_date", labRadiology.getVisitDate());
+                jsonObject.put("category_id", laboratory.getCategoryId());
+                jsonObject.put("category_name", laboratory.getCategoryName());
+                jsonObject.put("service_desc", laboratory.getItemName());
+                jsonObject.put("item", laboratory.getItemCode());
+                jsonObject.put("is_next_visit", laboratory.isNextVisit());
+                jsonObject.put("notes", laboratory.getNotes());
+                jsonObject.put("next_visit_date", laboratory.getVisitDate());
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -537,7 +537,7 @@ public class InvestigationLaboratoryActivity extends BaseActivity {
      */
     public void onMedicineNameTapped() {
         View alertLayout = getLayoutInflater().inflate(R.layout.search_investigation_dialog, null);
-        EditText editText1 = alertLayout.findViewById(R.id.searchBar);
+        EditText dialogSearchBar = alertLayout.findViewById(R.id.searchBar);
 
         RecyclerView recyclerView = alertLayout.findViewById(R.id.list_view);
         recyclerView.setHasFixedSize(true);
@@ -548,7 +548,7 @@ public class InvestigationLaboratoryActivity extends BaseActivity {
 
 
         recyclerView.setAdapter(investigationSearchAdapter);
-        editText1.addTextChangedListener(new TextWatcher() {
+        dialogSearchBar.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -565,9 +565,9 @@ public class InvestigationLaboratoryActivity extends BaseActivity {
             }
         });
 
-        editText1.setOnEditorActionListener((v, actionId, event) -> {
+        dialogSearchBar.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                performMedicineSearch(editText1.getText().toString().trim());
+                performMedicineSearch(dialogSearchBar.getText().toString().trim());
                 return true;
             }
             return false;

@@ -64,7 +64,7 @@ public class InvestigationRadiologyActivity extends BaseActivity {
      * -1 means no radio button is chosen. Otherwise it holds the id from whichever of the two
      * groups was tapped last.
      */
-    private int mcheckedId = -1;
+    private int mcheckedId = View.NO_ID;
     private boolean ischecking = true;
     private ArrayList<TicketSheetCategory> ticketSheetArray;
     private InvestigationRadiologyAdapter radiologyAdapter;
@@ -224,7 +224,7 @@ public class InvestigationRadiologyActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 // clearCheck on the other group reports -1, which is skipped here, so clearing
                 // never overwrites mcheckedId. Only one of the two groups holds a check at a time.
-                if (i != -1) {
+                if (i != View.NO_ID) {
                     // the flag keeps the other group's clearCheck from re-entering this logic
                     if (ischecking) {
                         ischecking = false;
@@ -240,7 +240,7 @@ public class InvestigationRadiologyActivity extends BaseActivity {
         rdbBotttomLayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i != -1) {
+                if (i != View.NO_ID) {
                     if (ischecking) {
                         ischecking = false;
                         rdbTopLayout.clearCheck();
@@ -343,10 +343,10 @@ public class InvestigationRadiologyActivity extends BaseActivity {
                     radiologyAdapter.addItem(radiology);
                 } else {
                     // Unchecking removes list entries whose name equals the tick-sheet item name.
-                    String category_name = ticketSheetArray.get(headPosition).getSurgeryItemsArray().get(position).getItemName();
+                    String itemName = ticketSheetArray.get(headPosition).getSurgeryItemsArray().get(position).getItemName();
                     for (int i = 0; i < radiologyAdapter.getItemsSize(); i++) {
-                        String searchcategory_name = radiologyAdapter.getInvestigationItems().get(i).getItemName();
-                        if (searchcategory_name.contentEquals(category_name)) {
+                        String listedItemName = radiologyAdapter.getInvestigationItems().get(i).getItemName();
+                        if (listedItemName.contentEquals(itemName)) {
                             radiologyAdapter.removeItem(i);
                             i--;
                         }
@@ -491,21 +491,21 @@ public class InvestigationRadiologyActivity extends BaseActivity {
      * over between openings.
      */
     private void showTicketDialog() {
-        Dialog builder = new Dialog(InvestigationRadiologyActivity.this);
+        Dialog ticketDialog = new Dialog(InvestigationRadiologyActivity.this);
         View view = LayoutInflater.from(InvestigationRadiologyActivity.this).inflate(R.layout.tick_sheet_layout, null);
         Button btnClose = view.findViewById(R.id.btnClose);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(InvestigationRadiologyActivity.this));
-        builder.setContentView(view);
-        builder.show();
+        ticketDialog.setContentView(view);
+        ticketDialog.show();
         recyclerView.setAdapter(tickSheetAdapter);
 
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.cancel();
+                ticketDialog.cancel();
                 // Closing can show Save but never hides it. Hiding is left to the add and remove
                 // listeners.
                 if (radiologyAdapter.getInvestigationItems().size() > 0) {

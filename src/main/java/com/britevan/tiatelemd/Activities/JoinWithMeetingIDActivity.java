@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.button.MaterialButton;
 import com.britevan.tiatelemd.Connectors.SocketConnection;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 import com.britevan.tiatelemd.Utilities.OnSingleClickListener;
 import com.britevan.tiatelemd.Utilities.Utils;
@@ -53,20 +54,20 @@ public class JoinWithMeetingIDActivity extends BaseActivity{
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 switch (action) {
-                    case "111116":
+                    case SocketService.GROUP_CALL_JOINED:
                         // Broadcasts without a broadcast_id extra are ignored.
                         if (intent.hasExtra("broadcast_id")) {
                             intiateGroupCall(intent.getStringExtra("broadcast_id"));
                         }
                         break;
-                    case "100111":
+                    case SocketService.MESSAGE_FROM_SERVER:
                         showToast(intent.getStringExtra("message"));
                         break;
                 }
             }
         };
-        IntentFilter intentFilter = new IntentFilter("111116");
-        intentFilter.addAction("100111");
+        IntentFilter intentFilter = new IntentFilter(SocketService.GROUP_CALL_JOINED);
+        intentFilter.addAction(SocketService.MESSAGE_FROM_SERVER);
         // Not exported, so only broadcasts sent from inside this app reach the receiver.
         ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }

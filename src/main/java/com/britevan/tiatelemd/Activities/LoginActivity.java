@@ -198,10 +198,10 @@ public class LoginActivity extends BaseActivity {
                     // the old code and URLs stay in place.
                     DataManager.getResourceDataManager().getResources(getResourceParams(appCode), new RetrofitCallback<AppData>() {
                         @Override
-                        public void onSuccess(AppData baseUrl) {
-                            if (baseUrl.getAppData() != null) {
+                        public void onSuccess(AppData appDataResponse) {
+                            if (appDataResponse.getAppData() != null) {
                                 Session.setAppCode(appCode);
-                                setAppDatas(baseUrl);
+                                setAppDatas(appDataResponse);
                                 Toast.makeText(LoginActivity.this, getString(R.string.success), Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(LoginActivity.this, getString(R.string.no_data_found), Toast.LENGTH_SHORT).show();
@@ -252,25 +252,25 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * The appData field is a Base64 string, decoded with flags 0, that holds the JSON of another
+     * The appData field is a Base64 string, decoded with Base64.DEFAULT, that holds the JSON of another
      * AppData. All Session URLs are replaced from that inner object before the certificate check.
      */
     private void setAppDatas(AppData appData) {
         if (appData.getAppData() != null) {
             byte[] data = new byte[0];
             try {
-                data = Base64.decode(appData.getAppData(), 0);
+                data = Base64.decode(appData.getAppData(), Base64.DEFAULT);
                 String text = new String(data, "UTF-8");
 
-                final AppData baseUrl = new Gson().fromJson(text, AppData.class);
-                Session.setServerUrl(baseUrl.getApiUrl());
-                Session.setSocketUrl(baseUrl.getSocketUrl());
-                Session.setTurnUrl(baseUrl.getTurnUrl());
-                Session.setTurnUName(baseUrl.getTurnUsereName());
-                Session.setTurnPass(baseUrl.getTurnPassword());
-                Session.setCertificatePath(baseUrl.getCertificatePath());
-                Session.setBaseUrl(baseUrl.getBaseUrl());
-                Session.setJitsiUrl(baseUrl.getApiGroupCallURL());
+                final AppData decodedAppData = new Gson().fromJson(text, AppData.class);
+                Session.setServerUrl(decodedAppData.getApiUrl());
+                Session.setSocketUrl(decodedAppData.getSocketUrl());
+                Session.setTurnUrl(decodedAppData.getTurnUrl());
+                Session.setTurnUName(decodedAppData.getTurnUsereName());
+                Session.setTurnPass(decodedAppData.getTurnPassword());
+                Session.setCertificatePath(decodedAppData.getCertificatePath());
+                Session.setBaseUrl(decodedAppData.getBaseUrl());
+                Session.setJitsiUrl(decodedAppData.getApiGroupCallURL());
 
 
                 // A missing certificate is downloaded first, and downloadReceiver re-initialises
@@ -387,18 +387,18 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * When bool is false, the confirm button is hidden and the cancel button, relabelled "Ok",
+     * When canReset is false, the confirm button is hidden and the cancel button, relabelled "Ok",
      * only closes the dialog.
      */
-    private void resetpass(String message, Boolean bool) {
-        View views = (View) LayoutInflater.from(LoginActivity.this).inflate(R.layout.password_reset_popup, null);
+    private void resetpass(String message, Boolean canReset) {
+        View views = LayoutInflater.from(LoginActivity.this).inflate(R.layout.password_reset_popup, null);
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(LoginActivity.this);
         builder.setView(views);
         MaterialButton btnOk = views.findViewById(R.id.btn_confirm);
         MaterialButton btnCancel = views.findViewById(R.id.btn_cancel);
         TextView txtcontent = views.findViewById(R.id.txtcontent);
         txtcontent.setText(message);
-        if (bool == false) {
+        if (canReset == false) {
             btnOk.setVisibility(View.GONE);
             btnCancel.setText("Ok");
         }

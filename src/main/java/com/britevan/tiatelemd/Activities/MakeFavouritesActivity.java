@@ -190,7 +190,7 @@ public class MakeFavouritesActivity extends BaseActivity {
                 spinner_location.setAdapter(aa);
                 // If no organization matches the session's id, the spinner keeps its default first
                 // item. An empty organization list selects nothing, so no menu is loaded.
-                setFavourite();
+                selectSessionOrganization();
             }
 
             @Override
@@ -200,12 +200,11 @@ public class MakeFavouritesActivity extends BaseActivity {
         });
     }
 
-    private void setFavourite() {
+    private void selectSessionOrganization() {
         for (int i = 0; i < organizationsArrayList.size(); i++) {
 
             if(organizationsArrayList.get(i).getOrganizationId().contentEquals(Session.getOrganizationId())){
-                int spinnerPosition = i;
-                spinner_location.setSelection(spinnerPosition);
+                spinner_location.setSelection(i);
             }
         }
 

@@ -690,9 +690,7 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
     // Capturer methods
 
     private VideoCapturer createVideoCapturer() {
-        VideoCapturer videoCapturer;
-        videoCapturer = createCameraCapturer(new Camera2Enumerator(this));
-        return videoCapturer;
+        return createCameraCapturer(new Camera2Enumerator(this));
     }
 
 
@@ -881,34 +879,34 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
                 // Numeric actions are socket event codes rebroadcast inside the app. An action
                 // must also be added to the filter below, or its case never runs.
                 switch (action) {
-                    case "com.britevan.rapidresponzcph.Services.callaccepted":
+                    case SocketService.CALL_ACCEPTED:
                         Toast.makeText(MeetingActivity.this, intent.getStringExtra("message"), Toast.LENGTH_SHORT).show();
                         disconnect(true, "");
                         break;
-                    case "100002":
+                    case SocketService.CARE_CART_NOT_AVAILABLE:
                         Toast.makeText(MeetingActivity.this, getResources().getString(R.string.cart_not_available_message), Toast.LENGTH_LONG).show();
                         break;
-                    case "100005":
+                    case SocketService.CARE_CART_OUT_OF_FOCUS:
                         Toast.makeText(MeetingActivity.this, getResources().getString(R.string.cart_out_of_focus_message), Toast.LENGTH_LONG).show();
                         break;
-                    case "com.britevan.rapidresponzcph.Services.remotehangup":
+                    case SocketService.REMOTE_HANGUP:
                         Toast.makeText(MeetingActivity.this, getString(R.string.call_ended_by_participant), Toast.LENGTH_SHORT).show();
                         Session.setIsCalling(false);
                         Session.setIsNormalCallFromWeb(false);
                         Session.setIsCallForwarding(false);
                         disconnect(true, "");
                         break;
-                    case "com.britevan.rapidresponzcph.Services.calldroppedbyuser":
+                    case SocketService.USER_DROPPED_CALL:
                         Toast.makeText(MeetingActivity.this, getString(R.string.call_dropped_by_caller), Toast.LENGTH_SHORT).show();
                         disconnect(true, "");
 
                         break;
-                    case "100007":
+                    case SocketService.CARE_CART_OFFLINE:
                         Toast.makeText(MeetingActivity.this, intent.getStringExtra("message"), Toast.LENGTH_LONG).show();
                         Session.setIsCallForwarding(false);
                         disconnect(true, "");
                         break;
-                    case "com.britevan.rapidresponzcph.Services.notificationwebhangup":
+                    case SocketService.NOTIFICATION_WEBHANGUP:
                         // A web hang-up notification affects this call only when its broadcastId
                         // matches the accepted call.
                         if (callEvent != null && callEvent.getBroadcastId() != null) {
@@ -920,16 +918,16 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
 
                         }
                         break;
-                    case "100111":
+                    case SocketService.MESSAGE_FROM_SERVER:
                         rejectCall();
                         if (intent.hasExtra("message")) {
                             Toast.makeText(MeetingActivity.this, intent.getStringExtra("message"), Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case "100112":
+                    case SocketService.SHARE_SCREEN_REQUEST:
                         showShareRequestScreen(intent);
                         break;
-                    case "100113":
+                    case SocketService.SHARE_SCREEN_REQUEST_AUTO:
                         Session.setPatientId(intent.getStringExtra("patient_id"));
                         Session.setPatientName(intent.getStringExtra("mrn"));
                         Session.setPatientMRN(intent.getStringExtra("mrn"));
@@ -942,17 +940,17 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
                         }
 
                         break;
-                    case "111112":
+                    case SocketService.GROUP_CALL_INITIATED:
                         if (intent.hasExtra("broadcast_id")) {
                             intiateGroupCall(intent.getStringExtra("broadcast_id"));
                         }
                         break;
-                    case "11130":
+                    case SocketService.CHANGE_TO_GROUPCALL:
                         Log.d("tiatelemdstroke", "onReceive: intiateGroupCall");
                         isChangeToGroupCall = true;
 
                         break;
-                    case "20205":
+                    case SocketService.CALL_PARTICIPANTS:
                         Log.d("tiatelemdstroke", "onReceive: CALL_PARTICIPANTS");
                         // Status "200" leaves the call screen right away. Otherwise, if any
                         // summary field is present, the rating screen opens with them.
@@ -980,20 +978,20 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
 
             }
         };
-        IntentFilter filter = new IntentFilter("com.britevan.rapidresponzcph.Services.newmessage");
-        filter.addAction("20205");
-        filter.addAction("com.britevan.rapidresponzcph.Services.calldroppedbyuser");
-        filter.addAction("100002");
-        filter.addAction("com.britevan.rapidresponzcph.Services.callaccepted");
-        filter.addAction("11130");
-        filter.addAction("100111");
-        filter.addAction("100007");
-        filter.addAction("100005");
-        filter.addAction("com.britevan.rapidresponzcph.Services.remotehangup");
-        filter.addAction("com.britevan.rapidresponzcph.Services.notificationwebhangup");
-        filter.addAction("100112");
-        filter.addAction("100113");
-        filter.addAction("111112");
+        IntentFilter filter = new IntentFilter(SocketService.NEW_MESSAGE);
+        filter.addAction(SocketService.CALL_PARTICIPANTS);
+        filter.addAction(SocketService.USER_DROPPED_CALL);
+        filter.addAction(SocketService.CARE_CART_NOT_AVAILABLE);
+        filter.addAction(SocketService.CALL_ACCEPTED);
+        filter.addAction(SocketService.CHANGE_TO_GROUPCALL);
+        filter.addAction(SocketService.MESSAGE_FROM_SERVER);
+        filter.addAction(SocketService.CARE_CART_OFFLINE);
+        filter.addAction(SocketService.CARE_CART_OUT_OF_FOCUS);
+        filter.addAction(SocketService.REMOTE_HANGUP);
+        filter.addAction(SocketService.NOTIFICATION_WEBHANGUP);
+        filter.addAction(SocketService.SHARE_SCREEN_REQUEST);
+        filter.addAction(SocketService.SHARE_SCREEN_REQUEST_AUTO);
+        filter.addAction(SocketService.GROUP_CALL_INITIATED);
         // Not exported, so only broadcasts from this app reach the receiver.
         ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
@@ -1565,11 +1563,11 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
             }
 
         } else {
-            RelativeLayout.LayoutParams viewGroup = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams centeredParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            viewGroup.addRule(RelativeLayout.CENTER_IN_PARENT);
+            centeredParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-            view.setLayoutParams(viewGroup);
+            view.setLayoutParams(centeredParams);
         }
     }
 
@@ -1668,7 +1666,7 @@ public class MeetingActivity extends BaseActivity implements OnBackPressHandler,
         Log.d("tiatelemdstroke", "On IceDisConneted....");
         SocketConnection.updateUserCallBusyStatus("0");
 
-        Intent intent = new Intent("com.britevan.rapidresponzcph.Services.icedisconnected");
+        Intent intent = new Intent(SocketService.ICE_DISCONNECTED);
         // Limited to this app's package, so other apps cannot receive the disconnect notice.
         intent.setPackage(StrokeTeamOneApp.appContext.getPackageName());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -505,8 +505,7 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
         recyclerViewHistory.setLayoutManager(new LinearLayoutManager(this));
         recyclerViewHistory.setAdapter(dialogAdapter);
 
-        Dialog dialogView1 = dialog.create();
-        dialogView1.show();
+        dialog.create().show();
 
     }
 
@@ -819,9 +818,9 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
         // fetches its own data again.
         switchCompact.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (b) {
+                if (isChecked) {
 
                     layoutHistory.setVisibility(View.VISIBLE);
                     historyRecyclerView.setVisibility(View.GONE);
@@ -837,10 +836,10 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
                     layoutHistory.setVisibility(View.GONE);
                     historyRecyclerView.setVisibility(View.VISIBLE);
                     imgFullDownload.setVisibility(View.GONE);
-                    TextView txtCompact = findViewById(R.id.txtHead1);
-                    txtCompact.setTextColor(ContextCompat.getColor(PatientHistoryActivity.this, R.color.blue_light));
-                    TextView txtDetail = findViewById(R.id.txtHead2);
-                    txtDetail.setTextColor(ContextCompat.getColor(PatientHistoryActivity.this, R.color.black));
+                    TextView txtDetail = findViewById(R.id.txtHead1);
+                    txtDetail.setTextColor(ContextCompat.getColor(PatientHistoryActivity.this, R.color.blue_light));
+                    TextView txtCompact = findViewById(R.id.txtHead2);
+                    txtCompact.setTextColor(ContextCompat.getColor(PatientHistoryActivity.this, R.color.black));
                     fetchPatientEncounterHistory();
 
 
@@ -973,7 +972,7 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
             public void onEditTapped(int pos) {
                 Intent intent = new Intent(PatientHistoryActivity.this, PrescriptionActivity.class);
                 intent.putExtra("edit_med_history", true)
-                        .putExtra("med_history", (Parcelable) medicationArrayList.get(pos))
+                        .putExtra("med_history", medicationArrayList.get(pos))
                         .putExtra("prescription_id", medicationArrayList.get(pos).getPrescriptionId());
                 startActivity(intent);
             }
@@ -1103,7 +1102,6 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
         }
 
         labRadiologyMaster = patientHistory.getLabRadiologyMaster();
-        LabRadiologyMaster radiologyMaster = labRadiologyMaster;
 
         medicationArrayList = patientHistory.getMedicationArrayList();
         if (medicationArrayList != null) {
@@ -1134,10 +1132,10 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
             if (getIntent().hasExtra("isfromLaborder")) {
                 int typeedit = getIntent().getIntExtra("type", 0);
                 if (typeedit == 0) {
-                     showLabOrderDialog(0, radiologyMaster.getLabArrayList());
+                     showLabOrderDialog(0, labRadiologyMaster.getLabArrayList());
                     this.type = 0;
                 } else {
-                     showLabOrderDialog(1, radiologyMaster.getRadiologyArrayList());
+                     showLabOrderDialog(1, labRadiologyMaster.getRadiologyArrayList());
                     this.type = 1;
                 }
             }
@@ -1201,7 +1199,7 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
                     // type and edit go along with the edit request. onFetchEncouterHistorySuccess
                     // reads extras with these same names.
                     intent.putExtra("edit_lab_history", true)
-                            .putExtra("lab_history", (Parcelable) labRadiologyMaster.get(pos))
+                            .putExtra("lab_history", labRadiologyMaster.get(pos))
                             .putExtra("ot_procedure_id", labRadiologyMaster.get(pos).getId())
                             .putExtra("lab_result", isfromlabresult)
                             .putExtra("type", type)
@@ -1399,8 +1397,8 @@ public class PatientHistoryActivity extends BaseActivity implements OnBackPressH
             File direct = new File(Environment.getExternalStorageDirectory() + "/" + appname);
 
             if (!direct.exists()) {
-                File wallpaperDirectory = new File("/sdcard/" + appname + "/");
-                wallpaperDirectory.mkdirs();
+                File appDirectory = new File("/sdcard/" + appname + "/");
+                appDirectory.mkdirs();
             }
             String filename = filepath.substring(filepath.lastIndexOf('/') + 1);
             File file = new File("/sdcard/" + appname + "/", filename);

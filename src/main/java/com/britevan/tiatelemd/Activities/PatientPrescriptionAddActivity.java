@@ -333,11 +333,11 @@ PrescriptionDataItem dataItem;
                 response.getFrequencyList().add(0, spinnerPreset);
                 frequencyList = response.getFrequencyList();
                 if (frequencyList != null && frequencyList.size() > 0) {
-                    ArrayAdapter<Frequency> nationalityListAdapter = new ArrayAdapter<Frequency>(PatientPrescriptionAddActivity.this,
+                    ArrayAdapter<Frequency> frequencyAdapter = new ArrayAdapter<Frequency>(PatientPrescriptionAddActivity.this,
                             android.R.layout.simple_list_item_1,
                             frequencyList);
-                    nationalityListAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
-                    spinnerFrequency.setAdapter(nationalityListAdapter);
+                    frequencyAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
+                    spinnerFrequency.setAdapter(frequencyAdapter);
                 }
 
                 // In edit mode the stored frequency is matched by name. The loop does not break,

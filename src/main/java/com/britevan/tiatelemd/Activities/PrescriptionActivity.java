@@ -2,7 +2,6 @@ package com.britevan.tiatelemd.Activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -117,7 +116,7 @@ public class PrescriptionActivity extends BaseActivity {
                 // The index travels as a String and comes back under the same "position" key. Its
                 // presence in the result is what marks an edit rather than an add.
                 startActivityForResult(new Intent(PrescriptionActivity.this, PatientPrescriptionAddActivity.class)
-                                .putExtra("prescription_data", (Parcelable) prescriptionDataItemArrayList.get(pos))
+                                .putExtra("prescription_data", prescriptionDataItemArrayList.get(pos))
                                 .putExtra("position", String.valueOf(pos))
                         , 2); //Intent, request
             }

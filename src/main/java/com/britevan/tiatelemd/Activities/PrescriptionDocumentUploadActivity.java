@@ -1,14 +1,15 @@
 package com.britevan.tiatelemd.Activities;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -133,7 +134,7 @@ public class PrescriptionDocumentUploadActivity extends BaseActivity implements 
             @Override
             public void onEditTapped(int pos) {
                 startActivityForResult(new Intent(PrescriptionDocumentUploadActivity.this, PatientPrescriptionAddActivity.class)
-                                .putExtra("prescription_data", (Parcelable) prescriptionDataItemArrayList.get(pos))
+                                .putExtra("prescription_data", prescriptionDataItemArrayList.get(pos))
                                 .putExtra("position", String.valueOf(pos))
                         , 2); //Intent, request
             }
@@ -148,8 +149,8 @@ public class PrescriptionDocumentUploadActivity extends BaseActivity implements 
 
         fabAdd.setOnClickListener(view -> {
             // Permissions are requested when any of the three is not granted
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 9);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
             } else {
                 getChooserDialog();
             }
@@ -260,19 +261,19 @@ public class PrescriptionDocumentUploadActivity extends BaseActivity implements 
                 // photo file.
                 case 13: {
                     Log.d("TiaConcierge", "Activity request camera");
-                    Uri _uri = Uri.parse(mCurrentPhotoPath);
+                    Uri capturedUri = Uri.parse(mCurrentPhotoPath);
                     String filePaths = null;
                     // From Android 11 (API 30) the photo path is used as-is. Below that, a
                     // compressed copy's path is stored instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        filePaths = _uri.getPath();
+                        filePaths = capturedUri.getPath();
                     } else {
-                        filePaths = compressImageFile.compressImage(this, _uri.getPath());
+                        filePaths = compressImageFile.compressImage(this, capturedUri.getPath());
                     }
-                    File file = new File(_uri.getPath());
+                    File file = new File(capturedUri.getPath());
                     // The original capture path is scanned so the photo becomes visible to the
                     // media store.
-                    MediaScannerConnection.scanFile(this, new String[]{_uri.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                    MediaScannerConnection.scanFile(this, new String[]{capturedUri.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
                         }
@@ -280,7 +281,7 @@ public class PrescriptionDocumentUploadActivity extends BaseActivity implements 
 
                     // A row is added only when both the capture path and the resulting path are
                     // non-empty, so an empty compression result adds nothing.
-                    if (!TextUtils.isEmpty(_uri.getPath()) && !TextUtils.isEmpty(filePaths)) {
+                    if (!TextUtils.isEmpty(capturedUri.getPath()) && !TextUtils.isEmpty(filePaths)) {
                         PrescriptionDataItem dataItem = new PrescriptionDataItem();
                         dataItem.setFilePath(filePaths);
                         prescriptionDataItemArrayList.add(dataItem);

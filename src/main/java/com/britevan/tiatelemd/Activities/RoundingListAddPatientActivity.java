@@ -68,8 +68,8 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
     Spinner spinnerGroup;
     ArrayList<Patient> appointmentsArray;
     private ArrayList<Patient> firstNameArray, lastNameArray;
-    boolean mflag=false;
-    boolean fflag=false;
+    boolean isAutoFinEnabled=false;
+    boolean isAutoMrnEnabled=false;
     TextView txtFin;
     TextView txtMrn;
     DoctorlocationAndGroup doctorlocationAndGroup;
@@ -246,22 +246,22 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
         });
 
         // Consulting date defaults to today when the session date lies in the past
-        SimpleDateFormat objSDF = new SimpleDateFormat("MM-dd-yyyy");
-        Date dt_1 = null;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy");
+        Date sessionDate = null;
         try {
-            dt_1 = objSDF.parse(Session.getCurrentDate());
+            sessionDate = dateFormat.parse(Session.getCurrentDate());
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Date dt_2 = null;
+        Date today = null;
         try {
-            dt_2 = objSDF.parse(Utils.convertDateFromTimezone("dd-MMMM-yyyy", Utils.fetchCurrentDate(), "MM-dd-yyyy"));
+            today = dateFormat.parse(Utils.convertDateFromTimezone("dd-MMMM-yyyy", Utils.fetchCurrentDate(), "MM-dd-yyyy"));
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // If the session date is earlier than today, today is used instead. Both parses must
         // succeed, because a failed parse leaves a null that this compare would throw on.
-        if (dt_1.compareTo(dt_2) < 0) {
+        if (sessionDate.compareTo(today) < 0) {
             // The raw dd-MMMM-yyyy text is displayed here, while the other branch displays
             // MM-dd-yyyy. The value sent is yyyy-MM-dd either way.
             consultingDate.setText(Utils.fetchCurrentDate());
@@ -326,12 +326,12 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
                 fetchdatas();
                 // These checks only show a toast. saveData still runs, and the server response
                 // decides whether the save succeeds.
-                if(!fflag){
+                if(!isAutoMrnEnabled){
                    if(edtmrn.length()==0 && edtmrn.getText().toString().equals("")){
                        showToast("Please fill MRN");
                    }
                 }
-                if(!mflag){
+                if(!isAutoFinEnabled){
                     if(edtaccNo.length()==0 && edtaccNo.getText().toString().equals("")){
                         showToast("Please fill FIN");
                     }
@@ -440,20 +440,20 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
                 // Only the exact string "true" turns on automatic FIN: the field is disabled and
                 // txtFin is shown.
                 if(response.getAutofinenabled().equals("true")){
-                    mflag=true;
+                    isAutoFinEnabled=true;
                     edtaccNo.setEnabled(false);
                     txtFin.setVisibility(View.VISIBLE);
                 }
                 else{
-                    mflag=false;
+                    isAutoFinEnabled=false;
                 }
                 if(response.getAutomrnenabled().equals("true")){
-                    fflag=true;
+                    isAutoMrnEnabled=true;
                     edtmrn.setEnabled(false);
                     txtMrn.setVisibility(View.VISIBLE);
                 }
                 else{
-                    fflag=false;
+                    isAutoMrnEnabled=false;
                 }
             }
             @Override
@@ -639,7 +639,7 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
      * OK closes the dialog and finishes the activity, returning to the previous screen.
      */
     private AlertDialog successDialogue() {
-        AlertDialog myQuittingDialogBox =new AlertDialog.Builder(this)
+        return new AlertDialog.Builder(this)
                 .setTitle(R.string.app_name)
                 .setMessage("Patient added to roundinglist").
                         setPositiveButton("OK", new DialogInterface.OnClickListener()
@@ -651,7 +651,6 @@ public class RoundingListAddPatientActivity  extends BaseActivity implements App
                             }
                         })
                 .create();
-        return myQuittingDialogBox;
     }
 
 }

@@ -14,6 +14,7 @@ import com.britevan.tiatelemd.AppClasses.StrokeTeamOneApp;
 import com.britevan.tiatelemd.Connectors.SocketConnection;
 import com.britevan.tiatelemd.Models.ScheduledCalls;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class ScheduledCallListActivity extends  BaseActivity {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     switch (intent.getAction()) {
-                        case "111117":
+                        case SocketService.SCHEDULED_CALLS:
                             // Refilled in place because this same list object was handed to the
                             // adapter.
                             calls.clear();
@@ -86,8 +87,8 @@ public class ScheduledCallListActivity extends  BaseActivity {
                 }
             };
 
-            IntentFilter intent = new IntentFilter("111117");
-            this.registerReceiver(receiver, intent);
+            IntentFilter filter = new IntentFilter(SocketService.SCHEDULED_CALLS);
+            this.registerReceiver(receiver, filter);
         }
 
 

@@ -72,8 +72,8 @@ public class SettingsActivity extends BaseActivity implements NavigationView.OnN
      * saves asynchronously.
      */
     private void sendEmergencyAlertNotification() {
-        boolean isOnCall = Session.getEmergencyAlertOnOff();
-        if (isOnCall) {
+        boolean alertEnabled = Session.getEmergencyAlertOnOff();
+        if (alertEnabled) {
             Session.setEmergencyAlertOnOff(true);
         } else {
             Session.setEmergencyAlertOnOff(false);
@@ -82,8 +82,8 @@ public class SettingsActivity extends BaseActivity implements NavigationView.OnN
     }
 
     private void sendEmergencyChatNotification() {
-        boolean isOnCall = Session.getEmergencyChatOnOff();
-        if (isOnCall) {
+        boolean chatAlertEnabled = Session.getEmergencyChatOnOff();
+        if (chatAlertEnabled) {
             Session.setEmergencyChatOnOff(true);
         } else {
             Session.setEmergencyChatOnOff(false);

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -132,7 +133,7 @@ public class SplashActivity extends BaseActivity implements NetworkStateReceiver
         if (reqCode == requestCode && !isLoading) {
             for (int i = 0; i < permissions.length; i++) {
                 // -1 is PackageManager.PERMISSION_DENIED. One denied permission stops loading.
-                if (grantResults[i] == -1)
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED)
                     return;
             }
             isLoading = true;
@@ -287,9 +288,9 @@ public class SplashActivity extends BaseActivity implements NetworkStateReceiver
             // App data arrives as Base64-encoded JSON
             byte[] decodeValue = Base64.decode(data.getAppData(), Base64.DEFAULT);
             // UTF-8 is always supported by Java, so this catch does not run in practice.
-            String base64String = new String(decodeValue, "UTF-8");
+            String appDataJson = new String(decodeValue, "UTF-8");
             Gson gson = new Gson();
-            AppData baseurlData = gson.fromJson(base64String, AppData.class);
+            AppData baseurlData = gson.fromJson(appDataJson, AppData.class);
 
             Session.setServerUrl(baseurlData.getApiUrl());
             Session.setSocketUrl(baseurlData.getSocketUrl());
@@ -400,26 +401,26 @@ public class SplashActivity extends BaseActivity implements NetworkStateReceiver
                     Log.d("tiatelemdstroke", "from notification --");
                     if (getIntent().hasExtra("from_notification_data")) {
                         Log.d("tiatelemdstroke", "from notification : doNavigation: ");
-                        Intent intent4 = new Intent(StrokeTeamOneApp.appContext, DashBoardPatientActivity.class);
-                        Intent intent5 = null;
+                        Intent dashboardIntent = new Intent(StrokeTeamOneApp.appContext, DashBoardPatientActivity.class);
+                        Intent targetIntent = null;
                         if (getIntent().getStringExtra("from_notification_data").contentEquals(FirebaseMessagingService.CHAT_MESSAGE)
                                 || getIntent().getStringExtra("from_notification_data").contentEquals(FirebaseMessagingService.CHAT_ACCEPT)) {
-                            intent5 = new Intent(StrokeTeamOneApp.appContext, ChatActivity.class);
+                            targetIntent = new Intent(StrokeTeamOneApp.appContext, ChatActivity.class);
                             ChatMessage msg = getIntent().getParcelableExtra("chatMessage");
-                            intent5.putExtra("chatMessage", msg);
-                            intent5.putExtra("fromChatMessage", true);
-                            intent5.putExtra("from_notification_data", getIntent().getStringExtra("from_notification_data"));
+                            targetIntent.putExtra("chatMessage", msg);
+                            targetIntent.putExtra("fromChatMessage", true);
+                            targetIntent.putExtra("from_notification_data", getIntent().getStringExtra("from_notification_data"));
                             // Started together so that the dashboard sits under the chat screen
                             // and Back returns to it.
-                            Intent intentArray[] = {intent4, intent5};
+                            Intent intentArray[] = {dashboardIntent, targetIntent};
                             startActivities(intentArray);
                         } else if (getIntent().getStringExtra("from_notification_data").contentEquals(FirebaseMessagingService.CHAT_ENDED)
                                 || getIntent().getStringExtra("from_notification_data").contentEquals(FirebaseMessagingService.CHAT_REQUEST_REJECT)) {
-                            startActivity(intent4);
+                            startActivity(dashboardIntent);
                         } else {
-                            intent5 = new Intent(StrokeTeamOneApp.appContext, ChatMainActivity.class);
-                            intent5.putExtra("from_notification_data", getIntent().getStringExtra("from_notification_data"));
-                            Intent intentArray[] = {intent4, intent5};
+                            targetIntent = new Intent(StrokeTeamOneApp.appContext, ChatMainActivity.class);
+                            targetIntent.putExtra("from_notification_data", getIntent().getStringExtra("from_notification_data"));
+                            Intent intentArray[] = {dashboardIntent, targetIntent};
                             startActivities(intentArray);
                         }
                     } else if (getIntent().hasExtra("from_inbox_msg")) {
@@ -479,11 +480,11 @@ public class SplashActivity extends BaseActivity implements NetworkStateReceiver
         }
     }
 
-    private boolean isCertificateExistsOnLocal(String mPath) {
+    private boolean isCertificateExistsOnLocal(String certificatePath) {
         // Example: ".../certs/ca.pem" is looked up as "TiaTele MD/ca.pem" under external storage.
         // A path with no '/' makes substring(-1) throw.
-        File appDirectory = new File(Environment.getExternalStorageDirectory(), "/TiaTele MD" + mPath.substring(mPath.lastIndexOf("/")));
-        if (appDirectory.exists()) {
+        File certificateFile = new File(Environment.getExternalStorageDirectory(), "/TiaTele MD" + certificatePath.substring(certificatePath.lastIndexOf("/")));
+        if (certificateFile.exists()) {
             return true;
         }
         return false;

@@ -18,6 +18,7 @@ import com.britevan.tiatelemd.AppClasses.StrokeTeamOneApp;
 import com.britevan.tiatelemd.Connectors.SocketConnection;
 import com.britevan.tiatelemd.Models.CallLog;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class UserCallLogInfoActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
-                    case "300001":
+                    case SocketService.USER_CALLLOG_EVENT_REFRESH:
                         // The whole list is re-read from the app instance, and its size becomes
                         // the offset for the next page.
                         userLogs = StrokeTeamOneApp.getInstance().getUserLogArrayList();
@@ -88,8 +89,8 @@ public class UserCallLogInfoActivity extends BaseActivity {
                 }
             }
         };
-        IntentFilter intentFilter = new IntentFilter("300001");
-        intentFilter.addAction("300001");
+        IntentFilter intentFilter = new IntentFilter(SocketService.USER_CALLLOG_EVENT_REFRESH);
+        intentFilter.addAction(SocketService.USER_CALLLOG_EVENT_REFRESH);
         registerReceiver(broadcastReceiver, intentFilter);
     }
 

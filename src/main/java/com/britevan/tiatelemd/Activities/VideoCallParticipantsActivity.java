@@ -331,7 +331,7 @@ public class VideoCallParticipantsActivity extends BaseActivity implements Jitsi
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
                     // user list refreshed
-                    case "111111":
+                    case SocketService.GROUP_CALL_USERSLIST:
                         groupCallUsersArray = StrokeTeamOneApp.getInstance().getAllGroupUsersList();
                         totalCount=groupCallUsersArray.size();
                         // The adapter gets the app's current list with the existing selections, so
@@ -339,10 +339,10 @@ public class VideoCallParticipantsActivity extends BaseActivity implements Jitsi
                         callParticipantsAdapter.update(StrokeTeamOneApp.getInstance().getAllGroupUsersList(),selectedUsers);
                         break;
                     // group call started
-                    case "111116":
+                    case SocketService.GROUP_CALL_JOINED:
                     // Both actions open the conference. A broadcast without a "broadcast_id" extra
                     // does nothing.
-                    case "111112":
+                    case SocketService.GROUP_CALL_INITIATED:
                         if (intent.hasExtra("broadcast_id")) {
                             intiateGroupCall(intent.getStringExtra("broadcast_id"));
                         }
@@ -350,9 +350,9 @@ public class VideoCallParticipantsActivity extends BaseActivity implements Jitsi
                 }
             }
         };
-        IntentFilter intentFilter = new IntentFilter("111111");
-        intentFilter.addAction("111112");
-        intentFilter.addAction("111116");
+        IntentFilter intentFilter = new IntentFilter(SocketService.GROUP_CALL_USERSLIST);
+        intentFilter.addAction(SocketService.GROUP_CALL_INITIATED);
+        intentFilter.addAction(SocketService.GROUP_CALL_JOINED);
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
         ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }

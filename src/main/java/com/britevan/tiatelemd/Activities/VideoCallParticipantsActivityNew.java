@@ -95,7 +95,7 @@ public class VideoCallParticipantsActivityNew extends BaseActivity {
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
                     // user list refreshed
-                    case "111111":
+                    case SocketService.GROUP_CALL_USERSLIST:
                         // The unfiltered groups are kept here, so filterData always searches the
                         // full list rather than the last filtered view.
                         groupContactNewArrayList = StrokeTeamOneApp.getInstance().getAllGroupUsersNewList();
@@ -114,8 +114,8 @@ public class VideoCallParticipantsActivityNew extends BaseActivity {
                         }
                         break;
                     // group call started
-                    case "111116":
-                    case "111112":
+                    case SocketService.GROUP_CALL_JOINED:
+                    case SocketService.GROUP_CALL_INITIATED:
                         if (intent.hasExtra("broadcast_id")) {
                             intiateGroupCall(intent.getStringExtra("broadcast_id"));
                         }
@@ -124,9 +124,9 @@ public class VideoCallParticipantsActivityNew extends BaseActivity {
             }
         };
 
-        IntentFilter intentFilter = new IntentFilter("111111");
-        intentFilter.addAction("111112");
-        intentFilter.addAction("111116");
+        IntentFilter intentFilter = new IntentFilter(SocketService.GROUP_CALL_USERSLIST);
+        intentFilter.addAction(SocketService.GROUP_CALL_INITIATED);
+        intentFilter.addAction(SocketService.GROUP_CALL_JOINED);
         ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
@@ -217,8 +217,7 @@ public class VideoCallParticipantsActivityNew extends BaseActivity {
         btnJoinWithID.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void onSingleClick(View view) {
-                Intent broadcast = new Intent(VideoCallParticipantsActivityNew.this, JoinWithMeetingIDActivity.class);
-                startActivity(broadcast);
+                startActivity(new Intent(VideoCallParticipantsActivityNew.this, JoinWithMeetingIDActivity.class));
             }
         });
 
@@ -291,8 +290,8 @@ public class VideoCallParticipantsActivityNew extends BaseActivity {
         // These are the same literals as ACTION_JITSI_MEET_CONFERENCE and
         // JITSI_MEET_CONFERENCE_OPTIONS in VideoCallParticipantsActivity, and they must stay equal
         // to them.
-        intent.setAction("org.jitsi.meet.CONFERENCE");
-        intent.putExtra("JitsiMeetConferenceOptions", options);
+        intent.setAction(VideoCallParticipantsActivity.ACTION_JITSI_MEET_CONFERENCE);
+        intent.putExtra(VideoCallParticipantsActivity.JITSI_MEET_CONFERENCE_OPTIONS, options);
         startActivity(intent);
         // Finishing means leaving the conference does not return to this picker.
         finish();

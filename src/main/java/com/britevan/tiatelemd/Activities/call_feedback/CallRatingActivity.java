@@ -267,12 +267,12 @@ public class CallRatingActivity extends BaseActivity
     private String getParticipantsList()
     {
         ArrayList<JSONObject> jsonObjects = new ArrayList<>();
-        for(CallParticipants participants : callParticipants)
+        for(CallParticipants participant : callParticipants)
         {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("user_id", participants.getUserId());
-                jsonObject.put("name",participants.getName());
+                jsonObject.put("user_id", participant.getUserId());
+                jsonObject.put("name",participant.getName());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

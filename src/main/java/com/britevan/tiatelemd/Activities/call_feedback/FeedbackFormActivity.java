@@ -74,16 +74,16 @@ public class FeedbackFormActivity extends BaseActivity
                 questionArraylist = response.getFormItems();
                 callRatingQuestionAdapter = new CallRatingQuestionAdapter(getApplicationContext(), questionArraylist,1, new CallRatingQuestionAdapter.CallRatingEventListener() {
                     @Override
-                    public void getCheckString(CallRating checkString, boolean isSelected) {
+                    public void getCheckString(CallRating question, boolean isSelected) {
                         // selectedCheckbox keeps the ticked questions in tick order, which sets
                         // their order in the saved description. Unticking removes the entry whose
                         // id matches.
                         if(isSelected)
                         {
-                            selectedCheckbox.add(checkString);
+                            selectedCheckbox.add(question);
                         }
                         else
-                            selectedCheckbox.remove(getDataPosition(checkString));
+                            selectedCheckbox.remove(getDataPosition(question));
 
                     }
                 });
@@ -231,12 +231,12 @@ public class FeedbackFormActivity extends BaseActivity
     private String getParticipateList(ArrayList<CallParticipants> callParticipantList)
     {
         ArrayList<JSONObject> jsonArray = new ArrayList<>();
-        for(CallParticipants callParticipants : callParticipantList)
+        for(CallParticipants participant : callParticipantList)
         {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("user_id", callParticipants.getUserId());
-                jsonObject.put("name",callParticipants.getName());
+                jsonObject.put("user_id", participant.getUserId());
+                jsonObject.put("name",participant.getName());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

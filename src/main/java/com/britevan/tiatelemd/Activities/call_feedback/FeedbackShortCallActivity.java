@@ -150,11 +150,11 @@ public class FeedbackShortCallActivity extends BaseActivity {
      */
     private String getParticipateList(ArrayList<CallParticipants> callParticipantList) {
         ArrayList<JSONObject> jsonArray = new ArrayList<>();
-        for (CallParticipants callParticipants : callParticipantList) {
+        for (CallParticipants participant : callParticipantList) {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("user_id", callParticipants.getUserId());
-                jsonObject.put("name", callParticipants.getName());
+                jsonObject.put("user_id", participant.getUserId());
+                jsonObject.put("name", participant.getName());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -48,6 +48,7 @@ import com.britevan.tiatelemd.Constants.AppConstants;
 import com.britevan.tiatelemd.Interfaces.ChatView;
 import com.britevan.tiatelemd.Models.ChatMessage;
 import com.britevan.tiatelemd.R;
+import com.britevan.tiatelemd.Services.SocketService;
 import com.britevan.tiatelemd.Sessions.Session;
 import com.britevan.tiatelemd.Utilities.CompressImageFile;
 import com.britevan.tiatelemd.Utilities.FileDatas;
@@ -302,16 +303,16 @@ public class ChatActivity extends BaseActivity implements ChatView, PickiTCallba
         });
 
         txtEndChat.setOnClickListener(v -> {
-            LayoutInflater dialog = LayoutInflater.from(this);
-            View views = dialog.inflate(R.layout.confirmation_screen, null);
+            LayoutInflater inflater = LayoutInflater.from(this);
+            View dialogView = inflater.inflate(R.layout.confirmation_screen, null);
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder.setView(views);
+            builder.setView(dialogView);
 
             final Button btnOk, btnCancel;
             TextView txtHeadData;
-            btnOk = views.findViewById(R.id.btnOk);
-            btnCancel = views.findViewById(R.id.btnCancel);
-            txtHeadData = views.findViewById(R.id.txtHeadData);
+            btnOk = dialogView.findViewById(R.id.btnOk);
+            btnCancel = dialogView.findViewById(R.id.btnCancel);
+            txtHeadData = dialogView.findViewById(R.id.txtHeadData);
             alertDialog = builder.create();
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertDialog.show();
@@ -412,14 +413,14 @@ public class ChatActivity extends BaseActivity implements ChatView, PickiTCallba
             @Override
             public void onReceive(Context context, Intent intent) {
                 switch (intent.getAction()) {
-                    case "com.britevan.rapidresponzcph.Services.socketconnected":
+                    case SocketService.SOCKET_CONNECTED:
                         // History is reloaded on reconnect only while nothing is shown. This way a
                         // reconnect does not put the same messages in the list twice.
                         if (messageArrayList == null || messageArrayList.size() == 0)
                             setDatas();
                         break;
                     // chat request accepted
-                    case "10226":
+                    case SocketService.CHAT_REQUEST_ACCEPTED:
                         if (intent.hasExtra("user_name")) {
                             setToolBar(getResources().getString(R.string.chat_with) + " " + intent.getStringExtra("user_name"));
                         }
@@ -434,7 +435,7 @@ public class ChatActivity extends BaseActivity implements ChatView, PickiTCallba
 
                         break;
                     // chat request rejected
-                    case "10231":
+                    case SocketService.CHAT_REQUEST_REJECTED:
                         Session.setChatBroadCastId("");
                         Session.setChatReceiverId("");
                         Session.setChatReceiverName("");
@@ -444,7 +445,7 @@ public class ChatActivity extends BaseActivity implements ChatView, PickiTCallba
                         finish();
                         break;
                     // chat ended
-                    case "10224":
+                    case SocketService.CHAT_END:
                         Session.setChatBroadCastId("");
                         Session.setChatReceiverId("");
                         Session.setChatReceiverName("");
@@ -460,14 +461,14 @@ public class ChatActivity extends BaseActivity implements ChatView, PickiTCallba
                         }
                         break;
                     // typing indicator
-                    case "10230":
+                    case SocketService.CHAT_TYPING:
                         if(intent.hasExtra("isTyping"))
                         {
                             txtTyping.setVisibility(intent.getBooleanExtra("isTyping",false) ? View.VISIBLE : View.GONE);
                         }
                         break;
                     // own message sent
-                    case "10225":
+                    case SocketService.CHAT_MESSAGE_SEND:
                         if (intent.hasExtra("chat_send")) {
                             // The new message is appended, so the inserted position is the last
                             // index, size() - 1.
@@ -479,7 +480,7 @@ public class ChatActivity extends BaseActivity implements ChatView, PickiTCallba
                         }
                         break;
                     // chat history page
-                    case "10227":
+                    case SocketService.CHAT_MESSAGE:
                         if(progressBarCircle!=null)
                             progressBarCircle.setVisibility(View.GONE);
                         if (intent.hasExtra("chat_data")) {
@@ -522,7 +523,7 @@ public class ChatActivity extends BaseActivity implements ChatView, PickiTCallba
                         break;
 
                     // message received
-                    case "10228":
+                    case SocketService.CHAT_MESSAGE_RECEIVE:
                         if (intent.hasExtra("chat_receive")) {
                             ChatMessage chatMessage = intent.getParcelableExtra("chat_receive");
                             // Only messages from the current chat partner or from this user are
@@ -539,7 +540,7 @@ public class ChatActivity extends BaseActivity implements ChatView, PickiTCallba
                         break;
 
                     // chat closed by the other side
-                    case "10229":
+                    case SocketService.CHAT_CLOSE_RECEIVE:
 
                         // The end dialog appears only when the receiver_id extra equals the stored
                         // broadcast id. The session is cleared before the dialog is shown.
@@ -551,23 +552,23 @@ public class ChatActivity extends BaseActivity implements ChatView, PickiTCallba
                         }
 
                         break;
-                    case "10232":
+                    case SocketService.CHAT_CLOSE_SELF:
                         finish();
                         break;
                 }
             }
         };
 
-        IntentFilter intentFilter = new IntentFilter("10226");
-        intentFilter.addAction("10231");
-        intentFilter.addAction("10224");
-        intentFilter.addAction("10228");
-        intentFilter.addAction("com.britevan.rapidresponzcph.Services.socketconnected");
-        intentFilter.addAction("10227");
-        intentFilter.addAction("10229");
-        intentFilter.addAction("10225");
-        intentFilter.addAction("10232");
-        intentFilter.addAction("10230");
+        IntentFilter intentFilter = new IntentFilter(SocketService.CHAT_REQUEST_ACCEPTED);
+        intentFilter.addAction(SocketService.CHAT_REQUEST_REJECTED);
+        intentFilter.addAction(SocketService.CHAT_END);
+        intentFilter.addAction(SocketService.CHAT_MESSAGE_RECEIVE);
+        intentFilter.addAction(SocketService.SOCKET_CONNECTED);
+        intentFilter.addAction(SocketService.CHAT_MESSAGE);
+        intentFilter.addAction(SocketService.CHAT_CLOSE_RECEIVE);
+        intentFilter.addAction(SocketService.CHAT_MESSAGE_SEND);
+        intentFilter.addAction(SocketService.CHAT_CLOSE_SELF);
+        intentFilter.addAction(SocketService.CHAT_TYPING);
 
         // Not exported, so only broadcasts sent from inside this app reach the receiver.
         ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -580,17 +581,17 @@ public class ChatActivity extends BaseActivity implements ChatView, PickiTCallba
      * then returns to the dashboard.
      */
     private void closeChatByDoctor(String text) {
-        LayoutInflater dialog = LayoutInflater.from(this);
-        View views = dialog.inflate(R.layout.confirmation_screen, null);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View dialogView = inflater.inflate(R.layout.confirmation_screen, null);
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-        builder.setView(views);
+        builder.setView(dialogView);
 
         final Button btnOk, btnCancel;
         TextView txtHeadData, txtHead;
-        btnOk = views.findViewById(R.id.btnOk);
-        btnCancel = views.findViewById(R.id.btnCancel);
-        txtHeadData = views.findViewById(R.id.txtHeadData);
-        txtHead = views.findViewById(R.id.txtHead);
+        btnOk = dialogView.findViewById(R.id.btnOk);
+        btnCancel = dialogView.findViewById(R.id.btnCancel);
+        txtHeadData = dialogView.findViewById(R.id.txtHeadData);
+        txtHead = dialogView.findViewById(R.id.txtHead);
         btnCancel.setVisibility(View.GONE);
         txtHeadData.setVisibility(View.GONE);
         alertDialogEndChat = builder.create();
