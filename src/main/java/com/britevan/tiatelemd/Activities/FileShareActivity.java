@@ -154,7 +154,7 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
 
     /**
      * Clears the filter fields and every stored filter, including the MRN, which has no field
-     * here, then rebuilds the tabs. It also runs each time the filter dialog opens.
+     * here, then rebuilds the tabs.
      */
     private void resetfilter(){
         edtdate_of_upload.setText("");
@@ -198,9 +198,7 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
         tool_filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // filterDialog() ends with resetfilter(), which writes empty strings to every
-                // stored filter. The values read below are therefore those empty strings, not the
-                // filters applied before.
+                // The fields of the new dialog are filled from the filters applied before.
                 filterDialog();
                 if (StrokeTeamOneApp.getInstance().getdateOfUpload()==null){
                     upload_date="";
@@ -796,7 +794,6 @@ public class FileShareActivity extends BaseActivity implements ICDCPTNavigation,
         edttxtfilename                     = (EditText) view.findViewById(R.id.txtfilename);
         edttxtpatient_name                     = (EditText) view.findViewById(R.id.txtpatient_namee);
         spinner_type                   = (Spinner) view.findViewById(R.id.spinner_type);
-        resetfilter();
         fetchfiletype();
 
         calender_date_of_upload.setOnClickListener(new View.OnClickListener() {

@@ -231,7 +231,10 @@ public class InboxDetailsActivity extends BaseActivity implements InboxView, Pic
             public void onClick(View view) {
 
                 Intent intent = new Intent(InboxDetailsActivity.this, InboxAlertActivity.class);
-                deleteOrFavouriteInboxMessages(docPosition);
+                // The thread's first entry is the message shown in this header. Before the thread
+                // loads, or once that message is gone, there is nothing here to delete.
+                if (messageDetailListArray.size() > docPosition && messageDetailListArray.get(docPosition).getMessageId().equals(inboxDetailsList.getMessageId()))
+                    deleteOrFavouriteInboxMessages(docPosition);
             }
         });
         imgFav.setOnClickListener(new View.OnClickListener() {

@@ -179,8 +179,8 @@ public class VideoCallParticipantsActivity extends BaseActivity implements Jitsi
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The search text is not passed to the fetch. Every edit, including clearing the
-                // field, resets the count and re-requests the whole list.
+                // Every edit, including clearing the field, resets the count and re-requests the
+                // whole list, which the receiver narrows to the search text.
                 totalCount=0;
                 SocketConnection.fetchVideoCallUsersList(true);
             }
@@ -332,11 +332,13 @@ public class VideoCallParticipantsActivity extends BaseActivity implements Jitsi
                 switch (intent.getAction()) {
                     // user list refreshed
                     case SocketService.GROUP_CALL_USERSLIST:
-                        groupCallUsersArray = StrokeTeamOneApp.getInstance().getAllGroupUsersList();
+                        // Only the contacts whose name starts with the search text are kept.
+                        groupCallUsersArray = new ArrayList<>(Utils.filter(StrokeTeamOneApp.getInstance().getAllGroupUsersList(),
+                                groupContact -> groupContact.getName().toLowerCase().startsWith(edtSearch.getText().toString().toLowerCase())));
                         totalCount=groupCallUsersArray.size();
-                        // The adapter gets the app's current list with the existing selections, so
-                        // ticks survive a refresh.
-                        callParticipantsAdapter.update(StrokeTeamOneApp.getInstance().getAllGroupUsersList(),selectedUsers);
+                        // The adapter gets that list with the existing selections, so ticks survive
+                        // a refresh.
+                        callParticipantsAdapter.update(groupCallUsersArray,selectedUsers);
                         break;
                     // group call started
                     case SocketService.GROUP_CALL_JOINED:

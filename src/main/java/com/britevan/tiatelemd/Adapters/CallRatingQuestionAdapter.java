@@ -72,13 +72,14 @@ public class CallRatingQuestionAdapter extends RecyclerView.Adapter<CallRatingQu
 
         }
 
-        // Fires on both check and uncheck. The listener from an earlier bind is still attached
-        // when setChecked runs above, so a rebind also overwrites summaryData.
+        // The listener from an earlier bind is still attached when setChecked runs above, so
+        // only a check writes summaryData; the rebind that unchecks the old row leaves it.
         holder.radioQuestionShortCall.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
-               summaryData = compoundButton.getText().toString();
+               if (b)
+                   summaryData = compoundButton.getText().toString();
 
             }
         });

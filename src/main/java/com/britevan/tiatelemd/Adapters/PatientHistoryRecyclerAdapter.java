@@ -135,6 +135,21 @@ public class PatientHistoryRecyclerAdapter extends RecyclerView.Adapter<PatientH
         PatientIntakeHistoryAdapter patientIntakeHistoryAdapter = new PatientIntakeHistoryAdapter(context, patientHistory.getIntakehistory());
         holder.recyclerVwInTakeform.setAdapter(patientIntakeHistoryAdapter);
 
+        // A reused holder keeps its section flags, so each open section shows its list or its
+        // "no data" text by this encounter's data, as the section toggles below do.
+        boolean hasUploads = patientHistory.getUploadHistory() != null && patientHistory.getUploadHistory().size() != 0;
+        boolean hasMedication = patientHistory.getMedicationArrayList() != null && patientHistory.getMedicationArrayList().size() != 0;
+        boolean hasSteth = patientHistory.getEkoRecordMasterArrayList() != null && patientHistory.getEkoRecordMasterArrayList().size() != 0;
+        boolean hasIntake = patientHistory.getIntakehistory() != null && patientHistory.getIntakehistory().size() != 0;
+        holder.recyclerVwUploads.setVisibility(holder.uploadExpanded ? View.VISIBLE : View.GONE);
+        holder.txtNoDataUploads.setVisibility(holder.uploadExpanded && !hasUploads ? View.VISIBLE : View.GONE);
+        holder.recyclerVwMedication.setVisibility(holder.medicationExpanded && hasMedication ? View.VISIBLE : View.GONE);
+        holder.txtNoDataMedication.setVisibility(holder.medicationExpanded && !hasMedication ? View.VISIBLE : View.GONE);
+        holder.recyclerVwSteth.setVisibility(holder.stethExpanded && hasSteth ? View.VISIBLE : View.GONE);
+        holder.txtNoDataSteth.setVisibility(holder.stethExpanded && !hasSteth ? View.VISIBLE : View.GONE);
+        holder.recyclerVwInTakeform.setVisibility(holder.intakeExpanded && hasIntake ? View.VISIBLE : View.GONE);
+        holder.txtNoDataIntakeForm.setVisibility(holder.intakeExpanded && !hasIntake ? View.VISIBLE : View.GONE);
+
         if (!TextUtils.isEmpty(patientHistory.getCheifComplaints())) {
             holder.txtCheifComplaints.setText(patientHistory.getCheifComplaints());
         } else {

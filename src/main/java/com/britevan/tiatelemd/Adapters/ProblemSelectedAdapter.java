@@ -1,6 +1,7 @@
 package com.britevan.tiatelemd.Adapters;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,6 +88,8 @@ public class ProblemSelectedAdapter extends RecyclerView.Adapter<ProblemSelected
             holder.rdBtnPrimary.setVisibility(View.GONE);
             holder.btnICDmap.setVisibility(View.VISIBLE);
             holder.qtylout.setVisibility(View.VISIBLE);
+            // A recycled row must show this code's quantity; an unset one shows the layout's "1".
+            holder.qty.setText(TextUtils.isEmpty(icdcptCode.getQuantity()) ? "1" : icdcptCode.getQuantity());
             Log.e("TAG", "qty: " + holder.qty.getText().toString());
 
             // A new inner adapter is built on every bind. Its taps reach the host with the inner

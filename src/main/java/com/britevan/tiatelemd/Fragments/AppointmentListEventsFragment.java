@@ -65,6 +65,7 @@ public class AppointmentListEventsFragment extends Fragment {
     private boolean isCalling;
     private ChipGroup chipGroup;
     private EditText editSearch;
+    private TextWatcher searchWatcher;
     private LinearLayout dateHeaderLayout, dateLayout, layoutDateSelection;
     private ImageView dateSearchBtn;
     private CardView searchView;
@@ -123,7 +124,8 @@ public class AppointmentListEventsFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // The pager can mark the page visible before its view exists or while it is detached.
+        if (isVisibleToUser && view != null && isAdded()) {
             // Re-binds the views and resets the filter to the name chip and the shown day to
             // today, so currentDate is current before the fetch below.
             initControl();
@@ -173,6 +175,9 @@ public class AppointmentListEventsFragment extends Fragment {
         imgDateLeft = view.findViewById(R.id.imgDateLeft);
         imgDateRight = view.findViewById(R.id.imgDateRight);
 
+        // initControl runs again each time the page becomes visible, so the earlier paging
+        // listener and search watcher are dropped before new ones are added.
+        recyclerViewAppointmentList.clearOnScrollListeners();
         recyclerViewAppointmentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -231,7 +236,8 @@ public class AppointmentListEventsFragment extends Fragment {
             }
         });
 
-        editSearch.addTextChangedListener(new TextWatcher() {
+        editSearch.removeTextChangedListener(searchWatcher);
+        editSearch.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

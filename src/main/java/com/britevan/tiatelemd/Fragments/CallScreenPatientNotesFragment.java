@@ -257,6 +257,9 @@ public class CallScreenPatientNotesFragment extends BaseFragment {
             @Override
             public void onSuccess(SpinnerPreset response) {
                 hideProgressBar();
+                // The call screen may have been left while the request ran.
+                if (getActivity() == null)
+                    return;
                 categoryList.clear();
                 // The list is cleared before the server items are added, so the placeholder has to
                 // be put back to keep it at index 0.
@@ -279,6 +282,8 @@ public class CallScreenPatientNotesFragment extends BaseFragment {
             @Override
             public void onSuccess(SpinnerPreset response) {
                 hideProgressBar();
+                if (getActivity() == null)
+                    return;
                 templateList.clear();
                 templateList.add(0,new SpinnerPreset("-1", getResources().getString(R.string.select_template)));
                 templateList.addAll(response.getSpinnerPresets());

@@ -26,6 +26,7 @@ import com.britevan.tiatelemd.Activities.ScheduledCallListActivity;
 import com.britevan.tiatelemd.Activities.UserCallLogInfoActivity;
 import com.britevan.tiatelemd.Activities.call_feedback.CallRatingActivity;
 import com.britevan.tiatelemd.Activities.call_feedback.FeedbackFormActivity;
+import com.britevan.tiatelemd.Activities.call_feedback.FeedbackShortCallActivity;
 import com.britevan.tiatelemd.AppTestBase;
 import com.britevan.tiatelemd.R;
 
@@ -78,6 +79,26 @@ public class CallsTest extends AppTestBase {
         assertEquals("1", Data.str(feedback, "rating"));
         assertEquals("Poor audio quality", Data.str(feedback, "description"));
         assertEquals(Data.str(call, "broadcast_id"), Data.str(feedback, "broadcast_id"));
+    }
+
+    @Test
+    public void shortCallFeedbackSendsTheLastPickedReason() {
+        DoctorsListActivity doctors = drawerTo(openDashboard(), R.id.nav_user_doctorlist_drawer, DoctorsListActivity.class);
+        tap(row(doctors, R.id.recyclerView, "Dr. Mary Jones").findViewById(R.id.imgCallOnline));
+        MeetingActivity meeting = next(doctors, MeetingActivity.class);
+        waitFor("the call to connect", () -> showsText(meeting, "Call connected"));
+        tap(meeting.findViewById(R.id.button_call_disconnect));
+        CallRatingActivity rating = next(meeting, CallRatingActivity.class);
+        tap(rating.findViewById(R.id.imgExcellent));
+        tap(rating.findViewById(R.id.btnSubmit));
+        FeedbackShortCallActivity form = next(rating, FeedbackShortCallActivity.class);
+        tap(row(form, R.id.listRadioQuestions, "Call ended too early").findViewById(R.id.radioQuestionShortCall));
+        settle();
+        tap(row(form, R.id.listRadioQuestions, "Could not hear the other side").findViewById(R.id.radioQuestionShortCall));
+        settle();
+        tap(form.findViewById(R.id.btnSubmit));
+        waitFor("the feedback to be saved", () -> !server.data().list("call_feedback").isEmpty());
+        assertEquals("Could not hear the other side", Data.str(server.data().list("call_feedback").get(0), "description"));
     }
 
     @Test

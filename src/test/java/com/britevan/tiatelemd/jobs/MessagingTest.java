@@ -122,6 +122,20 @@ public class MessagingTest extends AppTestBase {
     }
 
     @Test
+    public void headerDeleteRemovesOnlyTheHeaderMessage() {
+        InboxDetailsActivity thread = openFirstThread();
+        RecyclerView replies = reply(thread, "Seen, thanks");
+
+        tap(thread.findViewById(R.id.imgDelete));
+        waitFor("the header message deleted", () -> replies.getAdapter().getItemCount() == 1);
+        assertTrue(Data.strings(message("1"), "deleted_for").contains("1"));
+        tap(thread.findViewById(R.id.imgDelete));
+        settle();
+        assertEquals(1, replies.getAdapter().getItemCount());
+        assertTrue(Data.strings(server.data().find("inbox_messages", "content", "Seen, thanks"), "deleted_for").isEmpty());
+    }
+
+    @Test
     public void threadDeleteAfterCancelledReplyDeleteDeletesWholeThread() {
         InboxDetailsActivity thread = openFirstThread();
         RecyclerView replies = reply(thread, "Seen, thanks");
@@ -200,7 +214,10 @@ public class MessagingTest extends AppTestBase {
         tap(filter.findViewById(R.id.btn_apply));
         waitFor("the filtered list", () -> !showsText(share, "scan.pdf"));
         tap(share.findViewById(R.id.tool_filter));
-        tap(dialogWith(R.id.btn_apply).findViewById(R.id.btn_apply));
+        Dialog again = dialogWith(R.id.txtfilename);
+        assertEquals("nothing", ((EditText) again.findViewById(R.id.txtfilename)).getText().toString());
+        tap(again.findViewById(R.id.btn_reset));
+        tap(again.findViewById(R.id.btn_apply));
         waitFor("the whole list", () -> showsText(share, "scan.pdf"));
 
         RecyclerView rows = share.findViewById(R.id.listallshareddata);
